@@ -1,0 +1,5 @@
+package app.callback;
+
+public interface IntPairCallback {
+    void onResult(int code, int status);
+}

@@ -1,0 +1,50 @@
+package com.torrevan.logic.pay.billing;
+
+import com.torrevan.baselib.data.MRequestBase;
+
+import java.util.List;
+
+/**
+ * Request body listing up to 100 fee point ids. Null or empty input leaves feepointId null.
+ */
+public class FeePointList extends MRequestBase {
+
+    public FeePointList(List<Integer> feePoint) {
+        if (feePoint == null || feePoint.size() == 0) {
+            return;
+        }
+        if (feePoint.size() > 100) {
+            feePoint = feePoint.subList(0, 100);
+        }
+
+        this.feepointId = new int[feePoint.size()];
+        // A null element in the list throws NullPointerException on unboxing.
+        for (int i = 0; i  < feepointId.length; i++) {
+            feepointId[i] = feePoint.get(i);
+        }
+    }
+
+    private int [] feepointId;
+    private String userChooseCountryCode;
+    private String deviceCountryCode;
+
+
+    public String getDeviceCountryCode() {
+        return deviceCountryCode;
+    }
+
+    public String getUserChooseCountryCode() {
+        return userChooseCountryCode;
+    }
+
+    public void setDeviceCountryCode(String deviceCountryCode) {
+        this.deviceCountryCode = deviceCountryCode;
+    }
+
+    public void setUserChooseCountryCode(String userChooseCountryCode) {
+        this.userChooseCountryCode = userChooseCountryCode;
+    }
+
+
+
+}

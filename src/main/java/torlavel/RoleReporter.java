@@ -1,0 +1,108 @@
+package torlavel;
+
+import android.content.Context;
+
+import app.api.PayApiClient;
+
+import com.torrevan.baselib.https.bean.ResultBean;
+import com.torrevan.baselib.https.callback.GsonCallback;
+import com.torrevan.baselib.io.google.gson.Gson;
+import com.torrevan.baselib.log.LogUtils;
+import com.torrevan.logic.login.bean.request.RoleInfoBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RoleReporter {
+
+    /**
+     * 用户角色事件上报
+     *
+     * @param context         context
+     * @param eventTypeString 事件类型
+     * @param params          参数集合
+     */
+    public static void reportRoleEvent(Context context, String eventTypeString, HashMap<String, Object> params) {
+        String serverId = getString(params, "server_id");
+        String serverName = getString(params, "server_name");
+        String roleId = getString(params, "role_id");
+        String roleName = getString(params, "role_name");
+        Long roleCreateTime = parseLongOrDefault(getString(params, "role_create_time"), null);
+
+        RoleEventType eventType = RoleEventType.EventTypeValueOf(eventTypeString);
+        if (eventType == RoleEventType.UNKNOWN) {
+            LogUtils.i("EDF", "no role event, skip");
+            return;
+        }
+
+        String path = "/login/roleInfo/event/report?";
+        RoleInfoBean roleInfoBean = new RoleInfoBean(serverId, serverName, roleId, roleName, roleCreateTime, eventType.getType());
+        String params1 = new Gson().toJson(roleInfoBean);
+
+        PayApiClient.getInstance().postWithTokenSilent(context, path, params1, false, new GsonCallback<ResultBean>() {
+            @Override
+            public void onFinish(ResultBean resultBean) {
+
+            }
+
+            @Override
+            public void onFailure(ResultBean resultBean) {
+
+            }
+        });
+
+    }
+
+    public static Long parseLongOrDefault(String serverId, Long defaultValue) {
+        Long tempPlayerId;
+        if (null != serverId && !serverId.isEmpty()) {
+            try {
+                tempPlayerId = Long.parseLong(serverId);
+            } catch (NumberFormatException e) {
+                tempPlayerId = defaultValue;
+                e.printStackTrace();
+            }
+        } else {
+            tempPlayerId = defaultValue;
+        }
+        return tempPlayerId;
+    }
+
+    public static String getString(Map<String, Object> params, String key) {
+        String serverId = null;
+        Object object = params.get(key);
+        if (object instanceof String) {
+            serverId = (String) object;
+        }
+        return serverId;
+    }
+
+    public enum RoleEventType {
+        CREATE_NEW_ROLE("create_new_role", 1),
+        ENTER_GAME("enter_game", 2),
+        UNKNOWN("unknown", -1);
+
+        private String name;
+        private int type;
+
+        RoleEventType(String name, int type) {
+            this.name = name;
+            this.type = type;
+        }
+
+        public static RoleEventType EventTypeValueOf(String name) {
+            for (RoleEventType roleEventType : RoleEventType.values()) {
+                if (roleEventType.name.equals(name)) {
+                    return roleEventType;
+                }
+            }
+            return RoleEventType.UNKNOWN;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+
+}
