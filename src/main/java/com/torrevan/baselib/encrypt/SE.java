@@ -10,8 +10,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SE {
-    private static final String key = new String(Base64.decode(String.valueOf(new char[]{}), 0));
-    private static final String centerkey = new String(Base64.decode(String.valueOf(new char[]{}), 0));
+    private static final String key = new String(Base64.decode(String.valueOf(new char[]{'V', 'H', 'Z', 'M', 'b', '2', 'N', 'h', 'b', 'E', 't', 'l', 'e', 'T', 'I', 'w', 'M', 'j', 'Z', 'B', 'Y', 'g', '=', '='}), 0));
+    private static final String centerkey = new String(Base64.decode(String.valueOf(new char[]{'V', 'H', 'Z', 'D', 'Z', 'W', '5', '0', 'Z', 'X', 'J', 'L', 'Z', 'X', 'k', 'y', 'N', 'l', 'h', '5', 'e', 'g', '=', '='}), 0));
     private static final HashMap<MODETYPE, SE> map = new HashMap<>();
     private static SE instance = null;
     private Cipher encrypt;
