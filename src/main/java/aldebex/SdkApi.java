@@ -24,6 +24,13 @@ import java.util.List;
  * SDK对外接口
  */
 public interface SdkApi {
+    /**
+     * The SDK implementation behind SdkApiManager.
+     */
+    static SdkApi getInstance() {
+        return ApiSDKManager.getInstance();
+    }
+
     void onWindowFocusChanged(boolean hasWindowFocus);
 
     void onStart(Activity context);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.reflex.CallToolForInapp;
 import com.torrevan.baselib.reflex.ICmgeThirdPay;
@@ -42,7 +42,7 @@ public class LeiDianPay extends PayChannel {
     public Activity activity;
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         try {
             // Availability depends only on the SDK class being on the classpath.
             Class.forName("com.ld.sdk.LDSdkManager");
@@ -64,6 +64,8 @@ public class LeiDianPay extends PayChannel {
         // Must run before pay or queryProducts, because both call thirdPay; the id 22 here matches
         // the one used in register().
         thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.LEIDIANPAY, activity, String.valueOf(Global.USER_ID), 22);
+        if (thirdPay == null)
+            return;
         thirdPay.setCallBack(thirdPayCallBack);
     }
 
@@ -113,7 +115,7 @@ public class LeiDianPay extends PayChannel {
             @Override
             public void onFinish(ResultBean<PreOrderResponse> result) {
                 if (result == null || result.getData() == null) {
-                    callBackListener.onPayListener(result.getCode(), result.getMsg());
+                    callBackListener.onPayListener(result == null ? -1 : result.getCode(), result == null ? "charge error ld" : result.getMsg());
                     return;
                 }
                 PreOrderResponse preOrderResponse = result.getData();

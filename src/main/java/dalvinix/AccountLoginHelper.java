@@ -47,9 +47,10 @@ import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.impl.GameCenterManager;
 
 import torlavel.ActivityUtils;
-import loginsupport.AccountDbHelper;
-import loginsupport.LoginManager;
-import loginsupport.LoginUtils;
+import login.AccountHistoryDao;
+import login.LoginRequestHelper;
+import login.LoginUtils;
+import loginview.RegisterView;
 import weldaza.AgreementDialog;
 
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
             // box, which fires the checkbox listener (privacyCheck and Global.clickAgreement), and
             // then logs in.
             if (!agreeCheckBox.isChecked()) {
-                AgreementDialog agreementDialog = new AgreementDialog(activity, activity.getString(GetResUtils.getId(activity, "btn_cancel")));
+                AgreementDialog agreementDialog = new AgreementDialog(activity, activity.getString(GetResUtils.getStringId(activity, "btn_cancel")));
                 agreementDialog.setListener(() -> {
                     agreeCheckBox.setChecked(true);
                     doAccountLogin();
@@ -184,7 +185,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
                 // this class remove the register view instead.
                 parentView.removeView(loginView);
             }
-            RegisterHelper registerClass = new RegisterHelper();
+            RegisterView registerClass = new RegisterView();
             loginView = createLayout(activity, "edf_login_regist");
             registerClass.bindView(activity, this, loginView);
 
@@ -216,7 +217,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
             // Assumes a history entry was selected first. The clear button is only made visible by
             // a history item tap, and selectedHistory is reset to null afterwards.
             selectedHistory.setDelete(true);
-            AccountDbHelper.getInstance(activity).deleteAccount(selectedHistory);
+            AccountHistoryDao.getInstance(activity).deleteAccount(selectedHistory);
 
             accountInput.setText("");
             passwordInput.setText("");
@@ -251,7 +252,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
         try {
             LogUtils.i("EDF_SDK", "doAccountLogin=========");
             eventId = "2_007_click";
-            LoginManager.loginCustomerAccount(activity, account, password);
+            LoginRequestHelper.loginCustomerAccount(activity, account, password);
         } catch (Exception e) {
             LogUtils.e("EDF_SDK", "Error during login: " + e.getMessage());
         }
@@ -412,7 +413,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
                     // rows, so the remaining items get fresh positions.
                     histories.remove(position);
                     historyBean.setDelete(true);
-                    AccountDbHelper.getInstance(context).deleteAccount(historyBean);
+                    AccountHistoryDao.getInstance(context).deleteAccount(historyBean);
                     // When the last entry is removed, the toggle and dropdown are hidden so an
                     // empty list cannot be opened.
                     if (histories.size() == 0) {

@@ -48,16 +48,16 @@ import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.impl.GameCenterManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 
-import helper.AccountDbManager;
+import login.AccountHistoryDao;
 import torlavel.ActivityUtils;
-import helper.LoginApi;
-import helper.LoginUiHelper;
+import login.LoginRequestHelper;
+import login.LoginUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import weldaza.AgreementDialog;
-import dialog.LoadingDialogManager;
+import weldaza.DialogHelper;
 
 public class AccountLoginPanel implements ILoginInterface, View.OnClickListener {
 
@@ -135,7 +135,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
         if (activity != null && iLoginCallBack != null) {
             this.activity = activity;
             loginCallBack = iLoginCallBack;
-            histories = AccountDbManager.getInstance(activity).getAllAccounts();
+            histories = AccountHistoryDao.getInstance(activity).getAllAccounts();
             showHistoryLogin(this.activity);
             return;
         }
@@ -167,8 +167,8 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
     }
 
     public final void loginWithAccount() {
-        LoadingDialogManager.showLoadingDialog(activity);
-        LoginApi.loginByTokenWithCallback(
+        DialogHelper.showLoadingDialog(activity);
+        LoginRequestHelper.loginByTokenWithCallback(
             activity,
             selectedHistory.getUserId(),
             selectedHistory.getToken(),
@@ -177,7 +177,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                 new LoginCallback() {
                     @Override
                     public void onLoginResponse(String response) {
-                        LoadingDialogManager.dismissDialog();
+                        DialogHelper.dismissLoadingDialog();
                         // The panel is removed before the result is handled. An empty response
                         // only closes it.
                         onDestroy();
@@ -185,13 +185,13 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                             AccountPsdLoginBean loginBean = JSON.parseObject(response, new TypeReference<AccountPsdLoginBean>() {
                             });
                             // 处理登录结果
-                            LoginUiHelper.handleAccountLogin(activity,selectedHistory.getAccount(),selectedHistory.getLoginType(),loginBean);
+                            LoginUtils.handleAccountLogin(activity,selectedHistory.getAccount(),selectedHistory.getLoginType(),loginBean);
                         }
                     }
 
                     @Override
                     public void onLoginCancel() {
-                        LoadingDialogManager.dismissDialog();
+                        DialogHelper.dismissLoadingDialog();
                         onDestroy();
                     }
 
@@ -199,14 +199,14 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                     public void onLoginStart() {
                         // The loading dialog is closed here because the login continues through
                         // ThirdPartyLoginManager with its own UI.
-                        LoadingDialogManager.dismissDialog();
+                        DialogHelper.dismissLoadingDialog();
                         Global.currentAccountName = selectedHistory.getAccount();
                         // The current callback must be saved before the wrapper replaces it. If
                         // the order were swapped, the wrapper would forward success to itself and
                         // recurse.
                         gameCallBack = ThirdPartyLoginManager.getInstance().getLoginCallback();
                         ThirdPartyLoginManager.getInstance().setLoginCallback(createGameCallBack());
-                        ThirdPartyLoginManager.getInstance().login(activity);
+                        ThirdPartyLoginManager.getInstance().loginWithAccount(activity);
                     }
                 }
         );
@@ -276,7 +276,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
             }
             // 没有同意协议跳出弹窗
             if(!agreeCheckBox.isChecked()){
-                AgreementDialog dialog = new AgreementDialog(activity, activity.getString(GetResUtils.getId(activity, "btn_cancel")));
+                AgreementDialog dialog = new AgreementDialog(activity, activity.getString(GetResUtils.getStringId(activity, "btn_cancel")));
                 dialog.setListener(() ->{
                     // Checking the box here also fires the change listener, so privacyCheck(true)
                     // is reported and Global.clickAgreement is updated before logging in.
@@ -680,7 +680,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             historyBean.setDelete(true);
-                            AccountDbManager.getInstance(activity).deleteAccount(historyBean);
+                            AccountHistoryDao.getInstance(activity).deleteAccount(historyBean);
                             // The position is the one captured when the row was bound. The list
                             // must not change between binding and this click, or a different entry
                             // is removed.

@@ -7,11 +7,12 @@ import android.util.Log;
 
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.reflex.CallToolForInapp;
 import com.torrevan.baselib.reflex.ICmgeThirdPay;
 import com.torrevan.baselib.utils.CommonUtils;
+import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.manager.impl.PayManager;
@@ -26,7 +27,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.HashMap;
 
-import network.CaptchaRequester;
+import app.api.PayApiClient;
 
 /**
  * Pay channel backed by the DMMPAY third-party in-app SDK. It is registered under key 21, and each
@@ -57,8 +58,9 @@ public class DmmPayPlugin extends PayChannel {
             String orderId = (String) hashMap.get("orderId");
             String productName = (String) hashMap.get("product_Name");
 
-            // Always reports code 1006 with the plugin's desc, whatever statusCode holds.
-            PayManager.getInstance().payCallbackHandler(getActivity(), 1006, desc);
+            // A failed plug-in step (statusCode -1) reports 1006 with the plugin's desc; a paid
+            // order is reported by notifyPayResult once its receipt is accepted.
+            if (-1 == statusCode) PayManager.getInstance().payCallbackHandler(getActivity(), 1006, desc);
         }
 
         @Override
@@ -78,11 +80,13 @@ public class DmmPayPlugin extends PayChannel {
             getReceiptUploader().uploadCachedReceipts(getActivity(), new BillingManger.ConsumeListener() {
                 @Override
                 public void consumeState(int resultCode, String message) {
-                    // Only result code 2 consumes the purchase and removes the cached receipt,
-                    // using message as the key. Any other code leaves the receipt queued.
+                    // Only result code 2 consumes the purchase, removes the cached receipt, using
+                    // message as the key, and reports the success. Any other code leaves the
+                    // receipt queued.
                     if (2 == resultCode) {
                         thirdPay.channelConsume(hashMap);
-                        getReceiptUploader().removeReceipt(message);
+                        getReceiptUploader().removeFromUploadSet(message);
+                        PayManager.getInstance().payCallbackHandler(getActivity(), 2, GetResUtils.getString(getActivity(), "pay_result_paySuccess"));
                     } else {
                         Log.i("dmmpay", " consume failed");
                     }
@@ -92,7 +96,7 @@ public class DmmPayPlugin extends PayChannel {
     };
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         boolean available;
         try {
             // The channel counts as available only when the DMM games payment API class can be
@@ -116,7 +120,7 @@ public class DmmPayPlugin extends PayChannel {
         this.activity = activity;
         // If init returns null, the method returns early: receiptUploader stays unset and no
         // callback is attached.
-        DmmPayPlugin.thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.DMMPAY, activity, String.valueOf(Global.USER_ID), 13);
+        DmmPayPlugin.thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.DMMPAY, activity, String.valueOf(Global.USER_ID), 21);
         if (DmmPayPlugin.thirdPay == null)
             return;
         receiptUploader = new ReceiptUploader();
@@ -130,14 +134,14 @@ public class DmmPayPlugin extends PayChannel {
         // Stored before the request so that notifyPayResult can report it. A later pay call
         // overwrites it.
         feePointId = preOrder.getFeePointId();
-        CaptchaRequester
+        PayApiClient
                 .getInstance()
                 .postWithTokenSilent(activity, "/charge/pay/preOrder?", new Gson().toJson(preOrder), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
 
                     @Override
                     public void onFinish(ResultBean<PreOrderResponse> response) {
                         if (response == null) {
-                            listener.onPayListener(response.getCode(), response.getMsg());
+                            listener.onPayListener(1006, "charge error dmm");
                             return;
                         }
                         if (response.getData() == null) {
@@ -145,7 +149,8 @@ public class DmmPayPlugin extends PayChannel {
                             return;
                         }
                         PreOrderResponse preResp = response.getData();
-                        String orderId = preResp.getOrderId();
+                        // Kept on the channel too: notifyPayResult reports the receipt under it.
+                        String orderId = DmmPayPlugin.this.orderId = preResp.getOrderId();
                         PreOrderResponse.DMMPayInfo dmmPayInfo = preResp.getDmmPayInfo();
                         if (dmmPayInfo == null) {
                             listener.onPayListener(response.getCode(), response.getMsg());
@@ -180,6 +185,10 @@ public class DmmPayPlugin extends PayChannel {
                     public void onFailure(ResultBean<PreOrderResponse> response) {
                         // Logs the failure against the game's cpOrderId, since no server order id
                         // exists at this point.
+                        if (response == null) {
+                            listener.onPayListener(1006, "charge error dmm");
+                            return;
+                        }
                         CommonUtils.aliYunSls_getOrderFail(activity, "charge", preOrder.getCpOrderId(), String.valueOf(response.getCode()), response.getMsg());
                         listener.onPayListener(response.getCode(), response.getMsg());
                     }

@@ -10,7 +10,7 @@ import com.torrevan.baselib.data.MRequestBase;
 import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.CommonUtils;
@@ -34,10 +34,11 @@ import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.impl.SDKInitManager;
-import com.torrevan.logic.manager.impl.SdkManagerImpl;
+import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 
 import app.api.PayApiClient;
-import dialog.LoadingDialog;
+import weldaza.DialogHelper;
+import dalvinix.AccountLoginHelper;
 import dalvinix.AccountLoginPanel;
 
 import java.sql.Timestamp;
@@ -75,12 +76,12 @@ public class LoginRequestHelper {
                 // A null result is reported with code -1 and an empty message, and no analytics
                 // failure event is sent. The other login failures follow the same rule.
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "account", "0");
                 CommonUtils.sdkLoginFailV2(activity, "account", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
@@ -96,9 +97,13 @@ public class LoginRequestHelper {
                 // Way 2 is not renamed in saveLoginHistory, so the account the user typed is what
                 // history and the account list store.
                 recordLoginAccount(account, bean.getUserId(), bean.getUserToken(), 2, activity, bean.getLoginTime(), bean.isRefundUser());
-                // The customer login ends by storing the whole response as JSON in the user info's
-                // custom params. It does not call handleAccountLogin as the other logins do.
-                SdkManagerImpl.getInstance().getUserInfo().setCustomParams(JSON.toJSONString(bean));
+                // The customer login ends by handing the whole response as JSON to the account login
+                // helper, with this request's account and activity (the API and register paths
+                // never put them on it). It does not call handleAccountLogin as the other logins do.
+                AccountLoginHelper accountLogin = (AccountLoginHelper) ThirdPartyLoginManager.getInstance().getAccountLogin();
+                accountLogin.account = account;
+                accountLogin.activity = activity;
+                accountLogin.setCustomParams(JSON.toJSONString(bean));
             }
         });
     }
@@ -114,12 +119,12 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
 
                 CommonUtils.sdkRegister_failV2(activity, "account", String.valueOf(resultBean.getCode()), resultBean.getMsg());
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
@@ -150,7 +155,7 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(context, -1, "");
+                    LoginUtils.notifyLoginFailed(context, -1, "");
                     return;
                 }
                 // Code 2013 is the only failure that sets TOURIST_BIND_EMAIL to true. A successful
@@ -162,7 +167,7 @@ public class LoginRequestHelper {
                 CommonUtils.sdkLoginFailV2(context, "guest", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
                 // The failure message is prefixed with "touristLogin : " so it can be told apart
                 // from other login failures.
-                LoginResultHelper.notifyLoginFailed(context, resultBean.getCode(), "touristLogin : " + resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(context, resultBean.getCode(), "touristLogin : " + resultBean.getMsg());
             }
 
             @Override
@@ -185,7 +190,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(context, "guest", "0");
                 // The context is cast to Activity, so a tourist login started from a non-Activity
                 // context throws ClassCastException here on success.
-                LoginResultHelper.handleAccountLogin((Activity) context, account, 8, bean);
+                LoginUtils.handleAccountLogin((Activity) context, account, 8, bean);
             }
         });
     }
@@ -201,12 +206,12 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "line", "0");
                 CommonUtils.sdkLoginFailV2(activity, "line", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
@@ -217,7 +222,7 @@ public class LoginRequestHelper {
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 18, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "line", "0");
-                LoginResultHelper.handleAccountLogin(activity, account, 18, bean);
+                LoginUtils.handleAccountLogin(activity, account, 18, bean);
             }
         });
 
@@ -237,13 +242,13 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
 
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "huawei", "0");
                 CommonUtils.sdkLoginFailV2(activity, "huawei", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
@@ -254,7 +259,7 @@ public class LoginRequestHelper {
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 17, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "huawei", "0");
-                LoginResultHelper.handleAccountLogin(activity, account, 17, bean);
+                LoginUtils.handleAccountLogin(activity, account, 17, bean);
             }
         });
     }
@@ -264,7 +269,7 @@ public class LoginRequestHelper {
      */
     public static void loginDmm(Activity activity, String account, String... extraArgs) {
 
-        LoadingDialog.showDialog(activity);
+        DialogHelper.showDialog(activity);
 
         DmmLoginBean dmmLoginBean = new DmmLoginBean(extraArgs[0]);
         CommonUtils.aliYunSls_loginServerStart(activity, "dmm", "0");
@@ -273,28 +278,28 @@ public class LoginRequestHelper {
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 // The loading dialog is dismissed before any other check, so it closes even on a
                 // null result. Dismissing later would leave it open on that early return.
-                LoadingDialog.dismissDialog();
+                DialogHelper.dismissDialog();
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "dmm", "0");
                 CommonUtils.sdkLoginFailV2(activity, "dmm", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> resultBean) {
                 // The dialog is dismissed before the empty-data check, so it closes even when the
                 // login silently stops.
-                LoadingDialog.dismissDialog();
+                DialogHelper.dismissDialog();
                 if (resultBean.getData() == null) {
                     return;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 21, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "dmm", "0");
-                LoginResultHelper.handleAccountLogin(activity, account, 21, bean);
+                LoginUtils.handleAccountLogin(activity, account, 21, bean);
             }
         });
     }
@@ -305,7 +310,7 @@ public class LoginRequestHelper {
     public static void loginTwitter(Activity activity, String account, String... extraArgs) {
         // This dialog is shown before the request and closed in both callbacks, so every path out
         // of the request closes it.
-        LoadingDialog.showDialog(activity);
+        DialogHelper.showDialog(activity);
 
         TwitterLoginBean twitterLoginBean = new TwitterLoginBean(extraArgs[0]);
         CommonUtils.aliYunSls_loginServerStart(activity, "twitter", "0");
@@ -313,20 +318,20 @@ public class LoginRequestHelper {
         PayApiClient.getInstance().postWithTokenPlain(activity, "/login/user/login/twitter?", new Gson().toJson(twitterLoginBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
-                LoadingDialog.dismissDialog();
+                DialogHelper.dismissDialog();
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "twitter", "0");
                 CommonUtils.sdkLoginFailV2(activity, "twitter", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
 
             }
 
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> resultBean) {
-                LoadingDialog.dismissDialog();
+                DialogHelper.dismissDialog();
                 if (resultBean.getData() == null) {
                     return;
                 }
@@ -334,7 +339,7 @@ public class LoginRequestHelper {
 
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 19, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "twitter", "0");
-                LoginResultHelper.handleAccountLogin(activity, account, 19, bean);
+                LoginUtils.handleAccountLogin(activity, account, 19, bean);
             }
         });
     }
@@ -349,12 +354,12 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "google_web", "0");
                 CommonUtils.sdkLoginFailV2(activity, "google_web", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
 
             }
 
@@ -366,7 +371,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "google_web", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 20, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginResultHelper.handleAccountLogin(activity, account, 20, bean);
+                LoginUtils.handleAccountLogin(activity, account, 20, bean);
             }
         });
     }
@@ -381,12 +386,12 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "google", "0");
                 CommonUtils.sdkLoginFailV2(activity, "google", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
 
             }
 
@@ -398,7 +403,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "google", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 15, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginResultHelper.handleAccountLogin(activity, account, 15, bean);
+                LoginUtils.handleAccountLogin(activity, account, 15, bean);
             }
         });
     }
@@ -416,12 +421,12 @@ public class LoginRequestHelper {
             public void onFailure(ResultBean<AccountPsdLoginBean> resultBean) {
 
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), "facebook", "0");
                 CommonUtils.sdkLoginFailV2(activity, "facebook", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override
@@ -432,7 +437,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "facebook", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
                 recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 16, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginResultHelper.handleAccountLogin(activity, account, 16, bean);
+                LoginUtils.handleAccountLogin(activity, account, 16, bean);
             }
         });
     }
@@ -528,7 +533,7 @@ public class LoginRequestHelper {
             @Override
             public void onFailure(ResultBean resultBean) {
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 // The order matters: the user is told the token is invalid, the callback is
@@ -575,7 +580,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "" + loginWay, "1");
                 // Unlike the callback variant, success here goes through handleAccountLogin with
                 // the original account name.
-                LoginResultHelper.handleAccountLogin(activity, account, loginWay, resultBean.getData());
+                LoginUtils.handleAccountLogin(activity, account, loginWay, resultBean.getData());
 
             }
 
@@ -583,13 +588,13 @@ public class LoginRequestHelper {
             public void onFailure(ResultBean resultBean) {
 
                 if (resultBean == null) {
-                    LoginResultHelper.notifyLoginFailed(activity, -1, "");
+                    LoginUtils.notifyLoginFailed(activity, -1, "");
                     return;
                 }
                 // The float view is hidden before the failure is reported, but only when a result
                 // object arrived.
                 DragonControllerView.getInstance(activity).hideDragon();
-                LoginResultHelper.notifyLoginFailed(activity, resultBean.getCode(), "token : " + resultBean.getMsg());
+                LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), "token : " + resultBean.getMsg());
                 CommonUtils.aliYunSls_loginServerFail(activity, String.valueOf(resultBean.getCode()), resultBean.getMsg(), null, "1");
                 CommonUtils.sdkLoginFailV2(activity, "account", String.valueOf(resultBean.getCode()), resultBean.getMsg(), null);
             }

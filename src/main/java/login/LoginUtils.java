@@ -52,6 +52,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import weldaza.RepurchaseDialog;
+
 /**
  * @desc LoginActivity 相关 Utils
  */
@@ -79,7 +81,7 @@ public class LoginUtils {
             // Refund users get the token in Global but never pass through applyLoginResult, so
             // USER_ID and the success callback stay unset.
             Global.USER_TOKEN = accountPsdLoginBean.getUserToken();
-            LoginDialogs.RepayDialog repayDialog = new LoginDialogs.RepayDialog(activity, uid + "");
+            RepurchaseDialog repayDialog = new RepurchaseDialog(activity, uid + "");
             repayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -390,7 +392,7 @@ public class LoginUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                LoginApi.getBuoyConfigs(activity, new IGameCallBack<ResultBean<BuoyConfigsBean>>() {
+                LoginRequestHelper.getBuoyConfigs(activity, new IGameCallBack<ResultBean<BuoyConfigsBean>>() {
                     @Override
                     public void onSuccess(ResultBean<BuoyConfigsBean> buoyconfigTempBean) {
                         LogUtils.i("EDF", "getBuoyConfigs success....");

@@ -26,7 +26,8 @@ import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 
-import account.AccountApi;
+import dalvinix.AccountLoginHelper;
+import login.LoginRequestHelper;
 import weldaza.AgreementDialog;
 
 /**
@@ -94,12 +95,12 @@ class RegisterView
 
 			if (! agreeCheckBox.isChecked()) {
 				final AgreementDialog dialog = new AgreementDialog(
-					activity, activity.getString(GetResUtils.getId(activity, "btn_cancel")));
+					activity, activity.getString(GetResUtils.getStringId(activity, "btn_cancel")));
 				dialog.setListener(
-					new AgreementDialog.AgreementCallback()
+					new AgreementDialog.AgreeListener()
 					{
 						@Override public
-						void agreed() {
+						void onAgree() {
 							// Checking the box here fires the listener set in bindView. That
 							// updates Global.clickAgreement and sends the privacyCheck and
 							// dataSubmit callbacks before the submit.
@@ -193,7 +194,7 @@ class RegisterView
 		startAccountRegister(activity, "account");
 
 		//register function
-		AccountApi.loginCustomerAccount(activity, account, password);
+		LoginRequestHelper.registerCustomerAccount(activity, account, password);
 	}
 
 	public

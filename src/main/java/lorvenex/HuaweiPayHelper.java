@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.CommonUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
@@ -95,7 +95,7 @@ public class HuaweiPayHelper extends PayChannel {
             @Override
             public void onFinish(ResultBean<PreOrderResponse> content) {
                 if (content == null) {
-                    listener.onPayListener(content.getCode(), content.getMsg());
+                    listener.onPayListener(1006, "charge error huawei");
                     return;
                 }
 

@@ -6,7 +6,7 @@ import android.content.IntentSender;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.CommonUtils;
 import com.torrevan.baselib.utils.GetResUtils;
@@ -269,8 +269,11 @@ public class HuaweiPayManager {
                 new BillingManger.ConsumeListener() {
                     @Override
                     public void consumeState(int code, String data) {
-                        if (!TextUtils.isEmpty(data)) {
+                        // Only an accepted upload (state 2) consumes the purchase and pays; a
+                        // failed one stays in the upload set for the next pass.
+                        if (2 == code && !TextUtils.isEmpty(data)) {
                             executor.removeFromUploadSet(data);
+                            consumePurchase(purchaseToken);
                             startRecharge(currentPayload, price);
                             PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
                         }

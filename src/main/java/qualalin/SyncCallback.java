@@ -7,4 +7,5 @@ public interface SyncCallback {
     void onBegin();
     void onUpdate();
     void onFinish();
+    void onShow();
 }

@@ -8,6 +8,8 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.tormerel.jtlyanalyticsV2.Point;
 
+import login.LoginRequestHelper;
+
 /**
  * 激活上报工具类
  **/
@@ -79,7 +81,7 @@ public class ActivationReporter {
      * 向服务器上报激活数据
      **/
     public final void reportActivation() {
-        LoginManager.reportActivation(activity);
+        LoginRequestHelper.reportActivation(activity);
     }
 
     /**

@@ -93,7 +93,7 @@ public class ReportTimer {
                     LogUtils.i("EDF_SDK", "no the MainProcess  stop report");
                     return;
                 }
-                ReportClient.reportTime();
+                TimeReporter.reportTime();
                 costTime = 0;
                 timer = newTimer().start();
             }

@@ -84,15 +84,15 @@ public class SlsTokenClient {
 
     //获取slts签名
     public static String fetchSlsToken(final Context context , final CountDownLatch doneSignal){
-        // Blocks the caller on doneSignal. The only count-down here is in onToken, and
-        // requestSlsToken does not call onToken when its request throws.
+        // Blocks the caller on doneSignal until onToken counts it down; requestSlsToken calls
+        // onToken(null) when its request throws.
         Log.i("EDF","getAliyunSLSToken start ");
 
         String str = "https://api.example";
-        if (PayApiClient.isTest){
+        if (PayApiClient.isDebug){
             str = "https://api-test.example";
         }
-        String params =  PayApiClient.getInstance().getCommonParams();
+        String params =  PayApiClient.getInstance().getCommonQueryString();
         String detail = str + "/login/other/slsToken?" + params;
         requestSlsToken(context, detail, new SlsTokenCallback(){
 
@@ -143,6 +143,7 @@ public class SlsTokenClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onToken(null);
                 }
             }
         }).start();

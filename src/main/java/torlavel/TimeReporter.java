@@ -51,7 +51,7 @@ public class TimeReporter {
                     }
                     // The body is encrypted before posting. postWithRetry returns null when no
                     // attempt got a 200.
-                    byte[] response = postWithRetry(url, ReportCipher.encrypt(getReportBody()));
+                    byte[] response = postWithRetry(url, AesCipher.encrypt(getReportBody()));
 
                     LogUtils.d("EDF_SDK", "reportTime url = " + url);
                     // getReportBody builds the body again here, so this log can differ from what
@@ -133,11 +133,11 @@ public class TimeReporter {
                     if (ConstantUtils.IS_DEBUG) {
                         url= "https://report-test.example/server/sdk/online";
                     }
-                    byte[] response = postWithRetry(url, ReportCipher.encrypt(getReportJson(context)));
+                    byte[] response = postWithRetry(url, AesCipher.encrypt(getReportJson(context)));
 
                     LogUtils.d("EDF_SDK", "reportTime url = " + url);
                     LogUtils.d("EDF_SDK", "reportTime Json = " + getReportJson(context));
-                    String sstr = ReportCipher.decrypt(response);
+                    String sstr = AesCipher.decrypt(response);
                     callback.onSuccess(sstr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -176,7 +176,7 @@ public class TimeReporter {
         JSONObject body = new JSONObject();
         try {
             body.put("accountId", Global.USER_ID);
-            body.put("intervalTs", OnlineTimeStore.getInstance(SDKInitManager.getInstance().getAppContext()).getIntervalTs());
+            body.put("intervalTs", ReportTimer.getInstance(SDKInitManager.getInstance().getAppContext()).countdownSeconds());
             body.put("ExtendParamBean", "");
             Context currentActivity = SDKInitManager.getInstance().getCurrentActivity();
             body.put("common", buildCommonInfo(currentActivity));
@@ -191,8 +191,8 @@ public class TimeReporter {
      * Only response code 200 counts as success. Any other code is only logged.
      */
     public static void parseResponse(byte[] response) {
-        String result = ReportCipher.decrypt(response);
-        LogUtils.d("EDF_SDK","resultstr =  " +  ReportCipher.decrypt(response));
+        String result = AesCipher.decrypt(response);
+        LogUtils.d("EDF_SDK","resultstr =  " +  AesCipher.decrypt(response));
         try {
             JSONObject json = new JSONObject(result);
             if (json.optInt("code") == 200) {

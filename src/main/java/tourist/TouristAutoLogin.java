@@ -20,8 +20,8 @@ import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 
 import dalvinix.AccountLoginPanel;
 
-import login.LoginHelper;
-import login.LoginResultHandler;
+import login.LoginRequestHelper;
+import login.LoginUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class TouristAutoLogin {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                LoginResultHandler.notifyLoginFailed(context, -1, GetResUtils.getString(context, "cancel"));
+                LoginUtils.notifyLoginFailed(context, -1, GetResUtils.getString(context, "cancel"));
             }
         };
         View.OnClickListener confirmListener = new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class TouristAutoLogin {
                 // When offline, the dialog stays open so the user can retry, but failure code -2
                 // is still reported on each tap.
                 if (!AndroidSystemUtils.isNetworkConnected(context)) {
-                    LoginResultHandler.notifyLoginFailed(context, -2, GetResUtils.getString(context, "network_disconnect_tips"));
+                    LoginUtils.notifyLoginFailed(context, -2, GetResUtils.getString(context, "network_disconnect_tips"));
                     ToastUtils.show(context, context.getString(GetResUtils.getStringId(context, "network_check_retry")));
                     return;
                 }
@@ -73,11 +73,11 @@ public class TouristAutoLogin {
         Global.isNeedNewTourist = SharedPreferencesUtils.getBooleanValueFormXML(
                 context, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL");
         if (Global.isNeedNewTourist) {
-            LoginHelper.loginTourist(context, "");
+            LoginRequestHelper.loginTourist(context, "");
             return;
         }
         // When the click is not allowed, this returns without any login attempt or failure notice.
-        if (LoginResultHandler.isClickAllowed()) {
+        if (LoginUtils.isClickAllowed()) {
             ArrayList<DBHelper.SdkAccount> dbAccountList = AccountHelper.getDbAccountsList(context);
             DBHelper.SdkAccount touristUser = null;
             if (dbAccountList.size() > 0) {
@@ -95,16 +95,16 @@ public class TouristAutoLogin {
                 // A saved tourist record with userId 0 cannot be resumed by token, so it gets a
                 // fresh tourist login, the same as having no record.
                 if (0 == userId) {
-                    LoginHelper.loginTourist(context, "");
+                    LoginRequestHelper.loginTourist(context, "");
                 } else {
                     final DBHelper.SdkAccount savedAccount = touristUser;
                     // Casts the context to Activity, so this object must be built with an Activity
                     // or this throws ClassCastException.
-                    LoginHelper.loginByTokenWithCallback((Activity) context, userId, touristUser.userToken,
-                            touristUser.userName, touristUser.loginType, new AccountLoginPanel.LoginListener() {
+                    LoginRequestHelper.loginByTokenWithCallback((Activity) context, userId, touristUser.userToken,
+                            touristUser.userName, touristUser.loginType, new AccountLoginPanel.LoginCallback() {
                                 @Override
                                 public void onLoginStart() {
-                                    ThirdPartyLoginManager.getInstance().showLogin(SDKInitManager.getInstance().getCurrentActivity());
+                                    ThirdPartyLoginManager.getInstance().loginWithAccount(SDKInitManager.getInstance().getCurrentActivity());
                                 }
 
                                 @Override
@@ -119,7 +119,7 @@ public class TouristAutoLogin {
                                     if (!TextUtils.isEmpty(strResult)) {
                                         AccountPsdLoginBean accountPsdResponse = JSON.parseObject(strResult, new TypeReference<AccountPsdLoginBean>() {
                                         });
-                                        LoginResultHandler.handleAccountLogin(((Activity) context), savedAccount.userName,
+                                        LoginUtils.handleAccountLogin(((Activity) context), savedAccount.userName,
                                                 savedAccount.loginType, accountPsdResponse);
                                     }
                                 }
@@ -127,7 +127,7 @@ public class TouristAutoLogin {
                 }
 
             } else {
-                LoginHelper.loginTourist(context, "");
+                LoginRequestHelper.loginTourist(context, "");
             }
         }
     }

@@ -28,15 +28,17 @@ public class BuyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The loading dialog and the paid color are applied before the request. OrderCallback
         // dismisses the dialog on both failure and finish.
-        LoadingHelper.showLoadingDialog(adapter.activity);
+        DialogHelper.showLoadingDialog(adapter.activity);
         holder.payText.setTextColor(GetResUtils.getColor(adapter.activity, "repurchase_paid"));
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - adapter.lastClickTime < 1500) {
             adapter.lastClickTime = currentTimeMillis;
             LogUtils.i("LoginActivity", "防重复点击生效");
+            return;
         }
+        adapter.lastClickTime = currentTimeMillis;
         // This static field records the last clicked item before the request goes out.
-        RepurchaseDialog.selectedItem = item;
+        RepurchaseDialog.currentItem = item;
         PayApiClient.getInstance().reorder(adapter.activity, item.getId(), 4, new OrderCallback(BuyClickListener.this));
     }
 }

@@ -28,14 +28,16 @@ public class OrderCallback implements GsonCallback<ResultBean<OrderResponse>> {
 
     @Override
     public void onFailure(ResultBean<OrderResponse> result) {
-        ToastUtils.show(listener.adapter.activity, result.getCode() + ":" + result.getMsg());
-        LoadingHelper.dismissDialog();
+        if (result != null) {
+            ToastUtils.show(listener.adapter.activity, result.getCode() + ":" + result.getMsg());
+        }
+        DialogHelper.dismissLoadingDialog();
     }
 
     @Override
     public void onFinish(ResultBean<OrderResponse> result) {
         // Dismissed first, so the loading dialog closes even if reading the reply below throws.
-        LoadingHelper.dismissDialog();
+        DialogHelper.dismissLoadingDialog();
         LogUtils.i("EDF","result =  "+result);
 
         OrderResponse data = result.getData();

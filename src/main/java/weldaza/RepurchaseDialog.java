@@ -94,18 +94,20 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
      * empty, which shows the empty view. The loading dialog is hidden on both paths.
      */
     public static void loadItems() {
-        LoadingDialog.showLoadingDialog(activity);
-        PayApiClient.getInstance().getRepurchaseList(activity, orderId, new GsonCallback<ResultBean<ArrayList<RepurchaseItem>>>() {
+        DialogHelper.showLoadingDialog(activity);
+        PayApiClient.getInstance().queryRefundSnapshot(activity, orderId, new GsonCallback<ResultBean<ArrayList<RepurchaseItem>>>() {
 
             @Override
             public void onFailure(ResultBean<ArrayList<RepurchaseItem>> o) {
-                ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
-                LoadingDialog.hideDialog();
+                if (o != null) {
+                    ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
+                }
+                DialogHelper.dismissLoadingDialog();
             }
 
             @Override
             public void onFinish(ResultBean<ArrayList<RepurchaseItem>> msg) {
-                LoadingDialog.hideDialog();
+                DialogHelper.dismissLoadingDialog();
                 LogUtils.i("EDF","data = " + msg.getData());
                 List data = msg.getData();
                 getItems().clear();

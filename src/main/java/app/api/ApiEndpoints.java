@@ -7,9 +7,9 @@ package app.api;
 public class ApiEndpoints {
 
     /**
-     * Public, static and not final, so any class can reassign it.
+     * Public, static and not final: PayHelper stores the H5 pay domain (payInit domainUrl) here.
      */
-    public static String cachedValue = "";
+    public static String payDomain = "";
     public static final String centerHost = "https://center.example";
     /**
      * Holds the same value as centerHost.

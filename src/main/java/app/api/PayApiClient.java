@@ -8,7 +8,7 @@ import com.torrevan.baselib.https.base.HttpManger;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
@@ -94,7 +94,7 @@ public class PayApiClient {
             return;
         }
         String commonQueryString = getCommonQueryString();
-        String url = ApiEndpoints.refundSnapshotList + commonQueryString;
+        String url = ApiEndpoints.refundSnapshotList;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("productUserId", orderId);
@@ -139,7 +139,7 @@ public class PayApiClient {
         String commonQueryString = getCommonQueryString();
         postWithTokenPlain(
                 context,
-                ApiEndpoints.bindList + commonQueryString,
+                ApiEndpoints.bindList,
                 null,
                 callback
         );
@@ -236,7 +236,7 @@ public class PayApiClient {
 
     public void payInit(Context context, PayParams.PreOrderParamBean param, GsonCallback<ResultBean<PayInitBean>> callback) {
         String commonQueryString = getCommonQueryString();
-        String url = ApiEndpoints.payInit + commonQueryString;
+        String url = ApiEndpoints.payInit;
 
         PayParams payParams = new PayParams();
         payParams.setPreOrderParam(param);
@@ -260,7 +260,7 @@ public class PayApiClient {
 
     public void listRedeemCodes(Context context, int feepointId, GsonCallback<ResultBean<Object>> callback) {
         String commonQueryString = getCommonQueryString();
-        String url = ApiEndpoints.redeemCodeList + commonQueryString;
+        String url = ApiEndpoints.redeemCodeList;
         PayRedeemCode payRedeemCode = new PayRedeemCode();
         payRedeemCode.setPayType(feepointId);
         String data = new Gson().toJson(payRedeemCode);
@@ -273,7 +273,7 @@ public class PayApiClient {
         String commonQueryString = getCommonQueryString();
         postWithTokenPlain(
                 context,
-                ApiEndpoints.bindStatus + commonQueryString,
+                ApiEndpoints.bindStatus,
                 null,
                 callback
         );
@@ -281,7 +281,7 @@ public class PayApiClient {
 
     public void queryPayResult(Context context, String cpOrderId, GsonCallback<ResultBean<Integer>> callback) {
         String commonQueryString = getCommonQueryString();
-        String url = ApiEndpoints.queryResult + commonQueryString;
+        String url = ApiEndpoints.queryResult;
 
         PayConsoleBean payConsoleBean = new PayConsoleBean();
         payConsoleBean.setOrderId(cpOrderId);
@@ -347,7 +347,7 @@ public class PayApiClient {
     }
     public void reorder(Context context, String gpOrderId, int reorder, GsonCallback<ResultBean<OrderResponse>> callback) {
         String commonQueryString = getCommonQueryString();
-        String url = ApiEndpoints.reorderPath + commonQueryString;
+        String url = ApiEndpoints.reorderPath;
         ReOrderBean payConsoleBean = new ReOrderBean(gpOrderId, reorder);
         String data = new Gson().toJson(payConsoleBean);
         LogUtils.d("payUrl=" + url + "/   data=" + data);

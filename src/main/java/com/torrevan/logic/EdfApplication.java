@@ -23,9 +23,9 @@ import com.tormerel.jtlyanalyticsV2.plugin.AliyunSLSTokenProxy;
 import com.tormerel.jtlyanalyticsV2.plugin.CustomizeEventProxy;
 import com.tencent.mmkv.MMKV;
 
-import report.EventReporter;
-import report.SlsTokenFetcher;
-import report.TimestampClient;
+import torlavel.RoleReporter;
+import torlavel.SlsTokenClient;
+import torlavel.TimeReporter;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -49,7 +49,7 @@ public class EdfApplication extends Application {
                             // SLS setup runs before every token fetch, and each fetch gets a new
                             // single-count latch.
                             DynamicCheckUtils.initAliSls(getApplicationContext());
-                            return SlsTokenFetcher.fetchSlsToken(getApplicationContext(), new CountDownLatch(1));
+                            return SlsTokenClient.fetchSlsToken(getApplicationContext(), new CountDownLatch(1));
                         }
                     }
             );
@@ -59,7 +59,7 @@ public class EdfApplication extends Application {
                     new CustomizeEventProxy() {
                         @Override
                         public void doCustomizeEventNotify(Context mContext, String mEventID, HashMap<String, Object> mParamsMap) {
-                            EventReporter.reportRoleEvent(mContext, mEventID, mParamsMap);
+                            RoleReporter.reportRoleEvent(mContext, mEventID, mParamsMap);
                         }
                     }
             );
@@ -76,7 +76,7 @@ public class EdfApplication extends Application {
         LogUtils.i("EDF", "call getTimestamp ");
         // Only currentTime is passed on. A missing "data" object or bad JSON is caught and skips
         // calibration; a missing currentTime key reads as 0 and is still passed to calibrateTime.
-        TimestampClient.reportTimeWithCallback(getApplicationContext(), new TimestampClient.Callback() {
+        TimeReporter.reportTimeWithCallback(getApplicationContext(), new TimeReporter.ReportCallback() {
             @Override
             public void onSuccess(String string) {
                 if (!TextUtils.isEmpty(string)) {

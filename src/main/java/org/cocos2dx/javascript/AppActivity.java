@@ -218,6 +218,13 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SdkApiManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        SdkApiManager.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -340,14 +347,14 @@ public class AppActivity extends Cocos2dxActivity {
                     String jsonData = "";
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("suc", true);
+                        jsonObject.put("suc", false);
                         jsonObject.put("msg", msg);
                         jsonData = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    getInstance().sendJsonToCocos2dx("JD_ON_LOGOUT", jsonData);
+                    getInstance().sendJsonToCocos2dx("JD_ON_AUTH_RESULT", jsonData);
                 }
             });
             printLog("loginSDK 结束");

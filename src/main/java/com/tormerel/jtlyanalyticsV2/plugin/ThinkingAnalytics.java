@@ -11,7 +11,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.tormerel.jtlyanalyticsV2.PropertiesType;
 import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
-import com.tormerel.jtlyanalyticsV2.utils.DebugHelper;
+import com.torrevan.baselib.log.DebugHelper;
 import com.tormerel.jtlyanalyticsV2.utils.hardware.HardwareInfoTools;
 
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.torrevan.baselib.encrypt.SE;
 import com.torrevan.baselib.https.bean.CommonBean;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.DeviceUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
@@ -240,7 +240,11 @@ public abstract class JSBridgeBase {
             return;
         }
         mCompletionHandler = handler;
-        jsbridgeParse(data);
+        String returnValue = jsbridgeParse(data);
+        // A handler that returns nothing (thirdPartyAuth) completes later through returnString(method, json).
+        if (returnValue != null && handler != null) {
+            handler.complete(returnValue);
+        }
     }
 
     //获取同步数据

@@ -47,18 +47,18 @@ import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 import com.torrevan.logic.pay.JSbridge;
 
-import buoy.BuoyConfigLoader;
+import login.LoginUtils;
 
-import callback.WebNavigationCallback;
+import weldaza.OrderIdSetter;
 
 import wendu.dsbridge.DWebView;
 
-public class BuoyWebActivity extends BaseActivity implements View.OnClickListener, JSBridgeBase.JSInterface, WebNavigationCallback {
+public class BuoyWebActivity extends BaseActivity implements View.OnClickListener, JSBridgeBase.JSInterface, OrderIdSetter {
     public DWebView webView;
     public LinearLayout bottomBar;
     public ImageView backButton, forwardButton, refreshButton;
     public LinearLayout backGameLayout;
-    public JSbridge jsBridge;
+    public FloatJsBridge jsBridge;
     public String currentUrl;
     public boolean barHidden;
     public LoadingDialog loadingDialog = null;
@@ -271,7 +271,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         mWebSettings.setLoadsImagesAutomatically(true);
         mWebSettings.setDefaultTextEncodingName("utf-8");
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        jsBridge = new JSbridge(this, webView, this, String.valueOf(Global.USER_ID), handler);
+        jsBridge = new FloatJsBridge(this, webView, this, String.valueOf(Global.USER_ID), handler);
         webView.addJavascriptObject(jsBridge, null);
 
         // 隐藏横向滚动条
@@ -412,7 +412,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         try {
             if (Global.buoySwitch && !TextUtils.isEmpty(Global.USER_TOKEN) && SDKInitManager.getInstance().getActivity() != null) {
                 LogUtils.i("EDF", "关闭web页面，开始获取悬浮球配置");
-                BuoyConfigLoader.loadBuoyConfigs(SDKInitManager.getInstance().getActivity());
+                LoginUtils.loadBuoyConfigs(SDKInitManager.getInstance().getActivity());
             } else {
                 ApiSDKManager.getInstance().showFloatView(ApiSDKManager.getInstance().getFloatActivity(), 0, 100);
             }

@@ -50,7 +50,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 
-import imageloader.BuoyIconLoader;
+import torlavel.IconLoader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -648,7 +648,7 @@ public class DragonControllerView extends FrameLayout {
             // The icon is set before the login check, so it is updated even when the ball is not
             // attached.
             if (!TextUtils.isEmpty(Global.buoyIconUrl) && iconImage != null && halfIcon != null) {
-                new BuoyIconLoader().loadIcon(iconImage, halfIcon, Global.buoyIconUrl);
+                new IconLoader().loadIcon(iconImage, halfIcon, Global.buoyIconUrl);
             } else if (iconImage != null) {
                 this.iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
             }

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.https.bean.ResultBean;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.CommonUtils;
@@ -34,9 +34,9 @@ import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 import com.tormerel.jtlyanalyticsV2.Point;
 
-import sdkhelper.BuoyUtils;
-import sdkhelper.HistoryManager;
-import sdkhelper.HotPointReporter;
+import login.LoginUtils;
+import login.AccountHistoryDao;
+import login.LoginRequestHelper;
 import torlavel.ThirdPartyLogin;
 
 import java.io.UnsupportedEncodingException;
@@ -73,7 +73,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public FloatJsBridge(Activity context, DWebView mDWebView, JSInterface mJSInterface, String userId, Handler mHandler) {
         super(context, Global.USER_TOKEN, Global.serviceUrl, userId, FloatJsBridge.getName(context, userId));
 
-        mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
+        mLoadUrlStr = context.getIntent().getStringExtra("url");
         params = context.getIntent().getStringExtra("data");
         mActivity = (BuoyWebActivity) context;
         this.mDWebView = mDWebView;
@@ -96,7 +96,7 @@ public class FloatJsBridge extends JSBridgeBase {
             return context.getString(GetResUtils.getStringId(context, "tourist")) + userId.substring(userId.length() - 4);
         } else if (loginType == 1 || loginType == 9) {
             // 手机注册登录
-            return BuoyUtils.maskPhone(nickName);
+            return LoginUtils.maskPhoneNumber(nickName);
         } else if (loginType == 15) {
             return "GOOGLE";
         } else if (loginType == 16) {
@@ -160,7 +160,7 @@ public class FloatJsBridge extends JSBridgeBase {
         if (Global.buoySwitch &&
                 !TextUtils.isEmpty(Global.USER_TOKEN) && SDKInitManager.getInstance().getActivity() != null) {
             LogUtils.i("EDF", "关闭web页面，开始获取悬浮球配置");
-            BuoyUtils.loadBuoyConfig(SDKInitManager.getInstance().getActivity());
+            LoginUtils.loadBuoyConfigs(SDKInitManager.getInstance().getActivity());
         }
         return returnString("closeWebView");
     }
@@ -220,10 +220,10 @@ public class FloatJsBridge extends JSBridgeBase {
                         userAccount.getUserToken(), loginType, userAccount.isAgreementPrivacy(),
                         System.currentTimeMillis());
                 //更新 loginType 历史记录
-                HistoryBean historyBean = HistoryManager.getInstance(mActivity).getHistory(userAccount.userName, userAccount.userId);
+                HistoryBean historyBean = AccountHistoryDao.getInstance(mActivity).findAccount(userAccount.userName, userAccount.userId);
                 //游客 --> FB/GG  loginType 值 改变
                 historyBean.setLoginType(loginType);
-                HistoryManager.getInstance(mActivity).updateHistory(historyBean);
+                AccountHistoryDao.getInstance(mActivity).updateAccount(historyBean);
 
             }
         }
@@ -263,7 +263,7 @@ public class FloatJsBridge extends JSBridgeBase {
             return returnString("cancelAccountSuccess");
         }
 
-        HistoryBean historyBean = HistoryManager.getInstance(mActivity).getHistory(userAccount.userName, userAccount.userId);
+        HistoryBean historyBean = AccountHistoryDao.getInstance(mActivity).findAccount(userAccount.userName, userAccount.userId);
 
         if (!String.valueOf(Global.USER_ID).equals(String.valueOf(userAccount.getUserId()))) {
             return returnString("cancelAccountSuccess");
@@ -272,7 +272,7 @@ public class FloatJsBridge extends JSBridgeBase {
         if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
             //注销游客身份时候。需要清除 数据库 和历史记录
             AccountHelper.deleteAccountMsg(mActivity, String.valueOf(Global.USER_ID));
-            HistoryManager.getInstance(mActivity).deleteHistory(historyBean);
+            AccountHistoryDao.getInstance(mActivity).deleteAccount(historyBean);
         }
 
         //重置自动登录状态，上报注销并退出游戏
@@ -365,7 +365,7 @@ public class FloatJsBridge extends JSBridgeBase {
             @Override
             public void run() {
                 if (mActivity != null) {
-                    HotPointReporter.reportHotPoint(mActivity, type, new IGameCallBack<ResultBean>() {
+                    LoginRequestHelper.reportHotPointClick(mActivity, type, new IGameCallBack<ResultBean>() {
                         @Override
                         public void onFailure(int code, String msg) {
                             LogUtils.e("EDF", "浮标红点上报失败，code=" + code + ",msg=" + msg);

@@ -18,7 +18,7 @@ import com.torrevan.logic.util.GoogleEvaluation;
 import com.torrevan.logic.util.ThirdShareHelper;
 import com.torrevan.tools.GlobalAnnouncement;
 
-import activation.ActivationReporter;
+import login.LoginRequestHelper;
 
 import aldebex.SdkApi;
 
@@ -186,7 +186,7 @@ public class SdkApiManager {
             public void run() {
                 // The activation report runs on the UI thread before the login view opens. It runs
                 // on every call, not once.
-                ActivationReporter.reportActivation(activity);
+                LoginRequestHelper.reportActivation(activity);
                 SdkApi.getInstance().doLoginView(activity, iGameCallBack);
             }
         });
@@ -199,7 +199,7 @@ public class SdkApiManager {
             public void run() {
                 // Same order as doLoginByView: the activation report goes first, then the typed
                 // login.
-                ActivationReporter.reportActivation(activity);
+                LoginRequestHelper.reportActivation(activity);
                 SdkApi.getInstance().doLoginAPI(activity, fastLoginType, iGameCallBack);
             }
         });

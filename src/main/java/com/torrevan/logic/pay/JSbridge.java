@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.https.bean.ResultBean;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.CommonUtils;
@@ -39,9 +39,9 @@ import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 import com.torrevan.logic.pay.billing.PayChannel;
 import com.tormerel.jtlyanalyticsV2.Point;
 
-import helper.AccountHistoryStore;
-import helper.HotPointReporter;
-import helper.SdkHelper;
+import login.AccountHistoryDao;
+import login.LoginRequestHelper;
+import login.LoginUtils;
 import torlavel.ThirdPartyLogin;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import webview.WebPageActivity;
+import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 
 import wendu.dsbridge.DWebView;
 
@@ -189,11 +189,11 @@ public class JSbridge extends JSBridgeBase {
         JSONObject jsonObject = new JSONObject(data);
         String userId = jsonObject.optString("userId");
         DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountName(mActivity, userId);
-        HistoryBean bean = AccountHistoryStore.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
+        HistoryBean bean = AccountHistoryDao.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
             if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
                 AccountHelper.deleteAccountMsg(mActivity, String.valueOf(Global.USER_ID));
-                AccountHistoryStore.getInstance(mActivity).deleteAccount(bean);
+                AccountHistoryDao.getInstance(mActivity).deleteAccount(bean);
             }
             SDKInitManager.getInstance().getCurrentActivity()
                     .getSharedPreferences("AutoLogin", Context.MODE_PRIVATE)
@@ -212,7 +212,7 @@ public class JSbridge extends JSBridgeBase {
         LogUtils.e("webCallNativeAsyn ==========  " + "backForwardButtonSetting" + " String " + data);
         JSONObject jsonObject = new JSONObject(data);
         String outTradeNo = jsonObject.optString("statusCode");
-        if (mActivity instanceof WebPageActivity) ((WebPageActivity) mActivity).setOrderId(outTradeNo);
+        if (mActivity instanceof WebManagerCenterActivity) ((WebManagerCenterActivity) mActivity).setOrderId(outTradeNo);
         return returnString("backForwardButtonSetting");
     }
 
@@ -333,7 +333,7 @@ public class JSbridge extends JSBridgeBase {
                 @Override
                 public void run() {
                     if (mActivity != null) {
-                        HotPointReporter.reportHotPointClick(mActivity, type, new IGameCallBack<ResultBean>() {
+                        LoginRequestHelper.reportHotPointClick(mActivity, type, new IGameCallBack<ResultBean>() {
                             @Override
                             public void onSuccess(ResultBean result) {
                                 if (result != null) {
@@ -414,7 +414,7 @@ public class JSbridge extends JSBridgeBase {
         if (Global.buoySwitch) {//当悬浮球总开关开启时，关闭web页面后重新获取悬浮球配置
             if (!TextUtils.isEmpty(Global.USER_TOKEN) && SDKInitManager.getInstance().getActivity() != null) {
                 LogUtils.i("EDF", "关闭web页面，开始获取悬浮球配置");
-                SdkHelper.loadBuoyConfigs(SDKInitManager.getInstance().getActivity());
+                LoginUtils.loadBuoyConfigs(SDKInitManager.getInstance().getActivity());
             }
         }
         return super.closeWebView();
@@ -477,7 +477,7 @@ public class JSbridge extends JSBridgeBase {
                     userID.substring(userID.length() - 4);
         } else if (LOGIN_TYPE == 1 || LOGIN_TYPE == 9) {
             // 手机号登录显示脱敏后的手机号
-            showName = SdkHelper.maskPhoneNumber(userName);
+            showName = LoginUtils.maskPhoneNumber(userName);
         } else if (LOGIN_TYPE == 15) {
             showName = "GOOGLE";
         } else if (LOGIN_TYPE == 16) {
@@ -640,9 +640,9 @@ public class JSbridge extends JSBridgeBase {
                 // 更新账号登录类型
                 AccountHelper.updateAccount(mActivity, sdkAccount.getUserName(), sdkAccount.getUserId(),
                         sdkAccount.getUserToken(), loginType, sdkAccount.isAgreementPrivacy(), System.currentTimeMillis());
-                HistoryBean historyBean = AccountHistoryStore.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
+                HistoryBean historyBean = AccountHistoryDao.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
                 historyBean.setLoginType(loginType);
-                AccountHistoryStore.getInstance(mActivity).updateAccount(historyBean);
+                AccountHistoryDao.getInstance(mActivity).updateAccount(historyBean);
             }
         }
         CommonUtils.sdkBindV2(mActivity, thirdPartyType);

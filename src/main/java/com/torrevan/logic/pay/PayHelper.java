@@ -17,7 +17,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.CommonUtils;
@@ -40,7 +40,7 @@ import com.torrevan.logic.pay.billing.ProductInfo;
 import com.torrevan.logic.pay.billing.PurchaseQueryCallBack;
 import com.tencent.mmkv.MMKV;
 
-import api.ApiClient;
+import app.api.PayApiClient;
 import app.api.ApiEndpoints;
 
 import lorvenex.HuaweiPayHelper;
@@ -140,7 +140,7 @@ public class PayHelper {
             String couponId = jsonObject.optString("coupon");
 
             // Only "zfId" goes to the server; the other fields are kept for the recharge call.
-            ApiClient.getInstance().queryPayResult(context, orderId,
+            PayApiClient.getInstance().queryPayResult(context, orderId,
                     new GsonCallback<ResultBean<Integer>>() {
 
                         @Override
@@ -190,7 +190,7 @@ public class PayHelper {
         // meaningful.
         String userSelectedCountry = localePreferences.getString("localeKey", "");
         feePointList.setUserChooseCountryCode(userSelectedCountry);
-        ApiClient.getInstance().postWithTokenSilent(activity, "/charge/pay/listProductIdDetail?", new Gson().toJson(feePointList), true,
+        PayApiClient.getInstance().postWithTokenSilent(activity, "/charge/pay/listProductIdDetail?", new Gson().toJson(feePointList), true,
                 new GsonCallback<ResultBean<List<FeePointDetail>>>() {
                     @Override
                     public void onFailure(ResultBean<List<FeePointDetail>> response) {
@@ -285,7 +285,7 @@ public class PayHelper {
             return;
         }
 
-        ApiClient.getInstance().payInit(activity, preOrderParams, new GsonCallback<ResultBean<PayInitBean>>() {
+        PayApiClient.getInstance().payInit(activity, preOrderParams, new GsonCallback<ResultBean<PayInitBean>>() {
             @Override
             public void onFailure(ResultBean<PayInitBean> response) {
                 if (response == null) {
@@ -613,7 +613,7 @@ public class PayHelper {
 
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     PayHelper.setConsumeRetryCount(0);
-                    BillingManger.getInstance().getOrderReport().reportConsumed(reportData);
+                    BillingManger.getInstance().getOrderReport().removeFromUploadSet(reportData);
                     PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
                 } else {
                     PayHelper.incrementConsumeRetryCount();
@@ -630,7 +630,7 @@ public class PayHelper {
      * is sent through requestPreOrder.
      */
     public static void createCenterOrder(Activity activity, PayParams.CenterPreOrderParamBean params, PayManager.PayCallBackListener listener) {
-        ApiClient.getInstance().postWithAuthAndPath(activity,
+        PayApiClient.getInstance().postWithAuthAndPath(activity,
                 Global.USER_TOKEN,
                 "",
                 "/pay/order/pre?",
@@ -677,7 +677,7 @@ public class PayHelper {
      * on request failure.
      */
     public static void requestPreOrder(Activity activity, PayParams.PreOrderParamBean bean, PayManager.PayCallBackListener listener) {
-        ApiClient.getInstance().postWithTokenSilent(activity,
+        PayApiClient.getInstance().postWithTokenSilent(activity,
                 "/charge/pay/preOrder?", new Gson().toJson(bean), true,
                 new GsonCallback<ResultBean<PreOrderResponse>>() {
                     @Override
@@ -690,11 +690,11 @@ public class PayHelper {
                         // beforehand.
                         Purchase purchase = (Purchase) PayHelper.getPurchaseMap().get(Integer.valueOf(bean.getFeePointId()));
                         String report = PayHelper.createOrderReport("0", purchase.getOriginalJson(), orderId);
-                        BillingManger.getInstance().getOrderReport().reportOrder(report);
+                        BillingManger.getInstance().getOrderReport().addToUploadSet(report);
 
                         DebugHelper.getInstance().isDebugOn();
 
-                        BillingManger.getInstance().getOrderReport().reportAndNotify(activity, new BillingManger.ConsumeListener() {
+                        BillingManger.getInstance().getOrderReport().uploadCachedReceipts(activity, new BillingManger.ConsumeListener() {
                             @Override
                             public void consumeState(int state, String msg) {
                                 // Only state 2 with a non-empty message credits the order, under

@@ -16,6 +16,7 @@ public class GoogleEvaluation {
     public GoogleEvaluation() {
         if (ReflexUtil.getClass("com.google.android.play.core.review.ReviewManagerFactory") == null) {
             this.supported = false;
+            return;
         }
         this.supported = true;
     }

@@ -39,7 +39,7 @@ public class GoogleWebLoginUtils implements ILoginInterface {
             String code = mUri.getQueryParameter("code");
             String rand = mUri.getQueryParameter("state");
             Log.e(Tag, "on...........google....code:" + code);
-            if (randomCode!=null&&randomCode.equals(rand)){
+            if (randomCode!=null&&rand!=null&&rand.endsWith(randomCode)){
             }else {
                 randomCode = null ;
                 paramCallBack.OAuthFailed(-1, "google_web login onActivityResult random,is null ");

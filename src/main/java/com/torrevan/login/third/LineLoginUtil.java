@@ -48,13 +48,13 @@ public class LineLoginUtil implements ILoginInterface {
                 case CANCEL:
                     // 用户取消
                     Log.e("ERROR", "LINE Login Canceled by user!!");
-                    loginCallBack.OAuthFailed(Integer.parseInt(result.getResponseCode().toString()), result.getErrorData().getMessage());
+                    loginCallBack.OAuthFailed(-1, result.getResponseCode() + " " + result.getErrorData().getMessage());
                     break;
                 default:
                     // 登录失败
                     Log.e("ERROR", "Login FAILED!");
                     Log.e("ERROR", result.getErrorData().toString());
-                    loginCallBack.OAuthFailed(Integer.parseInt(result.getResponseCode().toString()), result.getErrorData().getMessage());
+                    loginCallBack.OAuthFailed(-1, result.getResponseCode() + " " + result.getErrorData().getMessage());
 
             }
 

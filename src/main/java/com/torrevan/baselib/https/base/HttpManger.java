@@ -204,6 +204,9 @@ public class HttpManger {
                     break;
                 case 429: // 受到API限流影响
                     setHostRetryRequest(context,request,callback,1, jsonResult.getMsg());
+                    if (!request.getUrl().contains(SDK_INIT)) {
+                        callback.onFailure(result);
+                    }
                     break;
                 default:
                     callback.onFailure(result);
@@ -230,7 +233,7 @@ public class HttpManger {
                             requestLimitJson.put("randstr",requestLimit.getRandstr());
                             requestLimitJson.put("ticket",requestLimit.getTicket());
                             JSONObject bodyJson = new JSONObject(body);
-                            JSONObject jsonCommon =  bodyJson.getJSONObject("common");
+                            JSONObject jsonCommon =  bodyJson.has("common") ? bodyJson.getJSONObject("common") : new JSONObject();
                             jsonCommon.put("requestLimit", requestLimitJson);
                             bodyJson.put("common", jsonCommon);
                             request.setBody(bodyJson.toString());

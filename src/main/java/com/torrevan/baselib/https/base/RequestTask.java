@@ -7,8 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 
 import com.torrevan.baselib.https.core.Request;
-import com.torrevan.baselib.io.google.gson.Gson;
-import com.torrevan.baselib.io.google.gson.public_;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.ErrorTipsUtils;
 import com.torrevan.baselib.utils.GetResUtils;
@@ -79,7 +79,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
             }
             deserialized = new Gson().fromJson(resultstr, responseType);
 
-        } catch (public_ e) {
+        } catch (JsonSyntaxException e) {
             ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context,"api_data_error"), 9003, e.getMessage());
             e.printStackTrace();
         }

@@ -72,6 +72,7 @@ public class CaptchaLimitingManager {
     }
 
     public void setCommonParams(boolean isDebug, String serverUrl) {
+        ConstantUtils.IS_DEBUG = isDebug;
         ConstantUtils.SERVER_URL = serverUrl;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.os.ConfigurationCompat;
 
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -55,6 +55,7 @@ public class Announcement {
     public void init2(final Activity activity, GlobalAnnouncement.InitListener initListener) {
         if (TextUtils.isEmpty(Global.GmAppId) || TextUtils.isEmpty(Global.GmAppKey)) {
             initListener.onInitResult(-1, "");
+            return;
         }
         //从userCenterUrl里面取到domain
         Uri uri = Uri.parse(Global.userCenterUrl);
@@ -72,7 +73,7 @@ public class Announcement {
         // the listener when either is missing.
         params.setAppId(Global.GmAppId);
         params.setAppKey(Global.GmAppKey);
-        int sortId = Point.getChannelSortId(activity);
+        String sortId = Point.getChannelSortId(activity);
         // The channel sort id is carried inside PatchData rather than set on the params directly.
         PatchData data = new PatchData(sortId);
         params.setData(data);
@@ -97,7 +98,7 @@ public class Announcement {
         params.setAppKey(Global.GmAppKey);
         params.setSdkAccountId(sdkAccountId);
         //获取渠道描述id
-        int sortId = Point.getChannelSortId(activity);
+        String sortId = Point.getChannelSortId(activity);
         params.setChannelSortId(sortId);
         //设置游戏语言和地区
         params.setGameLanguage(localeCompat.getLanguage());

@@ -24,7 +24,7 @@ import com.torrevan.baselib.data.MRequestBase;
 import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.reflex.ILoginInterface;
@@ -60,13 +60,15 @@ import com.tormerel.jtlyanalyticsV2.Point;
 
 import aldebex.SdkApi;
 
-import helper.AccountLoginHelper;
+import login.LoginRequestHelper;
 import helper.BatchTaskRunner;
-import helper.DeepLinkHelper;
-import helper.HistoryAccountStore;
-import helper.LifecycleTracker;
+import login.LoginUtils;
+import login.AccountHistoryDao;
+import torlavel.ReportTimer;
 
 import lorvenex.HuaweiPayManager;
+import fenrelin.DmmPayPlugin;
+import com.torrevan.logic.pay.billing.PayChannel;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -82,9 +84,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dialog.AutoLoginDialog;
+import weldaza.AutoLoginDialog;
 import weldaza.PrivacyDialog;
-import dialog.TouristNoticeDialog;
+import weldaza.TouristNoticeDialog;
 
 /**
  * 功  能:外部调用sdk接口类
@@ -134,16 +136,16 @@ public class ApiSDKManager implements SdkApi {
 
         switch (paytype) {
             case 4:
-                PayHelper.queryGoogleProducts(activity, pointlist, listener);
+                PayHelper.queryBillingFeePoints(activity, pointlist, listener);
                 break;
             case 5:
-                PayHelper.queryHuaweiProducts(activity, pointlist, listener);
+                PayHelper.queryChannel5FeePoints(activity, pointlist, listener);
                 break;
             case 22:
-                PayHelper.queryChannelProducts(activity, pointlist, listener);
+                PayHelper.queryChannel22FeePoints(activity, pointlist, listener);
                 break;
             default:
-                PayHelper.queryDefaultProducts(activity, pointlist, listener);
+                PayHelper.queryFeepointDetails(activity, pointlist, listener);
         }
 
 
@@ -196,7 +198,7 @@ public class ApiSDKManager implements SdkApi {
     final void init(Activity activity, boolean isVisibleLog, IGameCallBack<String> initCallBack) {
         SDKInitManager.getInstance().initSDK(activity, isVisibleLog, initCallBack);
         //赋值登录方式的逻辑
-        ThirdPartyLoginManager.getInstance().initLoginMethods(activity);
+        ThirdPartyLoginManager.getInstance().initLoginUtils(activity);
     }
 
     /**
@@ -224,7 +226,7 @@ public class ApiSDKManager implements SdkApi {
 
         });
         loginActions.put("CUSTOMER", activity -> {
-            ThirdPartyLoginManager.getInstance().loginWithCustomerAccount(activity);
+            ThirdPartyLoginManager.getInstance().loginWithAccount(activity);
             CommonUtils.sdkLoginStartV2(activity, "account");
 
         });
@@ -241,7 +243,7 @@ public class ApiSDKManager implements SdkApi {
         });
 
         loginActions.put("HISTORY", activity -> {
-            ThirdPartyLoginManager.getInstance().loginWithHistory(activity);
+            ThirdPartyLoginManager.getInstance().loginWithToken(activity);
             CommonUtils.sdkLoginStartV2(activity, "history");
 
         });
@@ -262,9 +264,9 @@ public class ApiSDKManager implements SdkApi {
             } else {
                 AccountBean bean = AccountHelper.getLastTourist(activity, 8);
                 if (bean != null) {
-                    AccountLoginHelper.loginTourist(activity, String.valueOf(bean.mUserId));
+                    LoginRequestHelper.loginTourist(activity, String.valueOf(bean.mUserId));
                 } else {
-                    AccountLoginHelper.loginTourist(activity, "");
+                    LoginRequestHelper.loginTourist(activity, "");
                 }
             }
             CommonUtils.sdkLoginStartV2(activity, "guest");
@@ -499,7 +501,7 @@ public class ApiSDKManager implements SdkApi {
             return;
         }
         setIGameCallBack(callback);
-        AccountLoginHelper.registerAccount(activity, account, passWord);
+        LoginRequestHelper.registerCustomerAccount(activity, account, passWord);
 
     }
 
@@ -841,14 +843,14 @@ public class ApiSDKManager implements SdkApi {
 
     @Override
     public void getGoogleFeepointInfo(Activity activity, List<Integer> pointlist, IFeeInfoCallBack listener) {
-        PayHelper.queryGoogleProducts(activity, pointlist, listener);
+        PayHelper.queryBillingFeePoints(activity, pointlist, listener);
     }
 
 
 
     @Override
     public void getHuaweiFeepointInfo(Activity activity, List<Integer> pointlist, IFeeInfoCallBack listener) {
-        PayHelper.queryHuaweiProducts(activity, pointlist, listener);
+        PayHelper.queryChannel5FeePoints(activity, pointlist, listener);
     }
 
     /**
@@ -1001,7 +1003,7 @@ public class ApiSDKManager implements SdkApi {
     }
 
     public boolean isHasHistory(Activity activity) {
-        ArrayList<HistoryBean> list = HistoryAccountStore.getInstance(activity).getAllAccounts();
+        ArrayList<HistoryBean> list = AccountHistoryDao.getInstance(activity).getAllAccounts();
         return list != null && list.size() > 0;
     }
 
@@ -1031,7 +1033,7 @@ public class ApiSDKManager implements SdkApi {
         }
         setIGameCallBack(callback);
         CommonUtils.sdkLoginStartV2(activity, "CUSTOMER", 0);
-        AccountLoginHelper.loginCustomerAccount(
+        LoginRequestHelper.loginCustomerAccount(
                 activity, account, passWord);
     }
 
@@ -1042,7 +1044,7 @@ public class ApiSDKManager implements SdkApi {
 
     /**
      * Every result goes to third-party login. Huawei pay also gets it when the current pay type is
-     * 5, the same value that selects the Huawei product query.
+     * 5, the same value that selects the Huawei product query; DMM pay gets it when it is 21.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -1051,6 +1053,8 @@ public class ApiSDKManager implements SdkApi {
         ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         if (5 == Global.CURRENTPAYTYPE) {
             HuaweiPayManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else if (21 == Global.CURRENTPAYTYPE && DmmPayPlugin.thirdPay != null) {
+            ((DmmPayPlugin) PayChannel.getInstances().get(21)).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -1092,7 +1096,7 @@ public class ApiSDKManager implements SdkApi {
     @Override
     public void onResume(Activity activity) {
         LogUtils.i("=====onResume======");
-        LifecycleTracker.getInstance2(activity).onActivityResume();
+        ReportTimer.getInstance(activity).start();
         if (!activity.isFinishing()) {
             showFloatView(activity, 0, 100);
         }
@@ -1106,7 +1110,7 @@ public class ApiSDKManager implements SdkApi {
     @Override
     public void onStop(Activity activity) {
         LogUtils.i("=====onStop======");
-        LifecycleTracker.getInstance2(activity).onActivityStop();
+        ReportTimer.getInstance(activity).stop();
         hideFloatView();
     }
 
@@ -1114,7 +1118,7 @@ public class ApiSDKManager implements SdkApi {
     public void onWindowFocusChanged(boolean hasFocus) {
 
         // Uses the activity saved by doInit, not the one that gained focus.
-        if (hasFocus && Global.isDeepLinkNeed) DeepLinkHelper.checkClipboardDeeplink((Context) mActivity);
+        if (hasFocus && Global.isDeepLinkNeed) LoginUtils.checkClipboardDeeplink((Context) mActivity);
     }
 
     /**
@@ -1281,8 +1285,10 @@ public class ApiSDKManager implements SdkApi {
                 if (listener == null) {
                     return;
                 }
-                // Every dismiss shows the empty-notice toast before forwarding.
-                ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
+                // An empty notice list (code 7) shows the empty-notice toast before forwarding.
+                if (7 == code) {
+                    ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
+                }
                 listener.onAnnouncementDismiss(code, msg);
             }
 

@@ -21,7 +21,7 @@ import com.torrevan.tools.GlobalAnnouncement;
 
 import aldebex.SdkApi;
 
-import autologin.TokenLoginHelper;
+import login.LoginRequestHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +104,7 @@ public class EdfSDKManager implements SdkApi {
         // somewhere to go.
         ThirdPartyLoginManager.getInstance().setLoginCallback(gameCallBack);
         AccountBean accountBean = AccountHelper.initAccount(activity);
-        TokenLoginHelper.loginByToken(activity, accountBean.mUserId, accountBean.mUserToken, accountBean.mUserName, accountBean.mLoginType);
+        LoginRequestHelper.loginByToken(activity, accountBean.mUserId, accountBean.mUserToken, accountBean.mUserName, accountBean.mLoginType);
     }
 
 

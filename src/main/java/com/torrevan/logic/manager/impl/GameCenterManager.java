@@ -10,7 +10,7 @@ import app.api.PayApiClient;
 import com.torrevan.baselib.data.MRequestBase;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LiveData;
@@ -63,7 +63,7 @@ public class GameCenterManager {
                 if (data.getSwitched() == 1) {
                     String liveUrl = data.getUrl();
                     if (TextUtils.isEmpty(liveUrl)) {
-                        String errMsg = activity.getResources().getString(GetResUtils.getId(activity, "live_url_null"));
+                        String errMsg = activity.getResources().getString(GetResUtils.getStringId(activity, "live_url_null"));
                         // 701 signals an enabled live entry with no URL, together with the
                         // localized "live_url_null" message.
                         liveCallBack.onStateChange(701, errMsg);

@@ -6,7 +6,7 @@ import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.pay.PayHelper;
 
-import helper.LoginProtector;
+import torlavel.ReportTimer;
 
 /**
  * Forwards login results to the game callback and sets up pay channels on success.
@@ -32,7 +32,7 @@ public class LoginCallbackWrapper implements IGameCallBack<LoginResult> {
         // after it.
         PayHelper.initPayChannels(activity);
         callback.onSuccess(data);
-        LoginProtector.getInstance2(activity).protect();
+        ReportTimer.getInstance(activity).start();
     }
 
     @Override

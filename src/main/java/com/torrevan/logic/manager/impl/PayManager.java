@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.api.PayApiClient;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.utils.CommonUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -24,8 +24,8 @@ import com.torrevan.logic.pay.PayParams;
 
 import java.util.Set;
 
-import helper.PayStatusNotifier;
-import helper.TouristNoticeDialog;
+import weldaza.RepurchaseDialog;
+import weldaza.TouristNoticeDialog;
 import dialog.AgeReportDialog;
 
 /**
@@ -74,6 +74,10 @@ public class PayManager {
                     public void onFailure(ResultBean<JpPrivacyResult> resultBean) {
                         // Uses the static listener, which doPay stores before this request is
                         // sent, so it is the same one passed in.
+                        if (resultBean == null) {
+                            payCallBackListener.onPayListener(JPANTIFAILCODE, GetResUtils.getString(activity, "pay_result_failed"));
+                            return;
+                        }
                         payCallBackListener.onPayListener(resultBean.getCode(),resultBean.getMsg());
                     }
                     @Override
@@ -165,7 +169,7 @@ public class PayManager {
     public void payCallbackHandler(Context context,int code,String msg){
         // Every pay status is broadcast first, even when no listener is set or the code is later
         // dropped.
-        PayStatusNotifier.notifyPayStatus(code);
+        RepurchaseDialog.notifyPayStatus(code);
         if(payCallBackListener==null){
             return;
         }
@@ -207,13 +211,11 @@ public class PayManager {
                 //订单正在处理中
                 payCallBackListener.onPayListener(PAYCHECKING, GetResUtils.getString(context,"pay_result_payChecking"));
                 return;
-            // For 1006 the listener is called three times: GOOGLEFAILEDCODE, then JPANTIFAILCODE,
-            // then the raw code after the switch.
+            // For 1006 the listener is called once, with GOOGLEFAILEDCODE.
             case 1006:
                 //Google支付失败
                 payCallBackListener.onPayListener(GOOGLEFAILEDCODE, GetResUtils.getString(context,"pay_result_failed"));
-                payCallBackListener.onPayListener(JPANTIFAILCODE, GetResUtils.getString(context,"pay_result_failed"));
-                break;
+                return;
             //JP合规提交失败
             case 4420:
             case 4421:
@@ -238,6 +240,10 @@ public class PayManager {
         PayApiClient.getInstance().postWithAuthAndPath(activity, Global.USER_TOKEN, url, "/pay/order/pre?", new Gson().toJson(preOrderParam), new GsonCallback<ResultBean<CenterOrder>>() {
             @Override
             public void onFailure(ResultBean<CenterOrder> resultBean) {
+                if (resultBean == null) {
+                    listener.onPayListener(-1, "center consumer  error");
+                    return;
+                }
                 listener.onPayListener(resultBean.getCode(), resultBean.getMsg());
             }
 

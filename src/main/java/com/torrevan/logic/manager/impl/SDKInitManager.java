@@ -9,7 +9,7 @@ import android.util.Log;
 import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
@@ -29,7 +29,8 @@ import com.torrevan.tools.GlobalAnnouncement;
 
 import app.api.PayApiClient;
 import torlavel.ActivationReporter;
-import helper.InitHelper;
+import torlavel.ReportTimer;
+import login.LoginUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +98,7 @@ public class SDKInitManager {
             return;
         }
         DebugHelper.getInstance().setDebugValues(isDebugMode);  //初始化测试状态
+        ConstantUtils.isGrayVersion = SharedPreferencesUtils.getBooleanValueFormXML(hostActivity, DEVICE_PREF_NAME, GRAY_VERSION_KEY);
         Global.APP_PACKAGE_NAME = appContext.getPackageName();
         DeviceUtils.init(hostActivity);
         CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
@@ -162,12 +164,20 @@ public class SDKInitManager {
                     SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfig = initReposeBean.getServerEnvironmentConfigBean();
                     SdkInitReposeBean.PayConfig payConfig = initReposeBean.getPayConfig();
                     SdkInitReposeBean.DataReportConfig dataReportConfig = initReposeBean.getDataReportConfig();
+                    // The id and key globals assigned above keep their values when this check ends
+                    // init as a failure.
+                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null || dataReportConfig == null) {
+                        isInitSucceeded = false;
+                        Global.isInitSuccess = false;
+                        initCallback.onFailure(-1, "SDK INIT FAILURE");
+                        return;
+                    }
 
                     //isDeepLink
                     Global.isDeepLinkNeed = dataReportConfig.isDeepLink();
                     // The clipboard is checked only when the server turns deep links on.
                     if (dataReportConfig.isDeepLink()) {
-                        InitHelper.checkClipboardDeeplink(hostActivity);
+                        LoginUtils.checkClipboardDeeplink(hostActivity);
                     }
                     //twitter config
                     if (initReposeBean.getLoginMethodConfig().getTwitterConfig()!=null) {
@@ -184,19 +194,13 @@ public class SDKInitManager {
                     //忘记密码
                     Global.isShowForgetPsd = initReposeBean.getLoginMethodConfig().isOpenRetrievePassword();
 
-                    // Globals assigned above keep their values even when this check ends init as a
-                    // failure.
-                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null) {
-                        isInitSucceeded = false;
-                        initCallback.onFailure(-1, "SDK INIT FAILURE");
-                        return;
-                    }
                     //保存返回的 deviceId
                     if (!TextUtils.isEmpty(deviceId)) {
                         SharedPreferencesUtils.saveValueToXML(appContext, DEVICE_PREF_NAME, DEVICE_ID_KEY, deviceId);
                     }
                     setUiConfig(uiConfig);//保存UI的配置
                     Global.reportingInterval = realNameConfig.getReportingInterval(); //实名认证上报的时间间隔
+                    ReportTimer.getInstance(appContext).start(); //按上报间隔定时上报在线时长
                     setLoginMethodConfig(loginMethodConfig); //登录方式配置
                     setPayConfig(payConfig); //支付配置信息
                     String captchaAppId = thirdPartySdkConfig.getCaptchaAppId();
@@ -209,15 +213,15 @@ public class SDKInitManager {
                     //控制登录方式
                     LoginActivity.setLoginWays(hostActivity, loginArrays, Global.isShowLogo);
                     // With both GM values empty, success is reported at once. Otherwise success is
-                    // reported only when the announcement init returns 10. Any other result shows
-                    // the tips view and never calls initCallback.
+                    // reported when the announcement init returns 10, or 12 (no patch needed). Any
+                    // other result shows the tips view.
                     if (TextUtils.isEmpty(Global.GmAppKey) && TextUtils.isEmpty(Global.GmAppId)) {
                         initCallback.onSuccess("SDK INIT SUCCESS");
                     } else {
                         Announcement.getInstance().init2(hostActivity, new GlobalAnnouncement.InitListener() {
                             @Override
                             public void onInitResult(int i, String s) {
-                                if (10 == i) {
+                                if (10 == i || 12 == i) {
                                     initCallback.onSuccess("SDK INIT SUCCESS");
                                     return;
                                 }
@@ -385,7 +389,7 @@ public class SDKInitManager {
         // With an empty list from the server, loginArrays keeps its previous value, which is null
         // before the first successful init.
         if (!TextUtils.isEmpty(loginMethods)) {
-            loginArrays = InitHelper.filterLoginTypes(hostActivity, loginMethods);
+            loginArrays = LoginUtils.filterLoginTypes(hostActivity, loginMethods);
         }
 
         SdkInitReposeBean.LoginMethodConfigBean.WechatConfigBean wechatBean = loginMethodConfig.getWechatConfig();

@@ -20,15 +20,16 @@ import com.torrevan.logic.util.ThirdShareHelper;
 import dalvinix.AccountLoginHelper;
 import dalvinix.AccountLoginPanel;
 
-import login.LoginApi;
-import login.LoginResultHandler;
+import login.LoginRequestHelper;
+import login.LoginUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-import dialog.AutoLoginDialog;
+import tourist.TouristAutoLogin;
+import weldaza.AutoLoginDialog;
 
 /**
  * Holds one ILoginInterface per login channel. Every loginWith* method first checks its helper; a
@@ -89,7 +90,7 @@ public class ThirdPartyLoginManager {
 
     public void loginWithAccount(final Activity activity) {
         if (getAccountLogin() == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "账号登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "账号登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "account");
@@ -107,7 +108,7 @@ public class ThirdPartyLoginManager {
                 // event, then the failure notice to the game.
                 CommonUtils.sdkLoginFailV2(activity, "account", null, message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "account");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
             }
 
             @Override
@@ -128,7 +129,7 @@ public class ThirdPartyLoginManager {
 
     public void loginWithFacebook(final Activity activity) {
         if (facebookLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "Facebook登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "Facebook登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "facebook");
@@ -136,7 +137,7 @@ public class ThirdPartyLoginManager {
             @Override
             public void OAuthSuccess(Activity context, String userId, String code) {
                 // The same code value is passed in both the second and the fourth argument.
-                LoginApi.loginFacebook(context, code, userId, code);
+                LoginRequestHelper.loginFacebook(context, code, userId, code);
                 CommonUtils.aliYunSls_authorizeSuccess(context, "facebook");
             }
 
@@ -144,7 +145,7 @@ public class ThirdPartyLoginManager {
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "facebook", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "facebook");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
             }
 
             @Override
@@ -162,14 +163,14 @@ public class ThirdPartyLoginManager {
 
     public void loginWithGoogle(final Activity activity) {
         if (googleLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "Google登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "Google登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "google");
         googleLogin.autoMaticallLogin(activity, new ILoginCallBack() {
             @Override
             public void OAuthSuccess(Activity context, String userId, String code) {
-                LoginApi.loginGoogle(context, userId, code);
+                LoginRequestHelper.loginGoogle(context, userId, code);
                 CommonUtils.aliYunSls_authorizeSuccess(context, "google");
             }
 
@@ -177,7 +178,7 @@ public class ThirdPartyLoginManager {
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "google", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "google");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
 
             }
 
@@ -196,7 +197,7 @@ public class ThirdPartyLoginManager {
 
     public void loginWithToken(final Activity activity) {
         if (getAccountPanel() == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "账号登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "账号登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "token");
@@ -212,7 +213,7 @@ public class ThirdPartyLoginManager {
                 // Token failures go to SLS as "token" but to sdkLoginFailV2 as "account".
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "token");
                 CommonUtils.sdkLoginFailV2(activity, "account", null, message, null);
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
             }
 
             @Override
@@ -229,7 +230,7 @@ public class ThirdPartyLoginManager {
 
     public void loginWithLine(final Activity activity) {
         if (lineLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "Line登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "Line登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "line");
@@ -238,14 +239,14 @@ public class ThirdPartyLoginManager {
             public void OAuthSuccess(Activity context, String userId, String code) {
                 // Here code comes before userId, unlike the Google and Twitter calls. Keep the
                 // order that each LoginApi method expects.
-                LoginApi.loginLine(context, code, userId);
+                LoginRequestHelper.loginLine(context, code, userId);
             }
 
             @Override
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "line", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "line");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
             }
 
             @Override
@@ -262,14 +263,14 @@ public class ThirdPartyLoginManager {
 
     public void loginWithGoogleWeb(final Activity activity) {
         if (googleWebLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "Google_web登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "Google_web登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "google_web");
         googleWebLogin.autoMaticallLogin(activity, new ILoginCallBack() {
             @Override
             public void OAuthSuccess(Activity context, String userId, String code) {
-                LoginApi.loginGoogleWeb(context, userId, code);
+                LoginRequestHelper.loginGoogleWeb(context, userId, code);
                 CommonUtils.aliYunSls_authorizeSuccess(context, "google_web");
             }
 
@@ -277,7 +278,7 @@ public class ThirdPartyLoginManager {
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "google_web", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "google_web");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
 
             }
 
@@ -294,13 +295,21 @@ public class ThirdPartyLoginManager {
     }
 
 
+    /**
+     * After the last tourist was bound, the tourist dialog asks first and then logs in as a new
+     * tourist.
+     */
+    public void loginAsNewTourist(Activity activity) {
+        new TouristAutoLogin(activity, null);
+    }
+
     public void showAutoLogin(Activity activity) {
-        new AutoLoginDialog(activity, null);
+        new AutoLoginDialog(activity, AccountHelper.initAccount(activity), null);
     }
 
     public void loginWithHuawei(final Activity activity) {
         if (huaweiLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "华为登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "华为登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "huawei");
@@ -308,7 +317,7 @@ public class ThirdPartyLoginManager {
             @Override
             public void OAuthSuccess(Activity context, String userId, String code) {
                 // code before userId, as in the Line call.
-                LoginApi.loginHuawei(context, code, userId);
+                LoginRequestHelper.loginHuawei(context, code, userId);
                 CommonUtils.aliYunSls_authorizeSuccess(context, "huawei");
             }
 
@@ -316,7 +325,7 @@ public class ThirdPartyLoginManager {
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "huawei", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "huawei");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
             }
 
             @Override
@@ -333,21 +342,21 @@ public class ThirdPartyLoginManager {
 
     public void loginWithTwitter(final Activity activity) {
         if (twitterLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "twitter登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "twitter登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "twitter");
         twitterLogin.autoMaticallLogin(activity, new ILoginCallBack() {
             @Override
             public void OAuthSuccess(Activity context, String userId, String code) {
-                LoginApi.loginTwitter(context, userId, code);
+                LoginRequestHelper.loginTwitter(context, userId, code);
             }
 
             @Override
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "twitter", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "twitter");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
 
             }
 
@@ -365,7 +374,7 @@ public class ThirdPartyLoginManager {
 
     public void loginWithDmm(final Activity activity) {
         if (dmmLogin == null) {
-            LoginResultHandler.notifyLoginFailed(activity, -1, "dmm登录失败");
+            LoginUtils.notifyLoginFailed(activity, -1, "dmm登录失败");
             return;
         }
         CommonUtils.aliYunSls_authorizeStart(activity, "dmm");
@@ -377,7 +386,7 @@ public class ThirdPartyLoginManager {
                 // is also passed on its own.
                 String[] ss={user_id,code};
                 LogUtils.i("autoMaticallLogin  ss = " + ss);
-                LoginApi.loginDmm(context, user_id, ss);
+                LoginRequestHelper.loginDmm(context, user_id, ss);
                 LogUtils.i("autoMaticallLogin  done ");
             }
 
@@ -385,7 +394,7 @@ public class ThirdPartyLoginManager {
             public void OAuthFailed(int code, String message) {
                 CommonUtils.sdkLoginFailV2(activity, "dmm", String.valueOf(code), message, null);
                 CommonUtils.aliYunSls_authorizeFail(activity, String.valueOf(code), message, "dmm");
-                LoginResultHandler.notifyLoginFailed(activity, code, message);
+                LoginUtils.notifyLoginFailed(activity, code, message);
 
             }
 
@@ -474,7 +483,7 @@ public class ThirdPartyLoginManager {
 
         // Share request codes are checked first, so a login helper that uses the same code never
         // receives that result. After that, the first helper whose code matches wins.
-        if (requestCode == ThirdShareHelper.getRequestCodeGoogle() || requestCode == ThirdShareHelper.getRequestCodeFacebook()) {
+        if (requestCode == ThirdShareHelper.getPickImageRequestCode() || requestCode == ThirdShareHelper.getShareDialogRequestCode()) {
             ThirdShareHelper.onActivityResult(requestCode, resultCode, data);
         } else
         if (facebookLogin != null && facebookLogin.getRequestCode() == requestCode) {

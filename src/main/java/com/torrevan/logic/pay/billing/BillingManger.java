@@ -20,7 +20,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.CommonUtils;
@@ -185,7 +185,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                 @Override
                 public void consumeState(int state, String data) {
                     LogUtils.w("normalConsume() error code report:  " + state);
-                    orderReport.reportError(data);
+                    orderReport.removeFromUploadSet(data);
                 }
             });
         }
@@ -222,7 +222,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                         mSkuDetails = skuDetails;
                         LogUtils.i(" origin Json : " + purchase.getOriginalJson());
                         String report = createReportCache("0",purchase.getOriginalJson(), OrderId[0]);
-                        LogUtils.i("current SKU : " + sku + " SKU state : " + orderReport.getOrderState(sku));
+                        LogUtils.i("current SKU : " + sku + " SKU state : " + orderReport.readInt(sku));
                         // The receipt is queued for upload only when the returned product matches
                         // the purchased SKU.
                         if (sku.equalsIgnoreCase(mSkuDetails.getProductId())) {

@@ -17,6 +17,8 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.api.PayApiClient;
+
 /**
  * 负责凭证缓存、解析、访问上报接口
  */
@@ -31,10 +33,9 @@ public class ReceiptUploader {
 
     public void clearBillingCache() {
         // Keys are overwritten with empty strings, not removed, so later reads get an empty string
-        // rather than null.
+        // rather than null. GOOGLE_BILLING_KEY stays: restored purchases are verified with it.
         MMKV editor = MMKV.defaultMMKV();
         editor.encode("GOOGLE_BILLING_CURRENT_PAYLOAD", "");
-        editor.encode("GOOGLE_BILLING_KEY", "");
         editor.encode("GOOGLE_BILLING_CURRENT_SKU", "");
     }
 
@@ -274,14 +275,14 @@ public class ReceiptUploader {
             CommonUtils.aliYunSls_uploadReceiptStart(appContext, feepointId, productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
         }
 
-        PayApi.PayApiClient.getInstance().postWithTokenSilent(appContext, "/charge/pay/verifyReceipt?", receipt, true, new GsonCallback<ResultBean<String>>() {
+        PayApiClient.getInstance().postWithTokenSilent(appContext, "/charge/pay/verifyReceipt?", receipt, true, new GsonCallback<ResultBean<String>>() {
 
 
             @Override
             public void onFailure(ResultBean<String> entity) {
                 LogUtils.e("当前访问上报  失败  开启重试  >>>>>>>>>>> ：" + receipt);
                 if (!TextUtils.isEmpty(purchaseToken)) {
-                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity.getMsg(), ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
+                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity == null ? null : entity.getMsg(), ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
                 }
                 // A transport failure reports state 0 with the original receipt.
                 listener.consumeState(0, receipt);

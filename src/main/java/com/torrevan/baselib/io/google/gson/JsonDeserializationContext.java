@@ -1,5 +1,8 @@
 package com.torrevan.baselib.io.google.gson;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 import java.lang.reflect.Type;
 
 /**

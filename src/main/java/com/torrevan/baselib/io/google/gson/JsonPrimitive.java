@@ -1,5 +1,7 @@
 package com.torrevan.baselib.io.google.gson;
 
+import com.google.gson.JsonElement;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
@@ -40,6 +42,12 @@ public final class JsonPrimitive extends JsonElement {
      */
     public JsonPrimitive(Object obj) {
         setValue(obj);
+    }
+
+    @Override
+    public JsonPrimitive deepCopy() {
+        // immutable, so the copy is this instance (as in com.google.gson.JsonPrimitive)
+        return this;
     }
 
     public boolean isBoolean() {
@@ -107,7 +115,7 @@ public final class JsonPrimitive extends JsonElement {
         return isBoolean() ? getAsBooleanWrapper().booleanValue() : Boolean.parseBoolean(getAsString());
     }
 
-    @Override
+    // not in com.google.gson.JsonElement, so no @Override
     public Boolean getAsBooleanWrapper() {
         return (Boolean) this.value;
     }
@@ -164,7 +172,7 @@ public final class JsonPrimitive extends JsonElement {
         Object obj = this.value;
         // A String value is wrapped for lazy parsing. A Boolean value fails the cast with
         // ClassCastException.
-        return obj instanceof String ? new new_.LazilyParsedNumber((String) obj) : (Number) obj;
+        return obj instanceof String ? new com.google.gson.internal.LazilyParsedNumber((String) obj) : (Number) obj;
     }
 
     @Override
@@ -219,7 +227,7 @@ public final class JsonPrimitive extends JsonElement {
                 z = false;
             }
         }
-        new_.Preconditions.checkArgument(z);
+        com.google.gson.internal.$Gson$Preconditions.checkArgument(z);
         this.value = obj;
     }
 

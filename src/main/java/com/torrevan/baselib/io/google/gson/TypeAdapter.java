@@ -1,5 +1,8 @@
 package com.torrevan.baselib.io.google.gson;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -12,12 +15,12 @@ import java.io.Writer;
  */
 public abstract class TypeAdapter<T> {
 
-    public abstract void write(else_.JsonWriter jsonWriter, T t) throws IOException;
+    public abstract void write(com.google.gson.stream.JsonWriter jsonWriter, T t) throws IOException;
 
-    public abstract T read(else_.JsonReader jsonReader) throws IOException;
+    public abstract T read(com.google.gson.stream.JsonReader jsonReader) throws IOException;
 
     public final T fromJson(Reader in) throws IOException {
-        return read(new else_.JsonReader(in));
+        return read(new com.google.gson.stream.JsonReader(in));
     }
 
     public final T fromJson(String json) throws IOException {
@@ -30,7 +33,7 @@ public abstract class TypeAdapter<T> {
      */
     public final JsonElement toJsonTree(T value) {
         try {
-            try_.JsonTreeWriter jsonWriter = new try_.JsonTreeWriter();
+            com.google.gson.internal.bind.JsonTreeWriter jsonWriter = new com.google.gson.internal.bind.JsonTreeWriter();
             write(jsonWriter, value);
             return jsonWriter.get();
         } catch (IOException e) {
@@ -45,7 +48,7 @@ public abstract class TypeAdapter<T> {
     public final TypeAdapter<T> nullSafe() {
         return new TypeAdapter<T>() {
             @Override
-            public void write(else_.JsonWriter out, T value) throws IOException {
+            public void write(com.google.gson.stream.JsonWriter out, T value) throws IOException {
                 if (value == null) {
                     out.nullValue();
                 } else {
@@ -54,9 +57,9 @@ public abstract class TypeAdapter<T> {
             }
 
             @Override
-            public T read(else_.JsonReader reader) throws IOException {
+            public T read(com.google.gson.stream.JsonReader reader) throws IOException {
                 // The null token is consumed so the reader moves past it before returning.
-                if (reader.peek() == else_.JsonToken.NULL) {
+                if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
                     reader.nextNull();
                     return null;
                 }
@@ -72,12 +75,12 @@ public abstract class TypeAdapter<T> {
     }
 
     public final void toJson(Writer out, T value) throws IOException {
-        write(new else_.JsonWriter(out), value);
+        write(new com.google.gson.stream.JsonWriter(out), value);
     }
 
     public final T fromJsonTree(JsonElement jsonElement) {
         try {
-            return read(new try_.JsonTreeReader(jsonElement));
+            return read(new com.google.gson.internal.bind.JsonTreeReader(jsonElement));
         } catch (IOException e) {
             throw new JsonIOException(e);
         }

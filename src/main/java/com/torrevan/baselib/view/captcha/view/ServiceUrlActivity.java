@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.torrevan.baselib.data.WebViewPositionBean;
-import com.torrevan.baselib.io.google.gson.Gson;
+import com.google.gson.Gson;
 import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
@@ -191,7 +191,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String baseUrl = ConstantUtils.IS_DEBUG ?
+        String baseUrl = !ConstantUtils.IS_DEBUG ?
                 "https://service.example/wap/PlayerWap/index/display_mode/15/info/"
                 : "https://service-test.example/wap/PlayerWap/index/display_mode/15/info/";
         return baseUrl + info;

@@ -48,7 +48,7 @@ import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 
-import loginway.LoginWayItem;
+import loginview.LoginButtonConfig;
 
 import torlavel.ActivityUtils;
 
@@ -231,7 +231,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         // On API 26 only, when ActivityUtils.needFixOrientation reports it, the orientation is
         // reset before super.onCreate runs.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.needFixOrientation(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.isTranslucent(this)) {
             LogUtils.i("EDF_SDK", "fixOrientation on O = "
                     + ActivityUtils.resetScreenOrientation(this));
         }
@@ -329,7 +329,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         });
         setFullScreenFlags(this);
         if (loginCallback == null) {
-            loginCallback = ThirdPartyLoginManager.getInstance().createLoginCallback();
+            loginCallback = ThirdPartyLoginManager.getInstance().getLoginCallback();
         }
         autoShowMoreLogin();
     }
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void setRequestedOrientation(int requestedOrientation) {
         // Under the same API 26 condition as onCreate, the requested orientation is dropped
         // instead of being applied.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.needFixOrientation(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ActivityUtils.isTranslucent(this)) {
             LogUtils.i("EDF_SDK", " setRequestedOrientation fixOrientation on O = " + ActivityUtils.resetScreenOrientation(this));
             return;
         }
@@ -431,7 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // view.
             if (!agreeCheckBox.isChecked()) {
                 AgreementDialog agreementDialog = new AgreementDialog(LoginActivity.this,getString(GetResUtils
-                        .getId(getApplicationContext(),"btn_cancel")));
+                        .getStringId(getApplicationContext(),"btn_cancel")));
                 agreementDialog.setListener(() -> {
                     agreeCheckBox.setChecked(true);
                     performLogin(v);
@@ -488,6 +488,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case 19:
                 lastLoginType = "TWITTER";
+                break;
+            case 18:
+                lastLoginType = "LINE";
+                break;
+            case 21:
+                lastLoginType = "DMM";
                 break;
             case 2:
                 lastLoginType = "CUSTOMER";
@@ -578,7 +584,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         for (int i = 0; i < columnCount; i++) {
             String loginWay = loginWays[i];
-            LoginWayItem loginWayItem = new LoginWayItem(loginWay);
+            LoginButtonConfig loginWayItem = new LoginButtonConfig(loginWay);
             RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.edf_login_item_view, null);
             ImageView loginIcon = linearLayout.findViewById(R.id.login_item_icon);
             Drawable iconDrawable = getLoginIcon(context, loginWayItem);
@@ -586,21 +592,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 loginIcon.setImageDrawable(iconDrawable);
             }
             TextView loginTypeTextView = linearLayout.findViewById(R.id.login_item_type);
-            loginTypeTextView.setTextColor(Color.parseColor(loginWayItem.getTextColor()));
-            loginTypeTextView.setText(GetResUtils.getStringId(context, loginWayItem.getTextResName()));
+            loginTypeTextView.setTextColor(Color.parseColor(loginWayItem.getColorHex()));
+            loginTypeTextView.setText(GetResUtils.getStringId(context, loginWayItem.getSubViewName()));
             LinearLayout.LayoutParams layoutParams ;
             // A vertical container or a single column gets vertical 5 dp margins. Otherwise the 5
             // dp margins go to the sides.
             if ((container.getOrientation() == LinearLayout.VERTICAL || columnCount < 2) ) {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginWayItem.dpToPx(context, rowSize),
-                        LoginWayItem.dpToPx(context, colSize));
-                layoutParams.setMargins(0, LoginWayItem.dpToPx(context, 5), 0, LoginWayItem.dpToPx(context, 5));
+                        LoginButtonConfig.dpToPx(context, rowSize),
+                        LoginButtonConfig.dpToPx(context, colSize));
+                layoutParams.setMargins(0, LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5));
             }else {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginWayItem.dpToPx(context, rowSize),
-                        LoginWayItem.dpToPx(context, colSize));
-                layoutParams.setMargins(LoginWayItem.dpToPx(context, 5), 0, LoginWayItem.dpToPx(context, 5), 0);
+                        LoginButtonConfig.dpToPx(context, rowSize),
+                        LoginButtonConfig.dpToPx(context, colSize));
+                layoutParams.setMargins(LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5), 0);
             }
             linearLayout.setLayoutParams(layoutParams);
             linearLayout.findViewById(R.id.edf_login_item_layout).setBackground(context.getResources()
@@ -628,7 +634,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * Returns null when the drawable lookup throws. The caller then keeps the layout's default
      * icon.
      */
-    public final Drawable getLoginIcon(Context context, LoginWayItem loginWayItem) {
+    public final Drawable getLoginIcon(Context context, LoginButtonConfig loginWayItem) {
         Drawable iconDrawable = null;
         try {
             iconDrawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getViewName()));
@@ -638,7 +644,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return iconDrawable;
     }
 
-    public final void setLoginIconDrawable(Context context, int padding, LoginWayItem loginWayItem, TextView loginTypeTextView, int orientation) {
+    public final void setLoginIconDrawable(Context context, int padding, LoginButtonConfig loginWayItem, TextView loginTypeTextView, int orientation) {
         Drawable iconDrawable = null;
         try {
             iconDrawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getViewName()));
@@ -768,7 +774,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             LogUtils.e(TAG, "layout is empty");
             return null;
         }
-        int backgroundType = ActivityUtils.getBackgroundType(activity);
+        int backgroundType = ActivityUtils.getOrientation(activity);
         int layoutId = ActivityUtils.getLayoutId(activity, "edf_" + defaultLayout);
         // 加载背景图片
         Bitmap bitmap = ActivityUtils.loadBackground(activity);

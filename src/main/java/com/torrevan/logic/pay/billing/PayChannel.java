@@ -11,16 +11,16 @@ import java.util.HashMap;
  * Base for each payment channel. instances is one static map shared by every subclass, keyed by
  * Integer.
  */
-public abstract class PayType {
+public abstract class PayChannel {
 
     public static final int PAY_TYPE_4 = 4;
     public static final int PAY_TYPE_5 = 5;
     public static final int PAY_TYPE_13 = 13;
     public static final int PAY_TYPE_21 = 21;
     public static final int PAY_TYPE_22 = 22;
-    public static final  HashMap<Integer, PayType> instances = new HashMap<>();
+    public static final  HashMap<Integer, PayChannel> instances = new HashMap<>();
 
-    public static HashMap<Integer, PayType> getInstances() {
+    public static HashMap<Integer, PayChannel> getInstances() {
         return instances;
     }
 
@@ -33,9 +33,23 @@ public abstract class PayType {
 
     public abstract boolean isSupported();
 
+    /**
+     * Puts this channel into the shared map under its own pay type.
+     */
+    public abstract void register();
+
+    /**
+     * Runs before initPay for every supported channel, so each one is registered and startPay can
+     * find it by pay type.
+     */
+    public void preparePay() {
+        register();
+    }
+
     public abstract void initPay(Activity activity);
 
     public abstract void pay(Activity activity,PayParams.PreOrderParamBean params, PayManager.PayCallBackListener listener);
 
-    public abstract void release();
+    public void release() {
+    }
 }

@@ -1,0 +1,12 @@
+package com.tormerel.jtlyanalyticsV2.plugin;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Told of every custom event Point sends (set by the app through Point.setEventCallback).
+ */
+public interface CustomizeEventProxy {
+    void doCustomizeEventNotify(Context mContext, String mEventID, HashMap<String, Object> mParamsMap);
+}

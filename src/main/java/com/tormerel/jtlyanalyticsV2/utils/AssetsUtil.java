@@ -1,0 +1,18 @@
+package com.tormerel.jtlyanalyticsV2.utils;
+
+/**
+ * Tells whether an optional SDK is in the app.
+ */
+public class AssetsUtil {
+
+    /**
+     * The class of that name, or null when it is not on the classpath.
+     */
+    public static Class getClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+}

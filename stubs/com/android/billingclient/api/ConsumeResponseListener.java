@@ -1,0 +1,6 @@
+/* Stand-in for Google Play Billing 7.x (com.android.billingclient.api), which cannot be had here: only the members the code calls. */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK (com.facebook), which cannot be had here: only the members the code calls. */
+package com.facebook;
+
+public enum LoggingBehavior {
+    APP_EVENTS
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Huawei IAP (com.huawei.hms.iap), which cannot be had here: only the members the code calls. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+    String purchaseToken;
+
+    public void setPurchaseToken(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for Huawei IAP (com.huawei.hms.iap), which cannot be had here: only the members the code calls. */
+package com.huawei.hms.iap.entity;
+
+public class PurchaseIntentReq {
+    String productId;
+    int priceType;
+    String developerPayload;
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public void setDeveloperPayload(String developerPayload) {
+        this.developerPayload = developerPayload;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+}

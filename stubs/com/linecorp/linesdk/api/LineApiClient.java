@@ -1,0 +1,5 @@
+/* Stand-in for the LINE SDK (com.linecorp.linesdk), which cannot be had here: only the members the code calls. */
+package com.linecorp.linesdk.api;
+
+public interface LineApiClient {
+}
