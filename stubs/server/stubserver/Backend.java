@@ -548,7 +548,7 @@ class Backend {
         JsonObject f = new JsonObject();
         f.addProperty("feepointId", product.get("feepointId").getAsInt());
         f.addProperty("payAppId", str(product, "productId"));
-        f.addProperty("subscribe", bool(product, "subscribe"));
+        f.addProperty("subscribe", bool(product, "subscribe") ? 1 : 0);
         return f;
     }
 
