@@ -76,12 +76,13 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        String address = System.getProperty("stub.addr", "127.0.0.1");
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", stub::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        log("stand-in server listening on https://127.0.0.1:443, data " + args[1]);
+        log("stand-in server listening on https://" + address + ":443, data " + args[1]);
 
         if (args.length > 2) {
             watchOwner(Long.parseLong(args[2]));
