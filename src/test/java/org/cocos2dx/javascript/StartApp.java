@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity screen = GameHost.launch();
         AppActivity.JD_Init();
         GameHost.awaitReceived("JD_ON_RESULT", 20000);
