@@ -286,13 +286,13 @@ class Backend {
 
     Reply customerLogin(JsonObject req) {
         JsonObject params = params(req);
-        String account = first(params, "account", "email", "userName").trim();
+        String account = str(params, "account").trim();
         Long id = identities.get("CUSTOMER:" + account.toLowerCase());
         if (id == null) {
             return error(ACCOUNT_NOT_FOUND, "account does not exist");
         }
         User user = users.get(id);
-        if (!sha256(user.salt + first(params, "password", "passWord", "pwd")).equals(user.passwordHash)) {
+        if (!sha256(user.salt + str(params, "password")).equals(user.passwordHash)) {
             return error(WRONG_PASSWORD, "wrong account or password");
         }
         return ok(loginAnswer(user, null));
@@ -300,8 +300,8 @@ class Backend {
 
     Reply register(JsonObject req) {
         JsonObject params = params(req);
-        String account = first(params, "account", "email", "userName").trim();
-        String password = first(params, "password", "passWord", "pwd");
+        String account = str(params, "account").trim();
+        String password = str(params, "password");
         if (!account.matches(str(data, "accountPattern"))) {
             return error(BAD_ACCOUNT, "account format is invalid");
         }
@@ -834,7 +834,7 @@ class Backend {
         node.add(parts[parts.length - 1], value);
     }
 
-    /** The control endpoint's view: configuration, forced answers, users, orders, center orders, devices. */
+    /** The control endpoint's view: configuration, forced answers, users, orders, center orders, devices, online time. */
     JsonObject describe() {
         JsonObject state = new JsonObject();
         state.add("config", data);
@@ -844,6 +844,7 @@ class Backend {
         state.add("centerOrders", StubServer.GSON.toJsonTree(centerOrders));
         state.add("devices", StubServer.GSON.toJsonTree(devices));
         state.add("activated", StubServer.GSON.toJsonTree(activated));
+        state.add("online", StubServer.GSON.toJsonTree(online));
         return state;
     }
 

@@ -1,0 +1,232 @@
+package com.torrevan.logic.manager.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dmm.games.sdk.DmmGamesSdk;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.torrevan.baselib.https.base.IGameCallBack;
+import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.logic.login.bean.response.HistoryBean;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.WebManagerCenterActivity;
+import com.torrevan.logic.login.ui.view.LoginActivity;
+import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.login.third.GoogleWebProxyActivity;
+import com.torrevan.test.GameHost;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import login.AccountHistoryDao;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+    /** The saved accounts and login history outlive a test (their database helpers are static). */
+    @Before
+    public void forgetAccounts() {
+        Context app = RuntimeEnvironment.getApplication();
+        DBHelper.getDatabaseInstance(app).deleteAllAccounts();
+        AccountHistoryDao history = AccountHistoryDao.getInstance(app);
+        for (HistoryBean row : history.getAllAccounts()) {
+            history.deleteAccount(row);
+        }
+    }
+
+    @After
+    public void reset() {
+        forgetAccounts();
+        LoginManager.stubOutcome = "success";
+        GoogleSignIn.stubOutcome = "success";
+        LineLoginApi.stubOutcome = "success";
+        AccountAuthManager.stubOutcome = "success";
+        DmmGamesSdk.stubOutcome = "success";
+        GameHost.control("{\"reload\":true}");
+    }
+
+    /** The game initialised with these login ways (the more dialog lists three at most), notices off. */
+    private static AppActivity start(String loginMethods) {
+        GameHost.control("{\"set\":{\"announcement.patch\":{},\"init.loginMethodConfig.loginMethods\":\"" + loginMethods + "\"}}");
+        AppActivity game = GameHost.launch();
+        AppActivity.JD_Init();
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
+        return game;
+    }
+
+    /** Taps the login way on the screen, or in its "more" dialog, with the agreement ticked. */
+    private static void tap(LoginActivity login, String way) {
+        login.agreeCheckBox.setChecked(true);
+        View button = login.getWindow().getDecorView().findViewWithTag(way);
+        if (button == null) {
+            login.moreWayView.performClick();
+            button = login.moreLoginDialog.getWindow().getDecorView().findViewWithTag(way);
+        }
+        button.performClick();
+    }
+
+    /** What the provider's own screen (or page) does after the login started from this activity. */
+    private static void answer(Activity from, String way) {
+        GameHost.waitFor(() -> false, 200);
+        ShadowActivity shadow = shadowOf(from);
+        if (way.equals("TWITTER")) {
+            WebManagerCenterActivity page = Robolectric.buildActivity(WebManagerCenterActivity.class,
+                    shadow.getNextStartedActivity()).setup().get();
+            page.webView.callFromPage("webCallNativeAsyn",
+                    "{\"method\":\"twitterLogin\",\"platform\":\"3\",\"content\":{\"code\":\"tw-code-7\"}}", null);
+        } else if (way.equals("GOOGLE_WEB")) {
+            Uri auth = shadow.getNextStartedActivity().getData();
+            Intent back = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(from.getPackageName() + "://oauth?code=gw-code-7&state=" + Uri.encode(auth.getQueryParameter("state"))));
+            assertEquals(GoogleWebProxyActivity.class.getName(),
+                    from.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+            Robolectric.buildActivity(GoogleWebProxyActivity.class, back).setup();
+        } else if (!way.equals("DMM")) {
+            ShadowActivity.IntentForResult screen = shadow.getNextStartedActivityForResult();
+            shadow.receiveResult(screen.intent, Activity.RESULT_OK, screen.intent);
+        }
+    }
+
+    /** The stand-in server's account with that id. */
+    private static JSONObject serverUser(long id) throws Exception {
+        JSONArray users = new JSONObject(GameHost.control(null)).getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getLong("id") == id) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static IGameCallBack<LoginResult> into(AtomicReference<Object> result) {
+        return new IGameCallBack<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult login) {
+                result.set(login);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                result.set(code + " " + msg);
+            }
+        };
+    }
+
+    /** JD_Login with no saved account opens the login screen. */
+    private static Intent loginScreen(AppActivity game) {
+        AppActivity.JD_Login();
+        Intent screen = null;
+        for (int i = 0; i < 50 && screen == null; i++) {
+            GameHost.waitFor(() -> false, 100);
+            screen = shadowOf(game).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), screen.getComponent().getClassName());
+        return screen;
+    }
+
+    /** Logs in through doLogin after its 1 s throttle; the result is a LoginResult or "code msg". */
+    private static Object doLogin(AppActivity game, String way, String pageCode) {
+        GameHost.waitFor(() -> false, 1100);
+        AtomicReference<Object> result = new AtomicReference<>();
+        SdkApiManager.getInstance().doLogin(game, way, into(result));
+        if (pageCode == null) {
+            answer(game, way);
+        } else {
+            GameHost.waitFor(() -> false, 200);
+            Intent url = new Intent().putExtra("loadUrl", "https://service.example/oauth/google.html");
+            Robolectric.buildActivity(WebManagerCenterActivity.class, url).setup().get().webView.callFromPage("webCallNativeAsyn",
+                    "{\"method\":\"googleLogin\",\"platform\":\"3\",\"content\":{\"code\":\"" + pageCode + "\"}}", null);
+        }
+        assertTrue(way, GameHost.waitFor(() -> result.get() != null, 20000));
+        return result.get();
+    }
+
+    /** Each way from the login screen reaches the game; doLogin then gets the account the server keeps for it. */
+    private static AppActivity logInWithEach(String... ways) throws Exception {
+        AppActivity game = start(String.join("|", ways));
+        Intent screen = loginScreen(game);
+        for (String way : ways) {
+            Cocos2dxJavascriptJavaBridge.clearScripts();
+            GameHost.waitFor(() -> false, 1100); // doLogin's 1 s throttle
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, screen).setup().get();
+            tap(login, way);
+            answer(login, way);
+            JSONObject auth = new JSONObject(GameHost.awaitReceived("JD_ON_AUTH_RESULT", 20000));
+            assertTrue(way + " " + auth, auth.getBoolean("suc"));
+            assertEquals(way, serverUser(auth.getLong("sdkUserID")).getString("type"));
+            assertTrue(way, login.isFinishing());
+            assertEquals(way, auth.getLong("sdkUserID"), ((LoginResult) doLogin(game, way, null)).getUserId());
+        }
+        return game;
+    }
+
+    @Test
+    public void signInScreenProvidersLogIn() throws Exception {
+        logInWithEach("FACEBOOK", "GOOGLE", "LINE", "HUAWEI", "DMM");
+    }
+
+    @Test
+    public void webPageProvidersLogIn() throws Exception {
+        AppActivity game = logInWithEach("TWITTER", "GOOGLE_WEB");
+        // a page that signs in with Google hands its code over to the Google login in progress
+        long user = ((LoginResult) doLogin(game, "GOOGLE", "g-page-code")).getUserId();
+        assertEquals("g-page-code", serverUser(user).getString("account"));
+    }
+
+    @Test
+    public void cancelsAndErrorsAreLoginFailures() throws Exception {
+        AppActivity game = start("VISITOR|CUSTOMER|LINE");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen(game)).setup().get();
+        LineLoginApi.stubOutcome = "cancel";
+        tap(login, "LINE");
+        answer(login, "LINE");
+        GameHost.waitFor(() -> false, 300);
+        assertEquals("[-1]CANCEL User cancelled the login", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, GameHost.received("JD_ON_AUTH_RESULT"));
+        assertTrue(!login.isFinishing());
+
+        String[][] cases = {{"FACEBOOK", "cancel"}, {"FACEBOOK", "error"}, {"GOOGLE", "cancel"}, {"LINE", "error"},
+                {"HUAWEI", "cancel"}, {"DMM", "cancel"}};
+        for (String[] c : cases) {
+            LoginManager.stubOutcome = c[0].equals("FACEBOOK") ? c[1] : "success";
+            GoogleSignIn.stubOutcome = c[0].equals("GOOGLE") ? c[1] : "success";
+            LineLoginApi.stubOutcome = c[0].equals("LINE") ? c[1] : "success";
+            AccountAuthManager.stubOutcome = c[0].equals("HUAWEI") ? c[1] : "success";
+            DmmGamesSdk.stubOutcome = c[0].equals("DMM") ? c[1] : "success";
+            Object result = doLogin(game, c[0], null);
+            assertTrue(c[0] + " " + c[1] + ": " + result, result instanceof String);
+        }
+
+        // a Google web deep link whose state is not the one this login sent
+        GameHost.waitFor(() -> false, 1100);
+        AtomicReference<Object> result = new AtomicReference<>();
+        SdkApiManager.getInstance().doLogin(game, "GOOGLE_WEB", into(result));
+        GameHost.waitFor(() -> false, 200);
+        Robolectric.buildActivity(GoogleWebProxyActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.torrevan.logic://oauth?code=gw-code-8&state=com.torrevan.logic+0000000000"))).setup();
+        assertTrue(GameHost.waitFor(() -> result.get() != null, 20000));
+        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
+    }
+}

@@ -1,0 +1,350 @@
+package com.torrevan.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Switch;
+
+import com.torrevan.baselib.https.base.IGameCallBack;
+import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
+import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
+import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.view.LoginActivity;
+import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.view.DebugPanelActivity;
+import com.torrevan.test.GameHost;
+
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import wendu.dsbridge.DWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeCaptchaTest {
+    @After
+    public void reset() {
+        GameHost.control("{\"reload\":true}");
+    }
+
+    private static AppActivity init() {
+        AppActivity game = GameHost.launch();
+        AppActivity.JD_Init();
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
+        return game;
+    }
+
+    /** Waits for an activity of this class to be started (others started meanwhile are skipped). */
+    private static Intent started(Class<?> screen) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        GameHost.waitFor(() -> {
+            found.set(startedNow(screen));
+            return found.get() != null;
+        }, 20000);
+        return found.get();
+    }
+
+    private static Intent startedNow(Class<?> screen) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog whose window holds this view id. */
+    private static Dialog awaitDialog(String viewId) {
+        AtomicReference<Dialog> found = new AtomicReference<>();
+        GameHost.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.getWindow().findViewById(id(viewId)) != null) {
+                found.set(d);
+                return true;
+            }
+            return false;
+        }, 20000);
+        return found.get();
+    }
+
+    private static int id(String name) {
+        Activity any = AppActivity.getInstance();
+        return any.getResources().getIdentifier(name, "id", any.getPackageName());
+    }
+
+    /** A page's dsBridge call of webCallNativeSyn {method, platform 3, content}. */
+    private static Object page(DWebView web, String method, String content) {
+        return web.callFromPage("webCallNativeSyn", "{\"method\":\"" + method + "\",\"platform\":\"3\""
+                + (content == null ? "" : ",\"content\":" + JSONObject.quote(content)) + "}", null);
+    }
+
+    private static final class Result<T> implements IGameCallBack<T> {
+        volatile T data;
+        volatile Integer code;
+
+        @Override
+        public void onSuccess(T t) {
+            data = t;
+        }
+
+        @Override
+        public void onFailure(int c, String msg) {
+            code = c;
+        }
+    }
+
+    // ---------------------------------------------------------------- job 3: privacy consent
+
+    @Test
+    public void privacyConsentAgreedThenInitRuns() {
+        AppActivity game = GameHost.launch();
+        SdkApiManager.getInstance().dontShowPrivacyDialog(game, false);
+        AppActivity.JD_Init();
+        Dialog privacy = awaitDialog("edf_privacy_agree_btn");
+        assertNotNull(privacy);
+        assertNull(GameHost.received("JD_ON_RESULT"));
+        privacy.findViewById(id("edf_privacy_agree_btn")).performClick();
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
+        assertTrue(game.getSharedPreferences("FirstPrivacyAgreement", 0).getBoolean("PrivacyIsAccept", false));
+    }
+
+    @Test
+    public void privacyRefusedExits() {
+        AppActivity game = GameHost.launch();
+        SdkApiManager.getInstance().dontShowPrivacyDialog(game, false);
+        AppActivity.JD_Init();
+        Dialog privacy = awaitDialog("edf_privacy_refuse_btn");
+        int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            privacy.findViewById(id("edf_privacy_refuse_btn")).performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(0, status[0]);
+        assertTrue(game.isFinishing());
+        assertNull(GameHost.received("JD_ON_RESULT"));
+    }
+
+    // ---------------------------------------------------------------- job 27: notices
+
+    @Test
+    public void noticeBeforeLoginShowsThenLoginViewOpens() {
+        init();
+        AppActivity.JD_Login();
+        Dialog notice = awaitDialog("wv_content");
+        assertNotNull(notice);
+        DWebView web = notice.getWindow().findViewById(id("wv_content"));
+        assertEquals("https://service.example/notice/index.html", shadowOf((WebView) web).getLastLoadedUrl());
+        String list = (String) page(web, "sendNoticeList", null);
+        assertTrue(list, list.contains("Server maintenance") && list.contains("Spring event"));
+        assertNull(startedNow(LoginActivity.class));
+        page(web, "closeWebView", null);
+        assertFalse(notice.isShowing());
+        assertNotNull(started(LoginActivity.class));
+    }
+
+    @Test
+    public void noPatchLeavesNoticeSwitchClosed() {
+        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
+        init();
+        AppActivity.JD_Login();
+        assertNotNull(started(LoginActivity.class));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || d.getWindow().findViewById(id("wv_content")) == null);
+    }
+
+    @Test
+    public void showNoticeAfterLoginSceneShowsNoticeThenFacePhoto() {
+        init();
+        AtomicReference<String> events = new AtomicReference<>("");
+        SdkApiManager.getInstance().showNotice("2", new GlobalAnnouncement.ShowListener() {
+            @Override
+            public void onAnnouncementShow(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+                events.set(events.get() + "show " + type + ";");
+            }
+
+            @Override
+            public void onAnnouncementClick(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+            }
+
+            @Override
+            public void onAnnouncementDismiss(int code, String msg) {
+                events.set(events.get() + "dismiss " + code + ";");
+            }
+
+            @Override
+            public void onAnnouncementDataTrack(JSONObject data) {
+            }
+        });
+        Dialog notice = awaitDialog("wv_content");
+        page(notice.getWindow().findViewById(id("wv_content")), "closeWebView", null);
+        Dialog face = awaitDialog("iv_main_image");
+        assertNotNull(face);
+        assertTrue(GameHost.waitFor(() -> events.get().contains("show FACE_PHOTO"), 20000));
+        ImageView close = face.getWindow().findViewById(id("iv_close"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(GameHost.waitFor(() -> events.get().endsWith("dismiss 1;"), 20000));
+        assertEquals("show NOTICE;show FACE_PHOTO;dismiss 1;", events.get());
+    }
+
+    // ---------------------------------------------------------------- job 28: captcha
+
+    private static CaptchaWebActivity captchaFor(Result<LoginResult> login, AppActivity game) {
+        GameHost.control("{\"set\":{\"captcha.enabled\":true}}");
+        GameHost.waitFor(() -> false, 1100); // doLogin ignores a call within 1 s of the last one
+        SdkApiManager.getInstance().doLogin(game, "VISITOR", login);
+        Intent intent = started(CaptchaWebActivity.class);
+        assertNotNull(intent);
+        CaptchaWebActivity captcha = Robolectric.buildActivity(CaptchaWebActivity.class, intent).setup().get();
+        String html = shadowOf(captcha.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("var appid = \"190000001\""));
+        return captcha;
+    }
+
+    @Test
+    public void captchaTicketIsSentWithTheRepeatedRequest() {
+        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
+        AppActivity game = init();
+        Result<LoginResult> login = new Result<>();
+        CaptchaWebActivity captcha = captchaFor(login, game);
+        // what the page's Verify button hands over
+        captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"0\",\"ticket\":\"190000001:k3v9x2ab\",\"randstr\":\"k3v9x2ab\"}");
+        assertTrue(GameHost.waitFor(() -> login.data != null || login.code != null, 20000));
+        assertNotNull(login.data);
+        assertTrue(captcha.isFinishing());
+    }
+
+    @Test
+    public void captchaCancelledFailsTheRequest() {
+        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
+        AppActivity game = init();
+        Result<LoginResult> login = new Result<>();
+        CaptchaWebActivity captcha = captchaFor(login, game);
+        captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"2\",\"ticket\":\"\",\"randstr\":\"\"}");
+        assertTrue(GameHost.waitFor(() -> login.code != null, 20000));
+        assertEquals(6001, (int) login.code);
+        assertNull(login.data);
+    }
+
+    // ---------------------------------------------------------------- job 29: limiting tips, help page
+
+    @Test
+    public void initLimitedCountsDownThenReconnects() {
+        GameHost.control("{\"force\":{\"/login/user/init\":{\"code\":429,\"msg\":\"too many requests\",\"times\":1}}}");
+        GameHost.launch();
+        AppActivity.JD_Init();
+        Intent intent = started(LimitingTipsActivity.class);
+        assertNotNull(intent);
+        LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, tips.limitingTipsLayout.getVisibility());
+        assertEquals("too many requests", tips.warningTipsView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(tips.reconnectButton.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(tips.reconnectButton.isClickable());
+        tips.reconnectButton.performClick();
+        assertTrue(tips.isFinishing());
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
+    }
+
+    @Test
+    public void initFailureOffersHelpAndRetry() {
+        GameHost.control("{\"force\":{\"/login/user/init\":{\"code\":5001,\"msg\":\"closed\",\"times\":1}}}");
+        GameHost.launch();
+        AppActivity.JD_Init();
+        Intent intent = started(LimitingTipsActivity.class);
+        assertNotNull(intent);
+        assertNotNull(GameHost.awaitReceived("JD_ON_INIT_FAILED", 20000));
+        LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, tips.errorMessageLayout.getVisibility());
+        assertTrue(tips.errorMessageView.getText().toString().startsWith("5001:"));
+        tips.helpButton.performClick();
+        Intent help = started(ServiceUrlActivity.class);
+        assertNotNull(help);
+        ServiceUrlActivity service = Robolectric.buildActivity(ServiceUrlActivity.class, help).setup().get();
+        assertTrue(shadowOf((WebView) service.webView).getLastLoadedUrl()
+                .startsWith("https://service.example/wap/PlayerWap/index/display_mode/15/info/"));
+        page(service.webView, "tokenInvalid", "{\"statusCode\":\"1101\"}");
+        assertEquals(View.VISIBLE, service.tokenExpiredView.getVisibility());
+        tips.errorRetryButton.performClick();
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
+    }
+
+    // ---------------------------------------------------------------- job 30: debug panel
+
+    private static LoginActivity loginScreen() {
+        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
+        init();
+        AppActivity.JD_Login();
+        Intent intent = started(LoginActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void tenTapsOpenTheDebugPanelAndItsSwitchSendsQaEvents() {
+        GameHost.control("{\"set\":{\"init.serverEnvironmentConfig.openDebugPanel\":true}}");
+        LoginActivity login = loginScreen();
+        for (int i = 0; i < 9; i++) {
+            login.debugPanelView.performClick();
+        }
+        assertNull(startedNow(DebugPanelActivity.class));
+        login.debugPanelView.performClick();
+        Intent intent = startedNow(DebugPanelActivity.class);
+        assertNotNull(intent);
+        DebugPanelActivity panel = Robolectric.buildActivity(DebugPanelActivity.class, intent).setup().get();
+        View row = panel.listView.getAdapter().getView(4, null, panel.listView);
+        ((Switch) row.findViewById(id("edf_panel_switch"))).setChecked(true);
+        assertTrue(DebugPanelActivity.isDebugPanelEnabled(panel));
+        SdkApiManager.getInstance().showCustomerService(login);
+        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("detection_sdk_")));
+    }
+
+    @Test
+    public void debugPanelStaysClosedWhenServerDoesNotOpenIt() {
+        LoginActivity login = loginScreen();
+        for (int i = 0; i < 10; i++) {
+            login.debugPanelView.performClick();
+        }
+        assertNull(startedNow(DebugPanelActivity.class));
+    }
+}

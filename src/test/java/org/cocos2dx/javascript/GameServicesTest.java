@@ -1,0 +1,257 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.RemoteMessage;
+import com.tormerel.jtlyanalyticsV2.Point;
+import com.torrevan.baselib.https.base.IGameCallBack;
+import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.util.GoogleEvaluation;
+import com.torrevan.test.GameHost;
+import com.torrevan.tools.FirebasePushService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest {
+    @After
+    public void reset() {
+        GameHost.control("{\"reload\":true}");
+        RewardedAd.failNextLoad = false;
+        ReviewManager.failNextRequest = false;
+        ShareDialog.stubOutcome = "success";
+    }
+
+    private static AppActivity start() {
+        AppActivity activity = GameHost.launch();
+        AppActivity.JD_Init();
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
+        return activity;
+    }
+
+    private static LoginResult login(AppActivity activity) {
+        final LoginResult[] result = new LoginResult[1];
+        SdkApiManager.getInstance().loginWithAccount(activity, "player@example.com", "Player2026", new IGameCallBack<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        assertTrue(GameHost.waitFor(() -> result[0] != null, 20000));
+        return result[0];
+    }
+
+    /** Waits until the server's state (users, roles, online time) shows the text. */
+    private static boolean serverShows(String text) {
+        return GameHost.waitFor(() -> GameHost.control(null).contains(text), 20000);
+    }
+
+    /** The total online seconds the server has for the key ("user:<id>"), 0 before any report. */
+    private static long onlineTotal(String key) {
+        try {
+            JSONObject online = new JSONObject(GameHost.control(null)).getJSONObject("online");
+            return online.has(key) ? online.getJSONArray(key).getLong(2) : 0;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean anyContains(List<String> records, String text) {
+        for (String record : records) {
+            if (record.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void roleCreatedReachesAnalyticsAndServer() throws Exception {
+        AppActivity activity = start();
+        login(activity);
+        String roleId = "r" + System.nanoTime();
+        AppActivity.JD_SubmitExtraData("{\"roleID\":\"" + roleId + "\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
+                + "\"serverID\":\"s1\",\"serverName\":\"One\",\"vipLv\":1,\"dataType\":2}");
+        assertTrue(anyContains(ThinkingAnalyticsSDK.getRecords(), "track create_new_role"));
+        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent create_new_role"));
+        assertTrue(anyContains(AppEventsLogger.getRecords(), "fb_role_id=" + roleId));
+        assertTrue(serverShows("s1/" + roleId));
+    }
+
+    @Test
+    public void slsLogTokenComesFromServerAfterRetry() {
+        start();
+        assertTrue(Point.getAliyunToken().startsWith("sls-"));
+        GameHost.control("{\"force\":{\"/login/other/slsToken\":{\"code\":429,\"msg\":\"busy\",\"times\":1}}}");
+        assertTrue(Point.getAliyunToken().startsWith("sls-"));
+    }
+
+    @Test
+    public void onlineTimeReportedAfterInterval() throws Exception {
+        GameHost.control("{\"set\":{\"announcement.notices\":[]}}");
+        AppActivity activity = start();
+        LoginResult user = login(activity);
+        String key = "user:" + user.getUserId();
+        long total = onlineTotal(key);
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            GameHost.waitFor(() -> false, 200);
+        }
+        assertTrue(GameHost.waitFor(() -> onlineTotal(key) >= total + 300, 20000));
+    }
+
+    @Test
+    public void rewardedAdLoadsShowsAndRewards() {
+        start();
+        AppActivity.JD_ADSInit();
+        AppActivity.JD_LoadRewardedAd("unit-1");
+        assertEquals("{\"id\":\"unit-1\"}", GameHost.awaitReceived("JD_ON_REWARDED_AD_LOADED", 15000));
+        AppActivity.JD_ShowRewardedVideo("unit-1");
+        assertEquals("{\"id\":\"unit-1\"}", GameHost.awaitReceived("JD_ON_USER_EARNED_REWARD", 15000));
+        assertNotNull(GameHost.received("JD_ON_REWARDED_AD_OPENED"));
+        assertNotNull(GameHost.received("JD_ON_REWARDED_AD_CLOSED"));
+    }
+
+    @Test
+    public void rewardedAdThatFailsToLoadGivesNoReward() {
+        start();
+        RewardedAd.failNextLoad = true;
+        AppActivity.JD_LoadRewardedAd("unit-2");
+        assertNotNull(GameHost.awaitReceived("JD_ON_REWARDED_AD_FAILED_TO_LOAD", 15000));
+        AppActivity.JD_ShowRewardedVideo("unit-2");
+        assertNotNull(GameHost.awaitReceived("JD_ON_REWARDED_AD_CLOSED", 15000));
+        assertNull(GameHost.received("JD_ON_USER_EARNED_REWARD"));
+    }
+
+    /** Shares to Facebook as the game does: the player picks an image, the share screen opens and ends. */
+    private static void shareThroughDialog(AppActivity activity, List<String> results) throws Exception {
+        SdkApiManager.getInstance().shareImage(activity, "Facebook", (ok, msg) -> results.add(ok + ":" + msg));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareDialog.ACTION_SHARE, dialog.intent.getAction());
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, dialog.intent);
+        GameHost.waitFor(() -> !results.isEmpty(), 5000);
+    }
+
+    @Test
+    public void facebookShareOfPickedImage() throws Exception {
+        final List<String> results = new ArrayList<>();
+        shareThroughDialog(start(), results);
+        assertEquals("[true:]", results.toString());
+    }
+
+    @Test
+    public void shareToOtherPlatformOrCancelledFails() throws Exception {
+        AppActivity activity = start();
+        final List<String> results = new ArrayList<>();
+        SdkApiManager.getInstance().shareImage(activity, "Twitter", (ok, msg) -> results.add(ok + ":" + msg));
+        assertEquals("[false:on the way]", results.toString());
+        results.clear();
+        ShareDialog.stubOutcome = "cancel";
+        shareThroughDialog(activity, results);
+        assertEquals("[false:cancel]", results.toString());
+    }
+
+    @Test
+    public void googleReviewFlowFinishesOrFails() {
+        AppActivity activity = start();
+        final List<Integer> states = new ArrayList<>();
+        SdkApiManager.getInstance().showGoogleReview(activity, states::add);
+        GameHost.waitFor(() -> states.size() == 1, 5000);
+        ReviewManager.failNextRequest = true;
+        SdkApiManager.getInstance().showGoogleReview(activity, states::add);
+        GameHost.waitFor(() -> states.size() == 2, 5000);
+        assertEquals("[" + GoogleEvaluation.GoogleEvaInterface.EVAL_SUCCESS + ", "
+                + GoogleEvaluation.GoogleEvaInterface.EVAL_FAILED + "]", states.toString());
+    }
+
+    @Test
+    public void pushPermissionMessageAndOpenEvent() {
+        AppActivity activity = GameHost.launch();
+        assertEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        FirebasePushService service = Robolectric.buildService(FirebasePushService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(null, new RemoteMessage.Notification("Event", "Double drops today", "t1")));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertNotNull(shadowOf(manager).getAllNotifications().get(0).getSmallIcon());
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("google.message_id", "m-77");
+        Robolectric.buildActivity(AppActivity.class, open).setup();
+        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent sdk_push_open"));
+        assertTrue(anyContains(ThinkingAnalyticsSDK.getRecords(), "m-77"));
+    }
+
+    @Test
+    public void exitGameFinishesActivityAndExits() {
+        AppActivity activity = start();
+        final int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            SdkApiManager.getInstance().doExitGame(activity);
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(0, status[0]);
+        assertFalse(Global.isInitSuccess);
+    }
+}
