@@ -211,6 +211,12 @@ public class StubServer {
             return;
         }
         JsonElement title = backend.obj(backend.data, "pages").get(path);
+        // a page whose key ends with "/" also answers the paths below it (the help page adds its info to the path)
+        for (Map.Entry<String, JsonElement> e : backend.obj(backend.data, "pages").entrySet()) {
+            if (title == null && e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
+                title = e.getValue();
+            }
+        }
         if (title == null || !title.isJsonPrimitive()) {
             log("-> GET " + host + path + " <- 404");
             send(ex, 404, "text/plain", new byte[0]);

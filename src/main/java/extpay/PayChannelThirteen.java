@@ -2,27 +2,39 @@ package extpay;
 
 import android.app.Activity;
 
+import com.gaa.sdk.iap.PurchaseClient;
 import com.google.gson.Gson;
 import com.torrevan.baselib.https.bean.ResultBean;
 import com.torrevan.baselib.https.callback.GsonCallback;
 import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.utils.CommonUtils;
+import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.manager.impl.PayManager;
+import com.torrevan.logic.pay.OrderReportParams;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.PreOrderResponse;
 import com.torrevan.logic.pay.billing.PayChannel;
+import com.torrevan.logic.pay.billing.ReceiptUploader;
+import com.torrevan.logic.pay.onestore.OneStoreReceipt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.api.ApiEndpoints;
 import app.api.PayApiClient;
 
 /**
- * Pay channel 13 (the ONE store order of oneStorePayInfo / OneStoreReceipt). It is offered only
- * when the ONE store purchase client is in the package; no such client is linked into this
- * build, so the channel stays unregistered and pay type 13 ends as an unknown pay type.
+ * Pay channel 13, the ONE store (oneStorePayInfo / OneStoreReceipt), offered when the ONE store
+ * purchase client is in the package. It places the pre-order, buys the product with the order id
+ * as developer payload, reports the receipt, and consumes the purchase once the server accepts it.
  */
 public class PayChannelThirteen extends PayChannel {
 
     public static final int PAY_TYPE_THIRTEEN = 13;
+
+    public Activity activity;
+    public ReceiptUploader executor;
 
     @Override
     public boolean isSupported() {
@@ -42,11 +54,10 @@ public class PayChannelThirteen extends PayChannel {
 
     @Override
     public void initPay(Activity activity) {
+        this.activity = activity;
+        executor = new ReceiptUploader();
     }
 
-    /**
-     * Places the pre-order; without a purchase client to hand it to, the order ends as failed.
-     */
     @Override
     public void pay(Activity activity, PayParams.PreOrderParamBean preOrderParamBean, PayManager.PayCallBackListener listener) {
         PayApiClient.getInstance().postWithTokenSilent(activity, ApiEndpoints.preOrder, new Gson().toJson(preOrderParamBean), true, new GsonCallback<ResultBean<PreOrderResponse>>() {
@@ -62,13 +73,67 @@ public class PayChannelThirteen extends PayChannel {
 
             @Override
             public void onFinish(ResultBean<PreOrderResponse> content) {
-                if (content.getData() == null || content.getData().getOneStorePayInfo() == null) {
+                PreOrderResponse resultBean = content.getData();
+                if (resultBean == null || resultBean.getOneStorePayInfo() == null) {
                     listener.onPayListener(content.getCode(), content.getMsg());
                     return;
                 }
-                CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", content.getData().getOrderId(), preOrderParamBean.getCpOrderId());
-                listener.onPayListener(1006, "pay type 13 has no purchase client");
+                String orderId = resultBean.getOrderId();
+                //埋点
+                ConstantUtils.payParams.setAmountType(resultBean.getCurrency());
+                ConstantUtils.payParams.setMoney(resultBean.getZfMn());
+                CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(resultBean.getZfMn()), resultBean.getCurrency(), preOrderParamBean.getCpOrderId(), orderId, null, preOrderParamBean.getGoodId());
+                CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderId, preOrderParamBean.getCpOrderId());
+                PurchaseClient.launchPurchaseFlow(resultBean.getOneStorePayInfo().getPayAppId(), orderId, new PurchaseClient.PurchaseListener() {
+                    @Override
+                    public void onPurchaseResult(int code, String purchaseData) {
+                        onPurchase(code, purchaseData, resultBean, resultBean.getOneStorePayInfo().getFeePointId());
+                    }
+                });
             }
         });
+    }
+
+    /**
+     * Reports the purchase (or the failure code) to the server. A paid purchase is consumed and
+     * reported as paid only once the server accepts its receipt; otherwise it stays queued.
+     */
+    public void onPurchase(int code, String purchaseData, PreOrderResponse order, int feepointId) {
+        String report = buildReportCache(code == PurchaseClient.RESULT_OK ? "0" : String.valueOf(code), purchaseData, order, feepointId);
+        executor.addToUploadSet(report);
+        if (code != PurchaseClient.RESULT_OK) {
+            PayManager.getInstance().payCallbackHandler(activity, 1006, "one store resultCode:" + code);
+        }
+        executor.uploadCachedReceipts(activity, (state, data) -> {
+            if (code == PurchaseClient.RESULT_OK && 2 == state && report.equals(data)) {
+                PurchaseClient.consume(parseToken(purchaseData), consumeCode -> {
+                    if (consumeCode == PurchaseClient.RESULT_OK) {
+                        PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
+                    }
+                });
+            }
+        });
+    }
+
+    public String buildReportCache(String status, String purchaseData, PreOrderResponse order, int feepointId) {
+        OrderReportParams orderReportParams = new OrderReportParams();
+        orderReportParams.setOrderId(order.getOrderId());
+        orderReportParams.setClientStatus(status);
+        orderReportParams.setFeepointId(feepointId);
+        OneStoreReceipt oneStoreReceipt = new OneStoreReceipt();
+        oneStoreReceipt.setCurrency(order.getCurrency());
+        oneStoreReceipt.setMoneyActual(order.getZfMn());
+        oneStoreReceipt.setReceipt(purchaseData);
+        orderReportParams.setOneStoreReceipt(oneStoreReceipt);
+        return new Gson().toJson(orderReportParams);
+    }
+
+    public String parseToken(String purchaseData) {
+        try {
+            return new JSONObject(purchaseData).optString("purchaseToken");
+        } catch (JSONException e) {
+            LogUtils.e("one store purchase data: " + e.getMessage());
+            return null;
+        }
     }
 }

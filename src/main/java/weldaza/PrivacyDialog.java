@@ -86,6 +86,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(Global.userAgreementUrl)) {
             htmlContent = htmlContent.replace("userAgreementUrl", Global.userAgreementUrl);
         }
+        if (!TextUtils.isEmpty(privacyText.getChildRuleUrl())) {
+            htmlContent = htmlContent.replace("childRuleUrl", privacyText.getChildRuleUrl());
+        }
         descWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
         WebSettings settings = descWebView.getSettings();
         // A fixed 100% zoom keeps the 14px/16px layout independent of the system font scale.

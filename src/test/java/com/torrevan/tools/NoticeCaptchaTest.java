@@ -17,20 +17,25 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.torrevan.baselib.https.base.IGameCallBack;
+import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
 import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.test.GameHost;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+import login.AccountHistoryDao;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
@@ -47,9 +53,17 @@ import wendu.dsbridge.DWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCaptchaTest {
+    /** Saved accounts and the logged-in token outlive a test (static database helper and fields). */
+    @Before
     @After
-    public void reset() {
+    public void reset() throws Exception {
         GameHost.control("{\"reload\":true}");
+        for (Class<?> store : new Class<?>[]{AccountHistoryDao.class, DBHelper.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        ConstantUtils.USER_TOKEN = null;
     }
 
     private static AppActivity init() {
@@ -122,11 +136,15 @@ public class NoticeCaptchaTest {
 
     @Test
     public void privacyConsentAgreedThenInitRuns() {
+        GameHost.control("{\"set\":{\"tipsAgreement.agreement\":\"\"}}"); // the built-in text then
         AppActivity game = GameHost.launch();
         SdkApiManager.getInstance().dontShowPrivacyDialog(game, false);
         AppActivity.JD_Init();
         Dialog privacy = awaitDialog("edf_privacy_agree_btn");
         assertNotNull(privacy);
+        String text = shadowOf((WebView) privacy.findViewById(id("edf_privacy_des_web"))).getLastLoadDataWithBaseURL().data;
+        assertTrue(text.contains("'https://service.example/agreement/children.html'")
+                && text.contains("'https://service.example/agreement/user.html'") && !text.contains("Url'"));
         assertNull(GameHost.received("JD_ON_RESULT"));
         privacy.findViewById(id("edf_privacy_agree_btn")).performClick();
         assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
@@ -192,22 +210,42 @@ public class NoticeCaptchaTest {
     }
 
     @Test
-    public void showNoticeAfterLoginSceneShowsNoticeThenFacePhoto() {
+    public void afterLoginNoticeThenFacePhoto() {
+        AppActivity game = init();
+        GameHost.waitFor(() -> false, 1100); // doLogin ignores a call within 1 s of the last one
+        SdkApiManager.getInstance().doLogin(game, "VISITOR", new Result<>());
+        Dialog notice = awaitDialog("wv_content");
+        assertNotNull(notice);
+        page(notice.getWindow().findViewById(id("wv_content")), "closeWebView", null);
+        Dialog face = awaitDialog("iv_main_image");
+        assertNotNull(face);
+        ImageView image = face.getWindow().findViewById(id("iv_main_image"));
+        assertTrue(GameHost.waitFor(() -> image.getDrawable() != null && image.isEnabled(), 20000));
+        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("sdk_face_photo_show")));
+        ImageView close = face.getWindow().findViewById(id("iv_close"));
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertFalse(face.isShowing());
+    }
+
+    @Test
+    public void showNoticeReportsLinkAndClose() {
         init();
-        AtomicReference<String> events = new AtomicReference<>("");
-        SdkApiManager.getInstance().showNotice("2", new GlobalAnnouncement.ShowListener() {
+        StringBuilder events = new StringBuilder();
+        SdkApiManager.getInstance().showNotice("3", new GlobalAnnouncement.ShowListener() {
             @Override
             public void onAnnouncementShow(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
-                events.set(events.get() + "show " + type + ";");
+                events.append("show ").append(type).append(';');
             }
 
             @Override
             public void onAnnouncementClick(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+                events.append("click ").append(data.get("url")).append(';');
             }
 
             @Override
             public void onAnnouncementDismiss(int code, String msg) {
-                events.set(events.get() + "dismiss " + code + ";");
+                events.append("dismiss ").append(code).append(';');
             }
 
             @Override
@@ -215,15 +253,10 @@ public class NoticeCaptchaTest {
             }
         });
         Dialog notice = awaitDialog("wv_content");
-        page(notice.getWindow().findViewById(id("wv_content")), "closeWebView", null);
-        Dialog face = awaitDialog("iv_main_image");
-        assertNotNull(face);
-        assertTrue(GameHost.waitFor(() -> events.get().contains("show FACE_PHOTO"), 20000));
-        ImageView close = face.getWindow().findViewById(id("iv_close"));
-        assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
-        assertTrue(GameHost.waitFor(() -> events.get().endsWith("dismiss 1;"), 20000));
-        assertEquals("show NOTICE;show FACE_PHOTO;dismiss 1;", events.get());
+        DWebView web = notice.getWindow().findViewById(id("wv_content"));
+        page(web, "openWebView", "{\"url\":\"https://service.example/notice/501.html\"}");
+        page(web, "closeWebView", null);
+        assertEquals("show NOTICE;click https://service.example/notice/501.html;dismiss 1;", events.toString());
     }
 
     // ---------------------------------------------------------------- job 28: captcha
@@ -246,8 +279,10 @@ public class NoticeCaptchaTest {
         AppActivity game = init();
         Result<LoginResult> login = new Result<>();
         CaptchaWebActivity captcha = captchaFor(login, game);
-        // what the page's Verify button hands over
-        captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"0\",\"ticket\":\"190000001:k3v9x2ab\",\"randstr\":\"k3v9x2ab\"}");
+        // what the page's Verify button hands over (a ticket is good once: a new randstr each run)
+        String randstr = Long.toString(System.nanoTime(), 36);
+        captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"0\",\"ticket\":\"190000001:" + randstr
+                + "\",\"randstr\":\"" + randstr + "\"}");
         assertTrue(GameHost.waitFor(() -> login.data != null || login.code != null, 20000));
         assertNotNull(login.data);
         assertTrue(captcha.isFinishing());
@@ -335,8 +370,15 @@ public class NoticeCaptchaTest {
         View row = panel.listView.getAdapter().getView(4, null, panel.listView);
         ((Switch) row.findViewById(id("edf_panel_switch"))).setChecked(true);
         assertTrue(DebugPanelActivity.isDebugPanelEnabled(panel));
+        int before = ThinkingAnalyticsSDK.getRecords().size();
         SdkApiManager.getInstance().showCustomerService(login);
-        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("detection_sdk_")));
+        assertTrue(ThinkingAnalyticsSDK.getRecords().subList(before, ThinkingAnalyticsSDK.getRecords().size())
+                .stream().anyMatch(r -> r.contains("detection_sdk_")));
+        // the SDK page's debugPanel call opens it too
+        Intent web = started(WebManagerCenterActivity.class);
+        assertNotNull(web);
+        page(Robolectric.buildActivity(WebManagerCenterActivity.class, web).setup().get().webView, "debugPanel", null);
+        assertNotNull(startedNow(DebugPanelActivity.class));
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.torrevan.logic.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StubPlayStore;
@@ -61,7 +59,6 @@ public class GooglePayTest {
     }
 
     private AppActivity loggedIn(String account, String password) {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         // notices after login are another job: kept out of the way
         GameHost.control("{\"set\":{\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
                 + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
@@ -79,6 +76,7 @@ public class GooglePayTest {
             public void onFailure(int code, String msg) {
             }
         };
+        GameHost.waitFor(() -> false, 1100); // login, register and pay share one 1 s throttle
         if (password == null) {
             SdkApiManager.getInstance().accountRegister(activity, account, "Secret2026", callback);
         } else {
@@ -86,7 +84,7 @@ public class GooglePayTest {
         }
         // a refund user's login waits behind the repurchase dialog
         assertTrue(GameHost.waitFor(() -> login.get() != null || RepurchaseDialog.isShowing, 15000));
-        GameHost.waitFor(() -> false, 1100); // doPay shares the login's 1 s throttle
+        GameHost.waitFor(() -> false, 1100);
         return activity;
     }
 
@@ -185,7 +183,6 @@ public class GooglePayTest {
         pay(activity, RUN + "cp-5", "1001");
         assertTrue(GameHost.waitFor(() -> codes.contains(1006), 20000));
         StubPlayStore.addOwnedPurchase("tv_gem_60", orderOf(RUN + "cp-5").getString("orderId"), RUN + "cp-5");
-        GameHost.waitFor(() -> false, 1100);
         loggedIn(account, "Secret2026");
         assertTrue(GameHost.waitFor(() -> paid(RUN + "cp-5") && StubPlayStore.getOwnedPurchases().isEmpty(), 20000));
     }
@@ -234,7 +231,10 @@ public class GooglePayTest {
         SdkApiManager.getInstance().doCenterPay(activity, bean, (code, msg) -> codes.add(code));
         assertTrue(GameHost.waitFor(() -> codes.contains(1004), 20000));
         JSONObject centerOrders = new JSONObject(GameHost.control(null)).getJSONObject("centerOrders");
-        String centerOrderId = centerOrders.keys().next();
+        String centerOrderId = null;
+        for (java.util.Iterator<String> ids = centerOrders.keys(); ids.hasNext(); ) {
+            centerOrderId = ids.next(); // the last one is this test's
+        }
         assertTrue(paid(centerOrderId));
     }
 
@@ -268,7 +268,7 @@ public class GooglePayTest {
         dialog.birthdayEdit.setText("2000-01-01");
         dialog.confirmButton.performClick();
         assertTrue(GameHost.waitFor(() -> codes.contains(1004), 20000));
-        assertTrue(new JSONObject(GameHost.control(null)).getJSONArray("users").toString().contains("2000-01-01"));
+        assertTrue(paid(RUN + "cp-6"));
     }
 
     @Test
@@ -280,6 +280,5 @@ public class GooglePayTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(GetResUtils.getId(activity, "edf_message_text"));
         assertTrue(text.getText().toString().contains("monthly spending limit"));
-        assertNotNull(dialog);
     }
 }

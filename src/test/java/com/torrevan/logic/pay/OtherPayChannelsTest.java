@@ -11,6 +11,7 @@ import android.content.Intent;
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.dmm.games.api.opensocial.DmmGamesPaymentApi;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.huawei.hms.iap.StubAppGallery;
 import com.ld.sdk.LDSdkManager;
 import com.tencent.mmkv.MMKV;
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class OtherPayChannelsTest {
         StubAppGallery.reset();
         DmmGamesPaymentApi.reset();
         LDSdkManager.reset();
+        PurchaseClient.reset();
         PayChannel.getInstances().clear();
         Global.CURRENTPAYTYPE = 0;
         MMKV.defaultMMKV().remove("UPLOAD_ARRAY");
@@ -51,7 +55,6 @@ public class OtherPayChannelsTest {
     private static AppActivity loggedIn(String serverSettings) {
         GameHost.control("{\"set\":{" + serverSettings + ",\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
                 + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppActivity activity = GameHost.launch();
         AppActivity.JD_Init();
         assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
@@ -139,6 +142,16 @@ public class OtherPayChannelsTest {
         assertEquals("{\"extension\":\"ext-cp-ld\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
     }
 
+    @Test
+    public void oneStorePayReachesTheGame() throws Exception {
+        loggedIn("\"payInit.payType\":13");
+        PurchaseClient.setPurchase("tv_gem_60");
+        AppActivity.JD_Pay(order("cp-one"));
+        assertEquals("{\"extension\":\"ext-cp-one\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
+        assertTrue(PurchaseClient.getOwnedPurchases().isEmpty());
+        assertTrue(serverOrders().contains("\"status\":2"));
+    }
+
     /** Unpaid stores: each channel reports a failure code and the game gets no pay data. */
     @Test
     public void unpaidPurchasesReportFailure() {
@@ -155,6 +168,10 @@ public class OtherPayChannelsTest {
         GameHost.waitFor(() -> false, 1100);
         List<Integer> leiDian = doPay(game, "cp-ld-no");
         assertTrue(GameHost.waitFor(() -> leiDian.contains(PayManager.GOOGLEFAILEDCODE), 15000));
+        GameHost.control("{\"set\":{\"payInit.payType\":13}}");
+        GameHost.waitFor(() -> false, 1100);
+        List<Integer> oneStore = doPay(game, "cp-one-no");
+        assertTrue(GameHost.waitFor(() -> oneStore.contains(PayManager.GOOGLEFAILEDCODE), 15000));
         assertNull(GameHost.received("JD_ON_PAY_DATA"));
         assertTrue(serverOrders().contains("\"status\":3"));
     }
@@ -216,10 +233,19 @@ public class OtherPayChannelsTest {
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-web-hw\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         String orders = serverOrders();
-        int at = orders.indexOf("\"orderId\":\"") + 11;
+        int at = orders.lastIndexOf("\"orderId\":\"") + 11;
         String orderId = orders.substring(at, orders.indexOf('"', at));
+        int credited = successEvents();
         callFromPage(page, "payPolling", "\"{\\\"zfId\\\":\\\"" + orderId + "\\\",\\\"zfMn\\\":99,\\\"gameZfId\\\":\\\"cp-web-hw\\\"}\"");
-        assertTrue(GameHost.waitFor(() -> ThinkingAnalyticsSDK.getRecords().toString().contains("sdk_initiated_success")
-                && ThinkingAnalyticsSDK.getRecords().toString().contains(orderId), 15000));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the poll's delay
+        assertTrue(GameHost.waitFor(() -> successEvents() == credited + 1, 15000));
+    }
+
+    private static int successEvents() {
+        int count = 0;
+        for (String record : ThinkingAnalyticsSDK.getRecords()) {
+            count += record.startsWith("track sdk_initiated_success") ? 1 : 0;
+        }
+        return count;
     }
 }

@@ -356,7 +356,7 @@ public class ApiSDKManager implements SdkApi {
             PayApiClient.getInstance().postWithTokenPlain(activity, "/login/user/getTipsAgreement?", json, new GsonCallback<ResultBean<PrivacyTextBean>>() {
                 @Override
                 public void onFailure(ResultBean<PrivacyTextBean> bean) {
-                    initCallBack.onFailure(bean.getCode(), bean.getMsg());
+                    initCallBack.onFailure(bean == null ? -1 : bean.getCode(), bean == null ? "" : bean.getMsg());
                 }
 
                 @Override
