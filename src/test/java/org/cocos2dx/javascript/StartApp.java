@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.torrevan.logic.R;
 import com.torrevan.test.GameHost;
 
 import org.junit.Test;
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import wendu.dsbridge.DWebView;
+
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -34,27 +39,52 @@ public class StartApp {
         AppActivity.JD_Init();
         GameHost.awaitReceived("JD_ON_RESULT", 20000);
         AppActivity.JD_Login();
-        GameHost.waitFor(() -> shadowOf(AppActivity.getInstance()).peekNextStartedActivity() != null, 10000);
-        Intent next = shadowOf(AppActivity.getInstance()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, next).setup().get();
+        Intent[] next = new Intent[1];
+        GameHost.waitFor(() -> (next[0] = nextScreen()) != null || shownDialog() != null, 15000);
+        Dialog notice = shownDialog();
+        DWebView page = notice == null ? null : notice.getWindow().findViewById(R.id.wv_content);
+        if (next[0] == null && page != null) {
+            // the notice shown before login: the player reads it and closes it with the page's button
+            System.out.println("[start] notice page " + shadowOf((WebView) page).getLastLoadedUrl() + ", closed");
+            page.callFromPage("webCallNativeSyn", "{\"method\":\"closeWebView\",\"platform\":\"3\"}", null);
+            GameHost.waitFor(() -> (next[0] = nextScreen()) != null, 15000);
+        }
+        if (next[0] != null) {
+            Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, next[0]).setup().get();
             GameHost.waitFor(() -> false, 2000);
         }
         View view = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             View top = dialog.getWindow().getDecorView();
             canvas.translate((view.getWidth() - top.getWidth()) / 2f, (view.getHeight() - top.getHeight()) / 2f);
             top.draw(canvas);
             System.out.println("[start] dialog on top: " + dialog.getClass().getName());
         }
+        new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[start] screen " + screen.getClass().getName() + " saved to target/start.png");
+    }
+
+    /** The next screen the app started, skipping starts that name no screen of the app. */
+    private static Intent nextScreen() {
+        Intent next;
+        while ((next = shadowOf(AppActivity.getInstance()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }
