@@ -200,6 +200,7 @@ public class ThirdPartyLoginTest {
         AppActivity game = start("VISITOR|CUSTOMER|LINE");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen(game)).setup().get();
         LineLoginApi.stubOutcome = "cancel";
+        GameHost.waitFor(() -> false, 1100); // doLogin's 1 s throttle, stamped by the test before
         tap(login, "LINE");
         answer(login, "LINE");
         GameHost.waitFor(() -> false, 300);
