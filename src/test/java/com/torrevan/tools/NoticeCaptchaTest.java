@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,21 +15,18 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import com.torrevan.baselib.https.base.IGameCallBack;
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
-import login.AccountHistoryDao;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -40,14 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import wendu.dsbridge.DWebView;
 
@@ -58,78 +50,8 @@ public class NoticeCaptchaTest {
     @After
     public void reset() throws Exception {
         GameHost.control("{\"reload\":true}");
-        for (Class<?> store : new Class<?>[]{AccountHistoryDao.class, DBHelper.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        GameHost.forgetAccountStores();
         ConstantUtils.USER_TOKEN = null;
-    }
-
-    private static AppActivity init() {
-        AppActivity game = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
-        return game;
-    }
-
-    /** Waits for an activity of this class to be started (others started meanwhile are skipped). */
-    private static Intent started(Class<?> screen) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        GameHost.waitFor(() -> {
-            found.set(startedNow(screen));
-            return found.get() != null;
-        }, 20000);
-        return found.get();
-    }
-
-    private static Intent startedNow(Class<?> screen) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    /** The showing dialog whose window holds this view id. */
-    private static Dialog awaitDialog(String viewId) {
-        AtomicReference<Dialog> found = new AtomicReference<>();
-        GameHost.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.getWindow().findViewById(id(viewId)) != null) {
-                found.set(d);
-                return true;
-            }
-            return false;
-        }, 20000);
-        return found.get();
-    }
-
-    private static int id(String name) {
-        Activity any = AppActivity.getInstance();
-        return any.getResources().getIdentifier(name, "id", any.getPackageName());
-    }
-
-    /** A page's dsBridge call of webCallNativeSyn {method, platform 3, content}. */
-    private static Object page(DWebView web, String method, String content) {
-        return web.callFromPage("webCallNativeSyn", "{\"method\":\"" + method + "\",\"platform\":\"3\""
-                + (content == null ? "" : ",\"content\":" + JSONObject.quote(content)) + "}", null);
-    }
-
-    private static final class Result<T> implements IGameCallBack<T> {
-        volatile T data;
-        volatile Integer code;
-
-        @Override
-        public void onSuccess(T t) {
-            data = t;
-        }
-
-        @Override
-        public void onFailure(int c, String msg) {
-            code = c;
-        }
     }
 
     // ---------------------------------------------------------------- job 3: privacy consent
@@ -140,13 +62,13 @@ public class NoticeCaptchaTest {
         AppActivity game = GameHost.launch();
         SdkApiManager.getInstance().dontShowPrivacyDialog(game, false);
         AppActivity.JD_Init();
-        Dialog privacy = awaitDialog("edf_privacy_agree_btn");
+        Dialog privacy = GameHost.awaitDialog("edf_privacy_agree_btn");
         assertNotNull(privacy);
-        String text = shadowOf((WebView) privacy.findViewById(id("edf_privacy_des_web"))).getLastLoadDataWithBaseURL().data;
+        String text = shadowOf((WebView) privacy.findViewById(GameHost.id("edf_privacy_des_web"))).getLastLoadDataWithBaseURL().data;
         assertTrue(text.contains("'https://service.example/agreement/children.html'")
                 && text.contains("'https://service.example/agreement/user.html'") && !text.contains("Url'"));
         assertNull(GameHost.received("JD_ON_RESULT"));
-        privacy.findViewById(id("edf_privacy_agree_btn")).performClick();
+        privacy.findViewById(GameHost.id("edf_privacy_agree_btn")).performClick();
         assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
         assertTrue(game.getSharedPreferences("FirstPrivacyAgreement", 0).getBoolean("PrivacyIsAccept", false));
     }
@@ -156,27 +78,9 @@ public class NoticeCaptchaTest {
         AppActivity game = GameHost.launch();
         SdkApiManager.getInstance().dontShowPrivacyDialog(game, false);
         AppActivity.JD_Init();
-        Dialog privacy = awaitDialog("edf_privacy_refuse_btn");
-        int[] status = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            privacy.findViewById(id("edf_privacy_refuse_btn")).performClick();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(0, status[0]);
+        Dialog privacy = GameHost.awaitDialog("edf_privacy_refuse_btn");
+        int status = GameHost.exitStatusOf(() -> privacy.findViewById(GameHost.id("edf_privacy_refuse_btn")).performClick());
+        assertEquals(0, status);
         assertTrue(game.isFinishing());
         assertNull(GameHost.received("JD_ON_RESULT"));
     }
@@ -185,44 +89,44 @@ public class NoticeCaptchaTest {
 
     @Test
     public void noticeBeforeLoginShowsThenLoginViewOpens() {
-        init();
+        GameHost.launchInitialized();
         AppActivity.JD_Login();
-        Dialog notice = awaitDialog("wv_content");
+        Dialog notice = GameHost.awaitDialog("wv_content");
         assertNotNull(notice);
-        DWebView web = notice.getWindow().findViewById(id("wv_content"));
+        DWebView web = notice.getWindow().findViewById(GameHost.id("wv_content"));
         assertEquals("https://service.example/notice/index.html", shadowOf((WebView) web).getLastLoadedUrl());
-        String list = (String) page(web, "sendNoticeList", null);
+        String list = GameHost.callPage(web, "sendNoticeList", null);
         assertTrue(list, list.contains("Server maintenance") && list.contains("Spring event"));
-        assertNull(startedNow(LoginActivity.class));
-        page(web, "closeWebView", null);
+        assertNull(GameHost.startedNow(LoginActivity.class));
+        GameHost.callPage(web, "closeWebView", null);
         assertFalse(notice.isShowing());
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(GameHost.awaitStarted(LoginActivity.class));
     }
 
     @Test
     public void noPatchLeavesNoticeSwitchClosed() {
         GameHost.control("{\"set\":{\"announcement.patch\":null}}");
-        init();
+        GameHost.launchInitialized();
         AppActivity.JD_Login();
-        assertNotNull(started(LoginActivity.class));
+        assertNotNull(GameHost.awaitStarted(LoginActivity.class));
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d == null || d.getWindow().findViewById(id("wv_content")) == null);
+        assertTrue(d == null || d.getWindow().findViewById(GameHost.id("wv_content")) == null);
     }
 
     @Test
     public void afterLoginNoticeThenFacePhoto() {
-        AppActivity game = init();
-        GameHost.waitFor(() -> false, 1100); // doLogin ignores a call within 1 s of the last one
-        SdkApiManager.getInstance().doLogin(game, "VISITOR", new Result<>());
-        Dialog notice = awaitDialog("wv_content");
+        AppActivity game = GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle();
+        SdkApiManager.getInstance().doLogin(game, "VISITOR", new LoginAnswer());
+        Dialog notice = GameHost.awaitDialog("wv_content");
         assertNotNull(notice);
-        page(notice.getWindow().findViewById(id("wv_content")), "closeWebView", null);
-        Dialog face = awaitDialog("iv_main_image");
+        GameHost.callPage(notice.getWindow().findViewById(GameHost.id("wv_content")), "closeWebView", null);
+        Dialog face = GameHost.awaitDialog("iv_main_image");
         assertNotNull(face);
-        ImageView image = face.getWindow().findViewById(id("iv_main_image"));
+        ImageView image = face.getWindow().findViewById(GameHost.id("iv_main_image"));
         assertTrue(GameHost.waitFor(() -> image.getDrawable() != null && image.isEnabled(), 20000));
         assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("sdk_face_photo_show")));
-        ImageView close = face.getWindow().findViewById(id("iv_close"));
+        ImageView close = face.getWindow().findViewById(GameHost.id("iv_close"));
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertFalse(face.isShowing());
@@ -230,7 +134,7 @@ public class NoticeCaptchaTest {
 
     @Test
     public void showNoticeReportsLinkAndClose() {
-        init();
+        GameHost.launchInitialized();
         StringBuilder events = new StringBuilder();
         SdkApiManager.getInstance().showNotice("3", new GlobalAnnouncement.ShowListener() {
             @Override
@@ -252,22 +156,20 @@ public class NoticeCaptchaTest {
             public void onAnnouncementDataTrack(JSONObject data) {
             }
         });
-        Dialog notice = awaitDialog("wv_content");
-        DWebView web = notice.getWindow().findViewById(id("wv_content"));
-        page(web, "openWebView", "{\"url\":\"https://service.example/notice/501.html\"}");
-        page(web, "closeWebView", null);
+        Dialog notice = GameHost.awaitDialog("wv_content");
+        DWebView web = notice.getWindow().findViewById(GameHost.id("wv_content"));
+        GameHost.callPage(web, "openWebView", "{\"url\":\"https://service.example/notice/501.html\"}");
+        GameHost.callPage(web, "closeWebView", null);
         assertEquals("show NOTICE;click https://service.example/notice/501.html;dismiss 1;", events.toString());
     }
 
     // ---------------------------------------------------------------- job 28: captcha
 
-    private static CaptchaWebActivity captchaFor(Result<LoginResult> login, AppActivity game) {
+    private static CaptchaWebActivity captchaFor(LoginAnswer login, AppActivity game) {
         GameHost.control("{\"set\":{\"captcha.enabled\":true}}");
-        GameHost.waitFor(() -> false, 1100); // doLogin ignores a call within 1 s of the last one
+        GameHost.waitOutLoginThrottle();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", login);
-        Intent intent = started(CaptchaWebActivity.class);
-        assertNotNull(intent);
-        CaptchaWebActivity captcha = Robolectric.buildActivity(CaptchaWebActivity.class, intent).setup().get();
+        CaptchaWebActivity captcha = GameHost.awaitOpened(CaptchaWebActivity.class);
         String html = shadowOf(captcha.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("var appid = \"190000001\""));
         return captcha;
@@ -276,28 +178,28 @@ public class NoticeCaptchaTest {
     @Test
     public void captchaTicketIsSentWithTheRepeatedRequest() {
         GameHost.control("{\"set\":{\"announcement.patch\":null}}");
-        AppActivity game = init();
-        Result<LoginResult> login = new Result<>();
+        AppActivity game = GameHost.launchInitialized();
+        LoginAnswer login = new LoginAnswer();
         CaptchaWebActivity captcha = captchaFor(login, game);
         // what the page's Verify button hands over (a ticket is good once: a new randstr each run)
         String randstr = Long.toString(System.nanoTime(), 36);
         captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"0\",\"ticket\":\"190000001:" + randstr
                 + "\",\"randstr\":\"" + randstr + "\"}");
-        assertTrue(GameHost.waitFor(() -> login.data != null || login.code != null, 20000));
-        assertNotNull(login.data);
+        assertTrue(GameHost.waitFor(login::answered, 20000));
+        assertNotNull(login.result);
         assertTrue(captcha.isFinishing());
     }
 
     @Test
     public void captchaCancelledFailsTheRequest() {
         GameHost.control("{\"set\":{\"announcement.patch\":null}}");
-        AppActivity game = init();
-        Result<LoginResult> login = new Result<>();
+        AppActivity game = GameHost.launchInitialized();
+        LoginAnswer login = new LoginAnswer();
         CaptchaWebActivity captcha = captchaFor(login, game);
         captcha.jsBridge.getCaptchaResult("{\"appid\":\"190000001\",\"ret\":\"2\",\"ticket\":\"\",\"randstr\":\"\"}");
         assertTrue(GameHost.waitFor(() -> login.code != null, 20000));
         assertEquals(6001, (int) login.code);
-        assertNull(login.data);
+        assertNull(login.result);
     }
 
     // ---------------------------------------------------------------- job 29: limiting tips, help page
@@ -307,9 +209,7 @@ public class NoticeCaptchaTest {
         GameHost.control("{\"force\":{\"/login/user/init\":{\"code\":429,\"msg\":\"too many requests\",\"times\":1}}}");
         GameHost.launch();
         AppActivity.JD_Init();
-        Intent intent = started(LimitingTipsActivity.class);
-        assertNotNull(intent);
-        LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
+        LimitingTipsActivity tips = GameHost.awaitOpened(LimitingTipsActivity.class);
         assertEquals(View.VISIBLE, tips.limitingTipsLayout.getVisibility());
         assertEquals("too many requests", tips.warningTipsView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -326,19 +226,17 @@ public class NoticeCaptchaTest {
         GameHost.control("{\"force\":{\"/login/user/init\":{\"code\":5001,\"msg\":\"closed\",\"times\":1}}}");
         GameHost.launch();
         AppActivity.JD_Init();
-        Intent intent = started(LimitingTipsActivity.class);
+        Intent intent = GameHost.awaitStarted(LimitingTipsActivity.class);
         assertNotNull(intent);
         assertNotNull(GameHost.awaitReceived("JD_ON_INIT_FAILED", 20000));
         LimitingTipsActivity tips = Robolectric.buildActivity(LimitingTipsActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, tips.errorMessageLayout.getVisibility());
         assertTrue(tips.errorMessageView.getText().toString().startsWith("5001:"));
         tips.helpButton.performClick();
-        Intent help = started(ServiceUrlActivity.class);
-        assertNotNull(help);
-        ServiceUrlActivity service = Robolectric.buildActivity(ServiceUrlActivity.class, help).setup().get();
+        ServiceUrlActivity service = GameHost.awaitOpened(ServiceUrlActivity.class);
         assertTrue(shadowOf((WebView) service.webView).getLastLoadedUrl()
                 .startsWith("https://service.example/wap/PlayerWap/index/display_mode/15/info/"));
-        page(service.webView, "tokenInvalid", "{\"statusCode\":\"1101\"}");
+        GameHost.callPage(service.webView, "tokenInvalid", "{\"statusCode\":\"1101\"}");
         assertEquals(View.VISIBLE, service.tokenExpiredView.getVisibility());
         tips.errorRetryButton.performClick();
         assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
@@ -348,11 +246,9 @@ public class NoticeCaptchaTest {
 
     private static LoginActivity loginScreen() {
         GameHost.control("{\"set\":{\"announcement.patch\":null}}");
-        init();
+        GameHost.launchInitialized();
         AppActivity.JD_Login();
-        Intent intent = started(LoginActivity.class);
-        assertNotNull(intent);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return GameHost.awaitOpened(LoginActivity.class);
     }
 
     @Test
@@ -362,23 +258,21 @@ public class NoticeCaptchaTest {
         for (int i = 0; i < 9; i++) {
             login.debugPanelView.performClick();
         }
-        assertNull(startedNow(DebugPanelActivity.class));
+        assertNull(GameHost.startedNow(DebugPanelActivity.class));
         login.debugPanelView.performClick();
-        Intent intent = startedNow(DebugPanelActivity.class);
+        Intent intent = GameHost.startedNow(DebugPanelActivity.class);
         assertNotNull(intent);
         DebugPanelActivity panel = Robolectric.buildActivity(DebugPanelActivity.class, intent).setup().get();
         View row = panel.listView.getAdapter().getView(4, null, panel.listView);
-        ((Switch) row.findViewById(id("edf_panel_switch"))).setChecked(true);
+        ((Switch) row.findViewById(GameHost.id("edf_panel_switch"))).setChecked(true);
         assertTrue(DebugPanelActivity.isDebugPanelEnabled(panel));
         int before = ThinkingAnalyticsSDK.getRecords().size();
         SdkApiManager.getInstance().showCustomerService(login);
         assertTrue(ThinkingAnalyticsSDK.getRecords().subList(before, ThinkingAnalyticsSDK.getRecords().size())
                 .stream().anyMatch(r -> r.contains("detection_sdk_")));
         // the SDK page's debugPanel call opens it too
-        Intent web = started(WebManagerCenterActivity.class);
-        assertNotNull(web);
-        page(Robolectric.buildActivity(WebManagerCenterActivity.class, web).setup().get().webView, "debugPanel", null);
-        assertNotNull(startedNow(DebugPanelActivity.class));
+        GameHost.callPage(GameHost.awaitOpened(WebManagerCenterActivity.class).webView, "debugPanel", null);
+        assertNotNull(GameHost.startedNow(DebugPanelActivity.class));
     }
 
     @Test
@@ -387,6 +281,6 @@ public class NoticeCaptchaTest {
         for (int i = 0; i < 10; i++) {
             login.debugPanelView.performClick();
         }
-        assertNull(startedNow(DebugPanelActivity.class));
+        assertNull(GameHost.startedNow(DebugPanelActivity.class));
     }
 }

@@ -24,12 +24,12 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tormerel.jtlyanalyticsV2.Point;
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.GoogleEvaluation;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 import com.torrevan.tools.FirebasePushService;
 
 import org.json.JSONObject;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,27 +57,10 @@ public class GameServicesTest {
         ShareDialog.stubOutcome = "success";
     }
 
-    private static AppActivity start() {
-        AppActivity activity = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
-        return activity;
-    }
-
     private static LoginResult login(AppActivity activity) {
-        final LoginResult[] result = new LoginResult[1];
-        SdkApiManager.getInstance().loginWithAccount(activity, "player@example.com", "Player2026", new IGameCallBack<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
-        assertTrue(GameHost.waitFor(() -> result[0] != null, 20000));
-        return result[0];
+        LoginResult result = LoginAnswer.loginWithAccount(activity, "player@example.com", "Player2026").await().result;
+        assertNotNull(result);
+        return result;
     }
 
     /** Waits until the server's state (users, roles, online time) shows the text. */
@@ -107,7 +89,7 @@ public class GameServicesTest {
 
     @Test
     public void roleCreatedReachesAnalyticsAndServer() throws Exception {
-        AppActivity activity = start();
+        AppActivity activity = GameHost.launchInitialized();
         login(activity);
         String roleId = "r" + System.nanoTime();
         AppActivity.JD_SubmitExtraData("{\"roleID\":\"" + roleId + "\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
@@ -120,7 +102,7 @@ public class GameServicesTest {
 
     @Test
     public void slsLogTokenComesFromServerAfterRetry() {
-        start();
+        GameHost.launchInitialized();
         assertTrue(Point.getAliyunToken().startsWith("sls-"));
         GameHost.control("{\"force\":{\"/login/other/slsToken\":{\"code\":429,\"msg\":\"busy\",\"times\":1}}}");
         assertTrue(Point.getAliyunToken().startsWith("sls-"));
@@ -129,7 +111,7 @@ public class GameServicesTest {
     @Test
     public void onlineTimeReportedAfterInterval() throws Exception {
         GameHost.control("{\"set\":{\"announcement.notices\":[]}}");
-        AppActivity activity = start();
+        AppActivity activity = GameHost.launchInitialized();
         LoginResult user = login(activity);
         String key = "user:" + user.getUserId();
         long total = onlineTotal(key);
@@ -142,7 +124,7 @@ public class GameServicesTest {
 
     @Test
     public void rewardedAdLoadsShowsAndRewards() {
-        start();
+        GameHost.launchInitialized();
         AppActivity.JD_ADSInit();
         AppActivity.JD_LoadRewardedAd("unit-1");
         assertEquals("{\"id\":\"unit-1\"}", GameHost.awaitReceived("JD_ON_REWARDED_AD_LOADED", 15000));
@@ -154,7 +136,7 @@ public class GameServicesTest {
 
     @Test
     public void rewardedAdThatFailsToLoadGivesNoReward() {
-        start();
+        GameHost.launchInitialized();
         RewardedAd.failNextLoad = true;
         AppActivity.JD_LoadRewardedAd("unit-2");
         assertNotNull(GameHost.awaitReceived("JD_ON_REWARDED_AD_FAILED_TO_LOAD", 15000));
@@ -182,13 +164,13 @@ public class GameServicesTest {
     @Test
     public void facebookShareOfPickedImage() throws Exception {
         final List<String> results = new ArrayList<>();
-        shareThroughDialog(start(), results);
+        shareThroughDialog(GameHost.launchInitialized(), results);
         assertEquals("[true:]", results.toString());
     }
 
     @Test
     public void shareToOtherPlatformOrCancelledFails() throws Exception {
-        AppActivity activity = start();
+        AppActivity activity = GameHost.launchInitialized();
         final List<String> results = new ArrayList<>();
         SdkApiManager.getInstance().shareImage(activity, "Twitter", (ok, msg) -> results.add(ok + ":" + msg));
         assertEquals("[false:on the way]", results.toString());
@@ -200,7 +182,7 @@ public class GameServicesTest {
 
     @Test
     public void googleReviewFlowFinishesOrFails() {
-        AppActivity activity = start();
+        AppActivity activity = GameHost.launchInitialized();
         final List<Integer> states = new ArrayList<>();
         SdkApiManager.getInstance().showGoogleReview(activity, states::add);
         GameHost.waitFor(() -> states.size() == 1, 5000);
@@ -230,28 +212,10 @@ public class GameServicesTest {
 
     @Test
     public void exitGameFinishesActivityAndExits() {
-        AppActivity activity = start();
-        final int[] status = {-1};
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            SdkApiManager.getInstance().doExitGame(activity);
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        AppActivity activity = GameHost.launchInitialized();
+        int status = GameHost.exitStatusOf(() -> SdkApiManager.getInstance().doExitGame(activity));
         assertTrue(activity.isFinishing());
-        assertEquals(0, status[0]);
+        assertEquals(0, status);
         assertFalse(Global.isInitSuccess);
     }
 }

@@ -12,24 +12,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.utils.AccountHelper;
-import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.HistoryBean;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -37,13 +34,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.time.Duration;
 
@@ -58,42 +53,22 @@ public class AccountLoginTest {
     @After
     public void reset() throws Exception {
         GameHost.control("{\"reload\":true}");
-        // the stores are process singletons; each test has a new application and data directory
-        for (Class<?> store : new Class<?>[]{AccountHistoryDao.class, DBHelper.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        GameHost.forgetAccountStores();
     }
 
     /** The game host after JD_Init; the stand-in's notices stay off so only the login screens show. */
     private static AppActivity start() {
-        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\","
-                + "\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\",\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
-        AppActivity game = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", WAIT));
-        pause();
+        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
+        GameHost.turnNoticesAfterLoginOff();
+        AppActivity game = GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle();
         return game;
-    }
-
-    /** The SDK drops a second login, register or pay call within one second. */
-    private static void pause() {
-        GameHost.waitFor(() -> false, 1100);
     }
 
     private static JSONObject awaitAuth() throws Exception {
         String auth = GameHost.awaitReceived("JD_ON_AUTH_RESULT", WAIT);
         assertNotNull("no JD_ON_AUTH_RESULT", auth);
         return new JSONObject(auth);
-    }
-
-    /** The activity the SDK started from this one, as Android would start it. */
-    private static Activity next(Activity from, Class<? extends Activity> type) {
-        Intent[] intent = new Intent[1];
-        assertTrue(GameHost.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null
-                && intent[0].getComponent() != null && type.getName().equals(intent[0].getComponent().getClassName()), WAIT));
-        return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
     private static void click(Activity activity, Object tag) {
@@ -106,31 +81,11 @@ public class AccountLoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static class Result implements IGameCallBack<LoginResult> {
-        LoginResult result;
-        Integer code;
-
-        @Override
-        public void onSuccess(LoginResult loginResult) {
-            result = loginResult;
-        }
-
-        @Override
-        public void onFailure(int resultCode, String msg) {
-            code = resultCode;
-        }
-
-        Result await() {
-            GameHost.waitFor(() -> result != null || code != null, WAIT);
-            return this;
-        }
-    }
-
     @Test
     public void loginByViewTouristAnswersGameAndKeepsTheGuest() throws Exception {
         AppActivity game = start();
         AppActivity.JD_Login();
-        Activity login = next(game, LoginActivity.class);
+        Activity login = GameHost.awaitOpened(LoginActivity.class);
         click(login, "VISITOR");
         JSONObject auth = awaitAuth();
         assertTrue(auth.getBoolean("suc"));
@@ -138,8 +93,8 @@ public class AccountLoginTest {
         // the fee query that login starts answers the currency of the game's product from the store
         assertEquals("USD", new JSONObject(auth.getString("sdkExtArgs")).getString("pay_type"));
         // the guest is kept: the next tourist login is the same account
-        Result again = new Result();
-        pause();
+        LoginAnswer again = new LoginAnswer();
+        GameHost.waitOutLoginThrottle();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", again);
         assertEquals(auth.getString("sdkUserID"), again.await().result.getUserID());
     }
@@ -148,7 +103,7 @@ public class AccountLoginTest {
     public void closingTheLoginScreenFailsTheLogin() throws Exception {
         AppActivity game = start();
         AppActivity.JD_Login();
-        Activity login = next(game, LoginActivity.class);
+        Activity login = GameHost.awaitOpened(LoginActivity.class);
         login.findViewById(R.id.title_close).performClick();
         assertFalse(awaitAuth().getBoolean("suc"));
         assertTrue(login.isFinishing());
@@ -157,13 +112,13 @@ public class AccountLoginTest {
     @Test
     public void newTouristPathMakesAnotherGuest() throws Exception {
         AppActivity game = start();
-        Result first = new Result();
+        LoginAnswer first = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", first);
         long guest = first.await().result.getUserId();
         // a bound guest (or code 2013) asks for a new tourist: the confirm dialog, then a new id
         SharedPreferencesUtils.saveValueToXML(game, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL", true);
-        pause();
-        Result second = new Result();
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer second = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", second);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -176,14 +131,14 @@ public class AccountLoginTest {
     public void accountScreenLogsInAndRefusesAWrongPassword() throws Exception {
         AppActivity game = start();
         AppActivity.JD_Login();
-        Activity login = next(game, LoginActivity.class);
+        Activity login = GameHost.awaitOpened(LoginActivity.class);
         click(login, "CUSTOMER");
         type(login, R.id.login_userAccount, "player@example.com");
         type(login, R.id.login_userPsd, "wrong-password");
         login.findViewById(R.id.login_commit).performClick();
         assertTrue(GameHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("[2002]"), WAIT));
         assertNull(GameHost.received("JD_ON_AUTH_RESULT"));
-        pause();
+        GameHost.waitOutLoginThrottle();
         type(login, R.id.login_userPsd, "Player2026");
         // without the agreement ticked, the agreement dialog comes first
         ((CheckBox) login.findViewById(R.id.agreelicense)).setChecked(false);
@@ -198,15 +153,15 @@ public class AccountLoginTest {
     @Test
     public void loginWithAccountChecksFieldsAndPassword() {
         AppActivity game = start();
-        Result empty = new Result();
+        LoginAnswer empty = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "", empty);
         assertEquals(Integer.valueOf(-1), empty.code);
-        pause();
-        Result wrong = new Result();
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer wrong = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2025", wrong);
         assertEquals(Integer.valueOf(2002), wrong.await().code);
-        pause();
-        Result right = new Result();
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer right = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2026", right);
         assertEquals(20000002L, right.await().result.getUserId());
         assertEquals("player@example.com", Global.USER_NAME);
@@ -216,7 +171,7 @@ public class AccountLoginTest {
     public void registerScreenRegistersAndLogsIn() throws Exception {
         AppActivity game = start();
         AppActivity.JD_Login();
-        Activity login = next(game, LoginActivity.class);
+        Activity login = GameHost.awaitOpened(LoginActivity.class);
         click(login, "CUSTOMER");
         login.findViewById(R.id.register).performClick();
         String account = "screen" + System.nanoTime() % 100000000 + "@example.com";
@@ -225,7 +180,7 @@ public class AccountLoginTest {
         type(login, R.id.regist_userPsd_repeat, "Secret2027");
         login.findViewById(R.id.regist_commit).performClick();
         assertEquals(login.getString(R.string.psd_not_same), ShadowToast.getTextOfLatestToast());
-        pause();
+        GameHost.waitOutLoginThrottle();
         type(login, R.id.regist_userPsd_repeat, "Secret2026");
         login.findViewById(R.id.regist_commit).performClick();
         JSONObject auth = awaitAuth();
@@ -237,12 +192,12 @@ public class AccountLoginTest {
     @Test
     public void accountRegisterLogsInAndRefusesATakenAccount() {
         AppActivity game = start();
-        Result taken = new Result();
+        LoginAnswer taken = new LoginAnswer();
         SdkApiManager.getInstance().accountRegister(game, "player@example.com", "Another2026", taken);
         assertEquals(Integer.valueOf(2003), taken.await().code);
-        pause();
+        GameHost.waitOutLoginThrottle();
         String account = "api" + System.nanoTime() % 100000000 + "@example.com";
-        Result made = new Result();
+        LoginAnswer made = new LoginAnswer();
         SdkApiManager.getInstance().accountRegister(game, account, "Secret2026", made);
         assertTrue(made.await().result.getUserId() > 0);
         assertEquals(account, Global.USER_NAME);
@@ -251,7 +206,7 @@ public class AccountLoginTest {
     @Test
     public void autoLoginUsesTheSavedTokenAndRefusesABadOne() throws Exception {
         AppActivity game = start();
-        Result first = new Result();
+        LoginAnswer first = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2026", first);
         String token = first.await().result.getToken();
         // the game's login with a saved token goes through the auto-login dialog
@@ -267,7 +222,7 @@ public class AccountLoginTest {
         assertEquals(token, auth.getString("token"));
         // an unknown token is refused by the server
         AccountHelper.updateAccount(game, "player@example.com", 20000002L, "not-a-token", 2, false, 0);
-        Result refused = new Result();
+        LoginAnswer refused = new LoginAnswer();
         SdkApiManager.getInstance().autoLogin(game, refused);
         assertEquals(Integer.valueOf(1101), refused.await().code);
     }
@@ -275,11 +230,11 @@ public class AccountLoginTest {
     @Test
     public void historyPanelDeletesARowAndLogsInWithTheChosenOne() throws Exception {
         AppActivity game = start();
-        Result guest = new Result();
+        LoginAnswer guest = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", guest);
         guest.await();
-        pause();
-        Result account = new Result();
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer account = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2026", account);
         account.await();
         AppActivity.JD_Logout();
@@ -321,7 +276,7 @@ public class AccountLoginTest {
     @Test
     public void logoutAndForcedLogoutReachTheGame() throws Exception {
         AppActivity game = start();
-        Result guest = new Result();
+        LoginAnswer guest = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", guest);
         guest.await();
         // an unbound guest is asked to bind first; "switch" logs out and keeps the guest for reuse
@@ -331,13 +286,13 @@ public class AccountLoginTest {
         assertEquals("", Global.USER_TOKEN);
         assertEquals(guest.result.getUserId(), AccountHelper.getLastTourist(game, 8).mUserId);
         // an expired session on pay init: the relogin dialog, then the forced logout
-        Result again = new Result();
-        pause();
+        LoginAnswer again = new LoginAnswer();
+        GameHost.waitOutLoginThrottle();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2026", again);
         again.await();
         Cocos2dxJavascriptJavaBridge.clearScripts();
         GameHost.control("{\"force\":{\"/charge/pay/payInit\":{\"code\":1101,\"msg\":\"token expired\",\"times\":1}}}");
-        pause();
+        GameHost.waitOutLoginThrottle();
         AppActivity.JD_Pay("{\"cp_order_no\":\"CP-1101\",\"roleID\":\"77\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
                 + "\"serverID\":\"1\",\"serverName\":\"S1\",\"productId\":\"1001\",\"price\":99,\"productName\":\"60 Gems\","
                 + "\"productDesc\":\"gems\",\"extension\":\"\",\"vip\":\"0\",\"pay_url\":\"\"}");

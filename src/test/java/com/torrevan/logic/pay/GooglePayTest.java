@@ -11,13 +11,12 @@ import android.widget.TextView;
 import com.android.billingclient.api.StubPlayStore;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.billing.ProductInfo;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONArray;
@@ -60,39 +59,20 @@ public class GooglePayTest {
 
     private AppActivity loggedIn(String account, String password) {
         // notices after login are another job: kept out of the way
-        GameHost.control("{\"set\":{\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
-                + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
-        AppActivity activity = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
-        AtomicReference<LoginResult> login = new AtomicReference<>();
-        IGameCallBack<LoginResult> callback = new IGameCallBack<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        };
-        GameHost.waitFor(() -> false, 1100); // login, register and pay share one 1 s throttle
+        GameHost.turnNoticesAfterLoginOff();
+        AppActivity activity = GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle(); // login, register and pay share one 1 s throttle
+        LoginAnswer login;
         if (password == null) {
-            SdkApiManager.getInstance().accountRegister(activity, account, "Secret2026", callback);
+            login = new LoginAnswer();
+            SdkApiManager.getInstance().accountRegister(activity, account, "Secret2026", login);
         } else {
-            SdkApiManager.getInstance().loginWithAccount(activity, account, password, callback);
+            login = LoginAnswer.loginWithAccount(activity, account, password);
         }
         // a refund user's login waits behind the repurchase dialog
-        assertTrue(GameHost.waitFor(() -> login.get() != null || RepurchaseDialog.isShowing, 15000));
-        GameHost.waitFor(() -> false, 1100);
+        assertTrue(GameHost.waitFor(() -> login.result != null || RepurchaseDialog.isShowing, 15000));
+        GameHost.waitOutLoginThrottle();
         return activity;
-    }
-
-    private static String order(String cpOrder, String feepointId) {
-        return "{\"cp_order_no\":\"" + cpOrder + "\",\"roleID\":\"7001\",\"roleName\":\"Hero\",\"serverID\":\"1\","
-                + "\"serverName\":\"S1\",\"productId\":\"" + feepointId + "\",\"price\":99,\"productName\":\"Gems\","
-                + "\"productDesc\":\"gems\",\"extension\":\"ext-" + cpOrder + "\",\"vip\":\"1\","
-                + "\"pay_url\":\"https://notify.example/cp\",\"roleLevel\":\"10\"}";
     }
 
     private void pay(AppActivity activity, String cpOrder, String feepointId) {
@@ -133,7 +113,7 @@ public class GooglePayTest {
     public void jdPayWithGooglePlayReachesTheGame() throws Exception {
         loggedIn();
         StubPlayStore.setPurchase("tv_gem_60");
-        AppActivity.JD_Pay(order(RUN + "cp-1", "1001"));
+        AppActivity.JD_Pay(GameHost.payOrder(RUN + "cp-1", "1001"));
         assertEquals("{\"extension\":\"ext-" + RUN + "cp-1\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(paid(RUN + "cp-1"));
         assertTrue(StubPlayStore.getOwnedPurchases().isEmpty());
@@ -170,7 +150,7 @@ public class GooglePayTest {
         assertEquals(1, queued.size());
         assertTrue(queued.iterator().next().contains(orderOf(RUN + "cp-3").getString("orderId")));
 
-        GameHost.waitFor(() -> false, 1100);
+        GameHost.waitOutLoginThrottle();
         StubPlayStore.setPurchase("tv_gem_300");
         pay(activity, RUN + "cp-4", "1002");
         assertTrue(GameHost.waitFor(() -> paid(RUN + "cp-3") && paid(RUN + "cp-4"), 20000));

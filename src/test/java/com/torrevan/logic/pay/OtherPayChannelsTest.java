@@ -1,6 +1,7 @@
 package com.torrevan.logic.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,13 @@ import com.gaa.sdk.iap.PurchaseClient;
 import com.huawei.hms.iap.StubAppGallery;
 import com.ld.sdk.LDSdkManager;
 import com.tencent.mmkv.MMKV;
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.logic.configs.Global;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.billing.PayChannel;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -53,33 +53,13 @@ public class OtherPayChannelsTest {
     }
 
     private static AppActivity loggedIn(String serverSettings) {
-        GameHost.control("{\"set\":{" + serverSettings + ",\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
-                + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
-        AppActivity activity = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
-        GameHost.waitFor(() -> false, 1100); // login shares the 1 s throttle of the last test's pay
-        AtomicReference<LoginResult> login = new AtomicReference<>();
-        SdkApiManager.getInstance().loginWithAccount(activity, "player@example.com", "Player2026", new IGameCallBack<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                login.set(result);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        });
-        assertTrue(GameHost.waitFor(() -> login.get() != null, 15000));
-        GameHost.waitFor(() -> false, 1100); // doPay shares login's 1 s throttle
+        GameHost.control("{\"set\":{" + serverSettings + "}}");
+        GameHost.turnNoticesAfterLoginOff();
+        AppActivity activity = GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle(); // login shares the 1 s throttle of the last test's pay
+        assertNotNull(LoginAnswer.loginWithAccount(activity, "player@example.com", "Player2026").await().result);
+        GameHost.waitOutLoginThrottle(); // doPay shares login's 1 s throttle
         return activity;
-    }
-
-    private static String order(String cpOrder) {
-        return "{\"cp_order_no\":\"" + cpOrder + "\",\"roleID\":\"7001\",\"roleName\":\"Hero\",\"serverID\":\"1\","
-                + "\"serverName\":\"S1\",\"productId\":\"1001\",\"price\":99,\"productName\":\"Gems\","
-                + "\"productDesc\":\"gems\",\"extension\":\"ext-" + cpOrder + "\",\"vip\":\"1\","
-                + "\"pay_url\":\"https://notify.example/cp\",\"roleLevel\":\"10\"}";
     }
 
     /** Pays through SdkApiManager.doPay as the game does and collects every code the listener gets. */
@@ -116,7 +96,7 @@ public class OtherPayChannelsTest {
     public void huaweiPayReachesTheGame() throws Exception {
         AppActivity game = loggedIn("\"payInit.payType\":5");
         StubAppGallery.setPurchase("tv_gem_60");
-        AppActivity.JD_Pay(order("cp-hw"));
+        AppActivity.JD_Pay(GameHost.payOrder("cp-hw", "1001"));
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-hw\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(StubAppGallery.getOwnedPurchases().isEmpty());
@@ -127,7 +107,7 @@ public class OtherPayChannelsTest {
     public void dmmPayReachesTheGame() throws Exception {
         AppActivity game = loggedIn("\"payInit.payType\":21");
         DmmGamesPaymentApi.setPurchase("tv_gem_60");
-        AppActivity.JD_Pay(order("cp-dmm"));
+        AppActivity.JD_Pay(GameHost.payOrder("cp-dmm", "1001"));
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-dmm\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(DmmGamesPaymentApi.getOwnedPurchases().isEmpty());
@@ -138,7 +118,7 @@ public class OtherPayChannelsTest {
     public void leiDianPayReachesTheGame() throws Exception {
         loggedIn("\"payInit.payType\":22");
         LDSdkManager.setPurchase("tv_gem_60");
-        AppActivity.JD_Pay(order("cp-ld"));
+        AppActivity.JD_Pay(GameHost.payOrder("cp-ld", "1001"));
         assertEquals("{\"extension\":\"ext-cp-ld\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
     }
 
@@ -146,7 +126,7 @@ public class OtherPayChannelsTest {
     public void oneStorePayReachesTheGame() throws Exception {
         loggedIn("\"payInit.payType\":13");
         PurchaseClient.setPurchase("tv_gem_60");
-        AppActivity.JD_Pay(order("cp-one"));
+        AppActivity.JD_Pay(GameHost.payOrder("cp-one", "1001"));
         assertEquals("{\"extension\":\"ext-cp-one\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(PurchaseClient.getOwnedPurchases().isEmpty());
         assertTrue(serverOrders().contains("\"status\":2"));
@@ -160,16 +140,16 @@ public class OtherPayChannelsTest {
         answerPayScreen(game);
         assertTrue(GameHost.waitFor(() -> huawei.contains(60000), 15000));
         GameHost.control("{\"set\":{\"payInit.payType\":21}}");
-        GameHost.waitFor(() -> false, 1100);
+        GameHost.waitOutLoginThrottle();
         List<Integer> dmm = doPay(game, "cp-dmm-no");
         answerPayScreen(game);
         assertTrue(GameHost.waitFor(() -> dmm.contains(PayManager.GOOGLEFAILEDCODE), 15000));
         GameHost.control("{\"set\":{\"payInit.payType\":22}}");
-        GameHost.waitFor(() -> false, 1100);
+        GameHost.waitOutLoginThrottle();
         List<Integer> leiDian = doPay(game, "cp-ld-no");
         assertTrue(GameHost.waitFor(() -> leiDian.contains(PayManager.GOOGLEFAILEDCODE), 15000));
         GameHost.control("{\"set\":{\"payInit.payType\":13}}");
-        GameHost.waitFor(() -> false, 1100);
+        GameHost.waitOutLoginThrottle();
         List<Integer> oneStore = doPay(game, "cp-one-no");
         assertTrue(GameHost.waitFor(() -> oneStore.contains(PayManager.GOOGLEFAILEDCODE), 15000));
         assertNull(GameHost.received("JD_ON_PAY_DATA"));
@@ -191,33 +171,20 @@ public class OtherPayChannelsTest {
         assertEquals(1, MMKV.defaultMMKV().decodeStringSet("UPLOAD_ARRAY").size());
     }
 
-    private static WebManagerCenterActivity webPayPage(AppActivity game) {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        assertTrue(GameHost.waitFor(() -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && WebManagerCenterActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started.set(next);
-            }
-            return started.get() != null;
-        }, 15000));
-        Intent page = started.get();
+    private static WebManagerCenterActivity webPayPage() {
+        Intent page = GameHost.awaitStarted(WebManagerCenterActivity.class);
+        assertNotNull(page);
         assertEquals("https://service.example/pay/index.html", page.getStringExtra("loadUrl"));
         assertTrue(page.getBooleanExtra("isPay", false));
         return Robolectric.buildActivity(WebManagerCenterActivity.class, page).setup().get();
     }
 
-    private static Object callFromPage(WebManagerCenterActivity page, String method, String content) {
-        return page.webView.callFromPage("webCallNativeSyn",
-                "{\"method\":\"" + method + "\",\"platform\":\"3\",\"content\":" + content + "}", null);
-    }
-
     @Test
     public void webPayFinishReachesTheGame() throws Exception {
-        AppActivity game = loggedIn("\"payInit.paymentTermsSwitch\":true");
-        AppActivity.JD_Pay(order("cp-web"));
-        WebManagerCenterActivity page = webPayPage(game);
-        callFromPage(page, "zfFinishNotify", "\"{\\\"state\\\":\\\"2\\\",\\\"orderId\\\":\\\"SO1\\\",\\\"money\\\":\\\"99\\\"}\"");
+        loggedIn("\"payInit.paymentTermsSwitch\":true");
+        AppActivity.JD_Pay(GameHost.payOrder("cp-web", "1001"));
+        WebManagerCenterActivity page = webPayPage();
+        GameHost.callPage(page.webView, "zfFinishNotify", "{\"state\":\"2\",\"orderId\":\"SO1\",\"money\":\"99\"}");
         assertEquals("{\"extension\":\"ext-cp-web\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 5000));
         assertTrue(page.isFinishing());
     }
@@ -226,17 +193,17 @@ public class OtherPayChannelsTest {
     @Test
     public void webPayLaunchesNativePayAndPolls() throws Exception {
         AppActivity game = loggedIn("\"payInit.paymentTermsSwitch\":true,\"payInit.payType\":5");
-        AppActivity.JD_Pay(order("cp-web-hw"));
-        WebManagerCenterActivity page = webPayPage(game);
+        AppActivity.JD_Pay(GameHost.payOrder("cp-web-hw", "1001"));
+        WebManagerCenterActivity page = webPayPage();
         StubAppGallery.setPurchase("tv_gem_60");
-        callFromPage(page, "launchPay", "\"{\\\"payType\\\":\\\"Huawei\\\"}\"");
+        GameHost.callPage(page.webView, "launchPay", "{\"payType\":\"Huawei\"}");
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-web-hw\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         String orders = serverOrders();
         int at = orders.lastIndexOf("\"orderId\":\"") + 11;
         String orderId = orders.substring(at, orders.indexOf('"', at));
         int credited = successEvents();
-        callFromPage(page, "payPolling", "\"{\\\"zfId\\\":\\\"" + orderId + "\\\",\\\"zfMn\\\":99,\\\"gameZfId\\\":\\\"cp-web-hw\\\"}\"");
+        GameHost.callPage(page.webView, "payPolling", "{\"zfId\":\"" + orderId + "\",\"zfMn\":99,\"gameZfId\":\"cp-web-hw\"}");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the poll's delay
         assertTrue(GameHost.waitFor(() -> successEvents() == credited + 1, 15000));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,18 +21,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.floatview.FloatJsBridge;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.GameCenterManager;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
@@ -62,8 +62,7 @@ public class WebPagesTest {
     @Before
     public void quietNotices() {
         // the after-login notice and guide image (job 27) stay off here
-        GameHost.control("{\"set\":{\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
-                + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
+        GameHost.turnNoticesAfterLoginOff();
     }
 
     @After
@@ -77,10 +76,7 @@ public class WebPagesTest {
     }
 
     private static AppActivity start() {
-        AppActivity activity = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
-        return drained(activity);
+        return drained(GameHost.launchInitialized());
     }
 
     /** Drops what the start opened (the push permission request). */
@@ -92,30 +88,21 @@ public class WebPagesTest {
     }
 
     /** Logs in with the account, or as a guest when account is null. */
-    private static void login(AppActivity activity, String account, String password) throws InterruptedException {
-        final String[] done = new String[1];
-        IGameCallBack<LoginResult> callBack = new IGameCallBack<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-                done[0] = result.getToken();
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                done[0] = "failed";
-            }
-        };
-        Thread.sleep(1100); // the SDK ignores a second login call within a second
+    private static void login(AppActivity activity, String account, String password) {
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer answer;
         if (account == null) {
-            SdkApiManager.getInstance().doLogin(activity, "VISITOR", callBack);
+            answer = new LoginAnswer();
+            SdkApiManager.getInstance().doLogin(activity, "VISITOR", answer);
         } else {
-            SdkApiManager.getInstance().loginWithAccount(activity, account, password, callBack);
+            answer = LoginAnswer.loginWithAccount(activity, account, password);
         }
-        assertTrue(GameHost.waitFor(() -> done[0] != null, 20000));
-        assertEquals(Global.USER_TOKEN, done[0]);
+        assertTrue(GameHost.waitFor(answer::answered, 20000));
+        assertNotNull(answer.result);
+        assertEquals(Global.USER_TOKEN, answer.result.getToken());
     }
 
-    private static AppActivity loggedIn() throws InterruptedException {
+    private static AppActivity loggedIn() {
         AppActivity activity = start();
         login(activity, "player@example.com", "Player2026");
         return activity;
@@ -127,12 +114,6 @@ public class WebPagesTest {
         assertEquals(WebManagerCenterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("loadUrl"));
         return Robolectric.buildActivity(WebManagerCenterActivity.class, intent).setup().get();
-    }
-
-    /** A page's synchronous bridge call {method, platform:"3", content}. */
-    private static String call(DWebView page, String method, String content) {
-        String arg = "{\"method\":\"" + method + "\",\"platform\":\"3\",\"content\":" + (content == null ? "null" : JSONObject.quote(content)) + "}";
-        return (String) page.callFromPage("webCallNativeSyn", arg, null);
     }
 
     private static JSONObject content(String reply) throws Exception {
@@ -233,12 +214,12 @@ public class WebPagesTest {
         assertTrue(page.jsBridge instanceof FloatJsBridge);
         assertEquals(USER_CENTER, shadowOf(page.webView).getLastLoadedUrl());
         page.webView.loadUrl("https://service.example/usercenter/account.html");
-        call(page.webView, "refreshWebView", null);
+        GameHost.callPage(page.webView, "refreshWebView", null);
         assertEquals(USER_CENTER, shadowOf(page.webView).getLastLoadedUrl());
-        call(page.webView, "backForwardButtonSetting", "{\"statusCode\":\"1103\"}");
+        GameHost.callPage(page.webView, "backForwardButtonSetting", "{\"statusCode\":\"1103\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.backButton.isClickable());
-        call(page.webView, "closeWebView", null);
+        GameHost.callPage(page.webView, "closeWebView", null);
         assertTrue(page.isFinishing());
         assertNotNull(shownBuoy());
     }
@@ -315,22 +296,22 @@ public class WebPagesTest {
         WebManagerCenterActivity page = openedPage(activity, USER_CENTER);
         DWebView web = page.webView;
 
-        JSONObject info = content(call(web, "getSDKInfo", null));
+        JSONObject info = content(GameHost.callPage(web, "getSDKInfo", null));
         assertEquals(Global.USER_TOKEN, info.getString("token"));
         assertEquals(String.valueOf(Global.USER_ID), info.getString("userId"));
         assertTrue(info.getJSONObject("common").length() > 0);
 
-        call(web, "dataTrack", "{\"eventName\":\"page_open\",\"values\":{\"role_id\":\"r9\",\"server_id\":\"s2\"}}");
+        GameHost.callPage(web, "dataTrack", "{\"eventName\":\"page_open\",\"values\":{\"role_id\":\"r9\",\"server_id\":\"s2\"}}");
         assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track page_open")));
 
-        call(web, "zfShare", "{\"shareString\":\"https://service.example/news/index.html\"}");
+        GameHost.callPage(web, "zfShare", "{\"shareString\":\"https://service.example/news/index.html\"}");
         assertEquals("https://service.example/news/index.html", shadowOf(page).getNextStartedActivity().getDataString());
 
-        String sealed = content(call(web, "encrptData", "{\"sourceData\":\"hello page\"}")).getString("encrptData");
-        assertEquals("hello page", content(call(web, "decrptData", "{\"sourceData\":\"" + sealed + "\"}")).getString("decrptData"));
+        String sealed = content(GameHost.callPage(web, "encrptData", "{\"sourceData\":\"hello page\"}")).getString("encrptData");
+        assertEquals("hello page", content(GameHost.callPage(web, "decrptData", "{\"sourceData\":\"" + sealed + "\"}")).getString("decrptData"));
 
         // the questionnaire token: the account and role, AES with the key init gave
-        String token = URLDecoder.decode(content(call(web, "getQuestionnaireToken", null)).getString("token"), "UTF-8");
+        String token = URLDecoder.decode(content(GameHost.callPage(web, "getQuestionnaireToken", null)).getString("token"), "UTF-8");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Global.ebuTokenSecretKey.getBytes(StandardCharsets.US_ASCII), "AES"));
         assertEquals("r9", new JSONObject(new String(cipher.doFinal(Base64.decode(token, 0)), StandardCharsets.UTF_8)).getString("role_id"));
@@ -340,7 +321,7 @@ public class WebPagesTest {
         assertEquals("uiPageAppear", new JSONObject(async[0]).getString("method"));
 
         assertEquals("", web.callFromPage("webCallNativeSyn", "{\"method\":\"getSDKInfo\",\"platform\":\"1\"}", null));
-        assertEquals("", call(web, "noSuchHandler", null));
+        assertEquals("", GameHost.callPage(web, "noSuchHandler", null));
     }
 
     @Test
@@ -352,27 +333,27 @@ public class WebPagesTest {
         WebManagerCenterActivity page = openedPage(activity, USER_CENTER);
         DWebView web = page.webView;
 
-        call(web, "changeBindEmail", "{\"newEmail\":\"guest@example.com\"}");
-        assertEquals("guest@example.com", content(call(web, "getSDKInfo", null)).getString("email"));
-        call(web, "thirdPartyBindSuccess", "{\"userId\":\"" + Global.USER_ID + "\",\"thirdPartyType\":\"FACEBOOK\"}");
+        GameHost.callPage(web, "changeBindEmail", "{\"newEmail\":\"guest@example.com\"}");
+        assertEquals("guest@example.com", content(GameHost.callPage(web, "getSDKInfo", null)).getString("email"));
+        GameHost.callPage(web, "thirdPartyBindSuccess", "{\"userId\":\"" + Global.USER_ID + "\",\"thirdPartyType\":\"FACEBOOK\"}");
         assertEquals(16, AccountHelper.getAccountName(activity, String.valueOf(Global.USER_ID)).getLoginType());
 
-        call(web, "setLocaleSetting", "{\"localeKey\":\"ja\"}");
-        assertEquals("ja", content(call(web, "getLocaleSetting", null)).getString("localeKey"));
-        assertEquals(2, content(call(web, "getPhotoLibraryStatus", null)).getInt("status"));
+        GameHost.callPage(web, "setLocaleSetting", "{\"localeKey\":\"ja\"}");
+        assertEquals("ja", content(GameHost.callPage(web, "getLocaleSetting", null)).getString("localeKey"));
+        assertEquals(2, content(GameHost.callPage(web, "getPhotoLibraryStatus", null)).getInt("status"));
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(3, content(call(web, "getPhotoLibraryStatus", null)).getInt("status"));
+        assertEquals(3, content(GameHost.callPage(web, "getPhotoLibraryStatus", null)).getInt("status"));
 
-        String menu = content(call(web, "getFloatMenu", null)).getJSONArray("floatMenuList").toString();
+        String menu = content(GameHost.callPage(web, "getFloatMenu", null)).getJSONArray("floatMenuList").toString();
         assertEquals(3, new org.json.JSONArray(menu).length());
-        call(web, "clickFloatMenu", "{\"type\":3,\"hotPointId\":12,\"floatMenuList\":" + JSONObject.quote(menu) + "}");
+        GameHost.callPage(web, "clickFloatMenu", "{\"type\":3,\"hotPointId\":12,\"floatMenuList\":" + JSONObject.quote(menu) + "}");
         assertTrue(GameHost.waitFor(() -> GameHost.control(null).contains("\"clickedTypes\":[3]"), 20000));
 
-        call(web, "backForwardButtonSetting", "{\"statusCode\":\"1103\"}");
+        GameHost.callPage(web, "backForwardButtonSetting", "{\"statusCode\":\"1103\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.backButton.isClickable());
 
-        call(web, "openWebView", "{\"url\":\"https://service.example/news/index.html\"}");
+        GameHost.callPage(web, "openWebView", "{\"url\":\"https://service.example/news/index.html\"}");
         assertEquals("https://service.example/news/index.html", loadUrlOfNext(page));
     }
 
@@ -389,14 +370,14 @@ public class WebPagesTest {
         // Google: sign-in starts, and the page hands the web code back through googleLogin
         web.callFromPage("webCallNativeAsyn", "{\"method\":\"thirdPartyAuth\",\"platform\":\"3\",\"content\":\"{\\\"thirdPartyType\\\":\\\"GOOGLE\\\"}\"}", v -> auth[0] = (String) v);
         assertNotNull(shadowOf(page).getNextStartedActivityForResult());
-        call(web, "googleLogin", "{\"code\":\"web-code-1\"}");
+        GameHost.callPage(web, "googleLogin", "{\"code\":\"web-code-1\"}");
         assertEquals("web-code-1", content(auth[0]).getString("openId"));
         assertTrue(page.isFinishing());
 
         drained(activity);
         AppActivity.JD_OpenUserCenter("");
         page = openedPage(activity, USER_CENTER);
-        call(page.webView, "switchAccount", null);
+        GameHost.callPage(page.webView, "switchAccount", null);
         assertTrue(page.isFinishing());
         assertEquals("{\"suc\":true}", GameHost.awaitReceived("JD_ON_LOGOUT", 20000));
     }
@@ -405,9 +386,9 @@ public class WebPagesTest {
     public void noticePageBridgeOpensItsLinkInTheSdkPageAndTracks() throws Exception {
         AppActivity activity = start();
         AppActivity.JD_Login(); // the notice before login comes first
-        assertTrue(GameHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(activity, "wv_content")) != null, 20000));
-        DWebView web = ShadowDialog.getLatestDialog().findViewById(GetResUtils.getId(activity, "wv_content"));
+        Dialog notice = GameHost.awaitDialog("wv_content");
+        assertNotNull(notice);
+        DWebView web = notice.findViewById(GetResUtils.getId(activity, "wv_content"));
 
         final String[] reply = new String[1];
         web.callFromPage("webCallNativeAsyn", "{\"method\":\"openWebView\",\"platform\":\"3\",\"content\":"
@@ -415,7 +396,7 @@ public class WebPagesTest {
         assertEquals("openWebView", new JSONObject(reply[0]).getString("method"));
         assertEquals("https://service.example/notice/501.html", loadUrlOfNext(activity));
 
-        call(web, "dataTrack", "{\"eventName\":\"notice_tab\",\"values\":{\"tab\":\"2\"}}");
+        GameHost.callPage(web, "dataTrack", "{\"eventName\":\"notice_tab\",\"values\":{\"tab\":\"2\"}}");
         assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track notice_tab")));
     }
 }

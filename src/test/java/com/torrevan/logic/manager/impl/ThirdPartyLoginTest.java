@@ -15,15 +15,14 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.linecorp.linesdk.auth.LineLoginApi;
-import com.torrevan.baselib.https.base.IGameCallBack;
 import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.logic.login.bean.response.HistoryBean;
-import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.login.third.GoogleWebProxyActivity;
 import com.torrevan.test.GameHost;
+import com.torrevan.test.LoginAnswer;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import login.AccountHistoryDao;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -70,10 +67,7 @@ public class ThirdPartyLoginTest {
     /** The game initialised with these login ways (the more dialog lists three at most), notices off. */
     private static AppActivity start(String loginMethods) {
         GameHost.control("{\"set\":{\"announcement.patch\":{},\"init.loginMethodConfig.loginMethods\":\"" + loginMethods + "\"}}");
-        AppActivity game = GameHost.launch();
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
-        return game;
+        return GameHost.launchInitialized();
     }
 
     /** Taps the login way on the screen, or in its "more" dialog, with the agreement ticked. */
@@ -120,20 +114,6 @@ public class ThirdPartyLoginTest {
         return null;
     }
 
-    private static IGameCallBack<LoginResult> into(AtomicReference<Object> result) {
-        return new IGameCallBack<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult login) {
-                result.set(login);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                result.set(code + " " + msg);
-            }
-        };
-    }
-
     /** JD_Login with no saved account opens the login screen. */
     private static Intent loginScreen(AppActivity game) {
         AppActivity.JD_Login();
@@ -146,11 +126,11 @@ public class ThirdPartyLoginTest {
         return screen;
     }
 
-    /** Logs in through doLogin after its 1 s throttle; the result is a LoginResult or "code msg". */
-    private static Object doLogin(AppActivity game, String way, String pageCode) {
-        GameHost.waitFor(() -> false, 1100);
-        AtomicReference<Object> result = new AtomicReference<>();
-        SdkApiManager.getInstance().doLogin(game, way, into(result));
+    /** Logs in through doLogin after its 1 s throttle. */
+    private static LoginAnswer doLogin(AppActivity game, String way, String pageCode) {
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer result = new LoginAnswer();
+        SdkApiManager.getInstance().doLogin(game, way, result);
         if (pageCode == null) {
             answer(game, way);
         } else {
@@ -159,8 +139,8 @@ public class ThirdPartyLoginTest {
             Robolectric.buildActivity(WebManagerCenterActivity.class, url).setup().get().webView.callFromPage("webCallNativeAsyn",
                     "{\"method\":\"googleLogin\",\"platform\":\"3\",\"content\":{\"code\":\"" + pageCode + "\"}}", null);
         }
-        assertTrue(way, GameHost.waitFor(() -> result.get() != null, 20000));
-        return result.get();
+        assertTrue(way, GameHost.waitFor(result::answered, 20000));
+        return result;
     }
 
     /** Each way from the login screen reaches the game; doLogin then gets the account the server keeps for it. */
@@ -169,7 +149,7 @@ public class ThirdPartyLoginTest {
         Intent screen = loginScreen(game);
         for (String way : ways) {
             Cocos2dxJavascriptJavaBridge.clearScripts();
-            GameHost.waitFor(() -> false, 1100); // doLogin's 1 s throttle
+            GameHost.waitOutLoginThrottle(); // doLogin's 1 s throttle
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, screen).setup().get();
             tap(login, way);
             answer(login, way);
@@ -177,7 +157,7 @@ public class ThirdPartyLoginTest {
             assertTrue(way + " " + auth, auth.getBoolean("suc"));
             assertEquals(way, serverUser(auth.getLong("sdkUserID")).getString("type"));
             assertTrue(way, login.isFinishing());
-            assertEquals(way, auth.getLong("sdkUserID"), ((LoginResult) doLogin(game, way, null)).getUserId());
+            assertEquals(way, auth.getLong("sdkUserID"), doLogin(game, way, null).result.getUserId());
         }
         return game;
     }
@@ -191,7 +171,7 @@ public class ThirdPartyLoginTest {
     public void webPageProvidersLogIn() throws Exception {
         AppActivity game = logInWithEach("TWITTER", "GOOGLE_WEB");
         // a page that signs in with Google hands its code over to the Google login in progress
-        long user = ((LoginResult) doLogin(game, "GOOGLE", "g-page-code")).getUserId();
+        long user = doLogin(game, "GOOGLE", "g-page-code").result.getUserId();
         assertEquals("g-page-code", serverUser(user).getString("account"));
     }
 
@@ -200,7 +180,7 @@ public class ThirdPartyLoginTest {
         AppActivity game = start("VISITOR|CUSTOMER|LINE");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen(game)).setup().get();
         LineLoginApi.stubOutcome = "cancel";
-        GameHost.waitFor(() -> false, 1100); // doLogin's 1 s throttle, stamped by the test before
+        GameHost.waitOutLoginThrottle(); // doLogin's 1 s throttle, stamped by the test before
         tap(login, "LINE");
         answer(login, "LINE");
         GameHost.waitFor(() -> false, 300);
@@ -216,18 +196,18 @@ public class ThirdPartyLoginTest {
             LineLoginApi.stubOutcome = c[0].equals("LINE") ? c[1] : "success";
             AccountAuthManager.stubOutcome = c[0].equals("HUAWEI") ? c[1] : "success";
             DmmGamesSdk.stubOutcome = c[0].equals("DMM") ? c[1] : "success";
-            Object result = doLogin(game, c[0], null);
-            assertTrue(c[0] + " " + c[1] + ": " + result, result instanceof String);
+            LoginAnswer result = doLogin(game, c[0], null);
+            assertTrue(c[0] + " " + c[1] + ": " + result.result, result.code != null);
         }
 
         // a Google web deep link whose state is not the one this login sent
-        GameHost.waitFor(() -> false, 1100);
-        AtomicReference<Object> result = new AtomicReference<>();
-        SdkApiManager.getInstance().doLogin(game, "GOOGLE_WEB", into(result));
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer result = new LoginAnswer();
+        SdkApiManager.getInstance().doLogin(game, "GOOGLE_WEB", result);
         GameHost.waitFor(() -> false, 200);
         Robolectric.buildActivity(GoogleWebProxyActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("com.torrevan.logic://oauth?code=gw-code-8&state=com.torrevan.logic+0000000000"))).setup();
-        assertTrue(GameHost.waitFor(() -> result.get() != null, 20000));
-        assertTrue(String.valueOf(result.get()), result.get() instanceof String);
+        assertTrue(GameHost.waitFor(result::answered, 20000));
+        assertTrue(String.valueOf(result.result), result.code != null);
     }
 }
