@@ -1,3 +1,4 @@
+/* Stand-in for the SDK's backend server, which we don't have: its endpoints and state (see the class comment). */
 package stubserver;
 
 import com.android.billingclient.api.StubBillingKeys;
@@ -7,15 +8,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
 import java.security.MessageDigest;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -649,7 +645,7 @@ class Backend {
         }
         info.addProperty("payAppId", str(order.product, "productId"));
         if (order.payType == 4 || order.payType == 5 || order.payType == 13) {
-            info.addProperty("publicKey", publicKeyText(order.payType == 5 ? "huawei" : "google"));
+            info.addProperty("publicKey", StubBillingKeys.PUBLIC_KEY_BASE64);
             info.addProperty("subscribe", bool(order.product, "subscribe"));
         }
         return info;
@@ -766,7 +762,7 @@ class Backend {
             if (!orderRef.equals(order.orderId)) {
                 return error(RECEIPT_REFUSED, "receipt belongs to another order");
             }
-            signed = verify(channel, productId + "|" + orderRef + "|" + str(receipt, "purchaseTime"), purchaseToken);
+            signed = verify(channel, StubBillingKeys.tokenData(productId, orderRef, str(receipt, "purchaseTime")), purchaseToken);
         }
         if (!signed) {
             return error(RECEIPT_REFUSED, "receipt is not signed by the store");
@@ -780,28 +776,9 @@ class Backend {
         return ok(null);
     }
 
-    /** Checks a Base64 (either alphabet) signature of text with the billing public key and the channel's algorithm. */
-    boolean verify(String channel, String text, String signature) {
-        try {
-            String algorithm = str(obj(data, "billing"), channel + "SignatureAlgorithm");
-            if (algorithm.isEmpty()) {
-                algorithm = channel.equals("huawei") ? StubBillingKeys.HUAWEI_ALGORITHM : StubBillingKeys.GOOGLE_ALGORITHM;
-            }
-            Signature verifier = Signature.getInstance(algorithm);
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKeyText(channel))));
-            verifier.initVerify(key);
-            verifier.update(text.getBytes(StandardCharsets.UTF_8));
-            return verifier.verify(Base64.getDecoder().decode(signature.replace('-', '+').replace('_', '/')));
-        } catch (Exception e) {
-            StubServer.log("   signature check failed: " + e);
-            return false;
-        }
-    }
-
-    /** The billing stand-in's public key (Base64 X.509): billing.<channel>PublicKey of data.json, else StubBillingKeys'. */
-    String publicKeyText(String channel) {
-        String key = str(obj(data, "billing"), channel + "PublicKey");
-        return key.isEmpty() ? StubBillingKeys.PUBLIC_KEY_BASE64 : key;
+    /** Checks a signature of text by the billing stand-ins' key, with the channel's algorithm. */
+    static boolean verify(String channel, String text, String signature) {
+        return StubBillingKeys.verify(text, signature, channel.equals("huawei") ? StubBillingKeys.HUAWEI_ALGORITHM : StubBillingKeys.GOOGLE_ALGORITHM);
     }
 
     void markPaid(String orderId) {

@@ -1,3 +1,4 @@
+/* Stand-in for the SDK's backend server, which we don't have: its HTTPS transport and test control (see the class comment). */
 package stubserver;
 
 import com.google.gson.Gson;

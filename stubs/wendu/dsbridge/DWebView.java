@@ -28,10 +28,6 @@ public class DWebView extends WebView {
     private static final String TAG = "StubDWebView";
     private final Map<String, Object> javaScriptNamespaceInterfaces = new HashMap<>();
 
-    public DWebView(Context context) {
-        super(context);
-    }
-
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -43,10 +39,6 @@ public class DWebView extends WebView {
         if (object != null) {
             javaScriptNamespaceInterfaces.put(namespace, object);
         }
-    }
-
-    public void removeJavascriptObject(String namespace) {
-        javaScriptNamespaceInterfaces.remove(namespace == null ? "" : namespace);
     }
 
     /**

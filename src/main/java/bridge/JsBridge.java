@@ -20,11 +20,9 @@ import captcha.CaptchaVerifier;
 public class JsBridge {
 
     private final Activity mActivity;
-    private final WebView mWebView;
 
     public JsBridge(Activity activity, WebView webView) {
         mActivity = activity;
-        mWebView = webView;
     }
 
     /**

@@ -4,7 +4,7 @@
  * ACTION_LOGIN whose extras say how the login ends. The screen answers with that same Intent,
  * so a run hands it back: activity.onActivityResult(64206, RESULT_OK, intent) (under Robolectric:
  * shadowOf(activity).receiveResult(intent, RESULT_OK, intent)). The CallbackManager then calls
- * back: onSuccess with a user id and token derived from the app and the permissions asked for,
+ * back: onSuccess with a user id derived from the app and the permissions asked for,
  * unless a test set stubOutcome to "cancel" or "error" (RESULT_CANCELED also cancels).
  */
 package com.facebook.login;
@@ -17,7 +17,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +26,6 @@ public class LoginManager {
     public static final int REQUEST_CODE = 64206;
     private static final String EXTRA_APP = "app";
     private static final String EXTRA_PERMISSIONS = "permissions";
-    private static final String EXTRA_OUTCOME = "outcome";
 
     /** Test switch: how the next logins end: "success", "cancel" or "error". */
     public static volatile String stubOutcome = "success";
@@ -42,28 +40,16 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.ResultHandler() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback, "login failed (stand-in)", new CallbackManagerImpl.Result<LoginResult>() {
             @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                String outcome = data == null ? "cancel" : data.getStringExtra(EXTRA_OUTCOME);
-                if (resultCode != Activity.RESULT_OK || "cancel".equals(outcome)) {
-                    callback.onCancel();
-                } else if ("error".equals(outcome)) {
-                    callback.onError(new FacebookException("login failed (stand-in)"));
-                } else {
-                    String app = data.getStringExtra(EXTRA_APP);
-                    ArrayList<String> permissions = data.getStringArrayListExtra(EXTRA_PERMISSIONS);
-                    String seed = app + "|" + permissions;
-                    String userId = String.valueOf(1000000000L + (seed.hashCode() & 0x7fffffffL));
-                    AccessToken token = new AccessToken("EAA" + Integer.toHexString(("token|" + seed).hashCode()), app, userId);
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
-                }
-                return true;
+            public LoginResult of(Intent data) {
+                String app = data.getStringExtra(EXTRA_APP);
+                String seed = app + "|" + data.getStringArrayListExtra(EXTRA_PERMISSIONS);
+                String userId = String.valueOf(1000000000L + (seed.hashCode() & 0x7fffffffL));
+                return new LoginResult(new AccessToken(app, userId));
             }
         });
     }
@@ -72,7 +58,7 @@ public class LoginManager {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra(EXTRA_APP, activity.getPackageName());
         intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        intent.putExtra(EXTRA_OUTCOME, stubOutcome);
+        intent.putExtra(CallbackManagerImpl.EXTRA_OUTCOME, stubOutcome);
         Log.i("StubLoginManager", "login screen for " + permissions + " (" + stubOutcome + ")");
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -8,11 +8,12 @@ package com.ld.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class LDSdkManager {
-    private static final Map<String, Integer> allowedPurchases = new HashMap<>();
+    /** One entry per purchase a test allowed. */
+    private static final List<String> allowedPurchases = new ArrayList<>();
 
     public interface PayListener {
         void onResult(boolean paid, String message);
@@ -23,8 +24,7 @@ public final class LDSdkManager {
 
     /** Test switch: the next payment of productId is paid (once per call). */
     public static synchronized void setPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        allowedPurchases.put(productId, count == null ? 1 : count + 1);
+        allowedPurchases.add(productId);
     }
 
     public static synchronized void reset() {
@@ -34,11 +34,7 @@ public final class LDSdkManager {
     public static void pay(String productId, String orderId, final PayListener listener) {
         final boolean paid;
         synchronized (LDSdkManager.class) {
-            Integer count = allowedPurchases.get(productId);
-            paid = count != null && count > 0;
-            if (paid) {
-                allowedPurchases.put(productId, count - 1);
-            }
+            paid = allowedPurchases.remove(productId);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

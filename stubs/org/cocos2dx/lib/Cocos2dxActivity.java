@@ -13,20 +13,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity {
-    protected FrameLayout mFrameLayout;
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
     private final Handler glHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFrameLayout = new FrameLayout(this);
-        mGLSurfaceView = onCreateView();
-        if (mGLSurfaceView != null) {
-            mFrameLayout.addView(mGLSurfaceView, new FrameLayout.LayoutParams(
+        FrameLayout frameLayout = new FrameLayout(this);
+        Cocos2dxGLSurfaceView view = onCreateView();
+        if (view != null) {
+            frameLayout.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        setContentView(mFrameLayout);
+        setContentView(frameLayout);
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {

@@ -1,11 +1,10 @@
 /* Stand-in for Google Play Billing 7.x (com.android.billingclient.api), which cannot be had here: only the members the code calls. */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,24 +36,11 @@ public class Purchase {
     }
 
     public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                products.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
-        }
-        return products;
+        return Collections.singletonList(json.optString("productId"));
     }
 
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
-    }
-
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
     }
 
     public int getPurchaseState() {
@@ -84,8 +70,6 @@ public class Purchase {
     }
 
     public interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

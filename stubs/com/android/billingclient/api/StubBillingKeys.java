@@ -60,9 +60,14 @@ public final class StubBillingKeys {
         }
     }
 
-    /** The purchase token for data: its signature in URL-safe Base64 without padding. */
-    public static String token(String data, String algorithm) {
-        return sign(data, algorithm).replace('+', '-').replace('/', '_').replace("=", "");
+    /** What a purchase token signs. */
+    public static String tokenData(String productId, String orderRef, Object purchaseTime) {
+        return productId + "|" + orderRef + "|" + purchaseTime;
+    }
+
+    /** The purchase token: the signature of tokenData in URL-safe Base64 without padding. */
+    public static String token(String productId, String orderRef, long purchaseTime, String algorithm) {
+        return sign(tokenData(productId, orderRef, purchaseTime), algorithm).replace('+', '-').replace('/', '_').replace("=", "");
     }
 
     /** True when signatureBase64 (either Base64 alphabet) is this key pair's signature of data (UTF-8). */

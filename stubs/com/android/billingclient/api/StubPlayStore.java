@@ -20,11 +20,12 @@ import java.util.Map;
 
 public final class StubPlayStore {
     /** Price of a product no test has priced: 0.99 USD. */
-    public static final long DEFAULT_PRICE_MICROS = 990000L;
-    public static final String DEFAULT_CURRENCY = "USD";
+    private static final long DEFAULT_PRICE_MICROS = 990000L;
+    private static final String DEFAULT_CURRENCY = "USD";
 
     private static final Map<String, Object[]> prices = new HashMap<>();
-    private static final Map<String, Integer> allowedPurchases = new HashMap<>();
+    /** One entry per purchase a test allowed. */
+    private static final List<String> allowedPurchases = new ArrayList<>();
     /** Owned purchases by token, with their product type. */
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static final Map<String, String> ownedTypes = new HashMap<>();
@@ -36,8 +37,7 @@ public final class StubPlayStore {
 
     /** Test switch: the next purchase flow for productId is paid (once per call). */
     public static synchronized void setPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        allowedPurchases.put(productId, count == null ? 1 : count + 1);
+        allowedPurchases.add(productId);
     }
 
     /** Test switch: an owned, unacknowledged one-time purchase, as left by an unfinished pay. */
@@ -73,12 +73,7 @@ public final class StubPlayStore {
     }
 
     static synchronized boolean takeAllowedPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        if (count == null || count <= 0) {
-            return false;
-        }
-        allowedPurchases.put(productId, count - 1);
-        return true;
+        return allowedPurchases.remove(productId);
     }
 
     static synchronized boolean isOwned(String productId) {
@@ -92,7 +87,7 @@ public final class StubPlayStore {
 
     static synchronized Purchase issue(String productId, String productType, String accountId, String profileId) {
         long purchaseTime = System.currentTimeMillis();
-        String token = StubBillingKeys.token(productId + "|" + accountId + "|" + purchaseTime, StubBillingKeys.GOOGLE_ALGORITHM);
+        String token = StubBillingKeys.token(productId, accountId, purchaseTime, StubBillingKeys.GOOGLE_ALGORITHM);
         try {
             JSONObject json = new JSONObject();
             json.put("orderId", "GPA.stub-" + (++orderCount));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget). It can show photo
- * content (unless a test sets stubCanShow to false) when the photos have pictures. show starts
+ * content when the photos have pictures. show starts
  * the stand-in's share screen for result (request code 64207): an Intent with action
  * ACTION_SHARE whose extras say how it ends; the screen answers with that same Intent, so a run
  * hands it back to onActivityResult (under Robolectric: shadowOf(activity).receiveResult(intent,
@@ -17,7 +17,6 @@ import android.util.Log;
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -26,10 +25,7 @@ public final class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.stub.SHARE";
     private static final int REQUEST_CODE = 64207;
     private static final String EXTRA_POST = "post";
-    private static final String EXTRA_OUTCOME = "outcome";
 
-    /** Test switch: whether the share dialog is available. */
-    public static volatile boolean stubCanShow = true;
     /** Test switch: how the next shares end: "success", "cancel" or "error". */
     public static volatile String stubOutcome = "success";
 
@@ -40,11 +36,11 @@ public final class ShareDialog {
     }
 
     public static boolean canShow(Class<?> contentType) {
-        return stubCanShow && SharePhotoContent.class.equals(contentType);
+        return SharePhotoContent.class.equals(contentType);
     }
 
     public boolean canShow(Object content, Mode mode) {
-        if (!stubCanShow || !(content instanceof SharePhotoContent)) {
+        if (!(content instanceof SharePhotoContent)) {
             return false;
         }
         SharePhotoContent photoContent = (SharePhotoContent) content;
@@ -67,24 +63,16 @@ public final class ShareDialog {
         }
         Intent intent = new Intent(ACTION_SHARE);
         intent.putExtra(EXTRA_POST, post.toString());
-        intent.putExtra(EXTRA_OUTCOME, stubOutcome);
+        intent.putExtra(CallbackManagerImpl.EXTRA_OUTCOME, stubOutcome);
         Log.i("StubShareDialog", "share screen " + mode + " for " + post + " (" + stubOutcome + ")");
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.ResultHandler() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback, "share failed (stand-in)", new CallbackManagerImpl.Result<Sharer.Result>() {
             @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                String outcome = data == null ? "cancel" : data.getStringExtra(EXTRA_OUTCOME);
-                if (resultCode != Activity.RESULT_OK || "cancel".equals(outcome)) {
-                    callback.onCancel();
-                } else if ("error".equals(outcome)) {
-                    callback.onError(new FacebookException("share failed (stand-in)"));
-                } else {
-                    callback.onSuccess(new Sharer.Result("post_" + Integer.toHexString(data.getStringExtra(EXTRA_POST).hashCode())));
-                }
-                return true;
+            public Sharer.Result of(Intent data) {
+                return new Sharer.Result("post_" + Integer.toHexString(data.getStringExtra(EXTRA_POST).hashCode()));
             }
         });
     }
@@ -94,6 +82,6 @@ public final class ShareDialog {
     }
 
     public enum Mode {
-        AUTOMATIC, NATIVE, WEB, FEED
+        AUTOMATIC, NATIVE
     }
 }

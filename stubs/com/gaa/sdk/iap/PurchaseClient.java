@@ -16,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +25,8 @@ public final class PurchaseClient {
     public static final int RESULT_USER_CANCELED = 1;
     public static final int RESULT_ITEM_NOT_OWNED = 9;
 
-    private static final Map<String, Integer> allowedPurchases = new HashMap<>();
+    /** One entry per purchase a test allowed. */
+    private static final List<String> allowedPurchases = new ArrayList<>();
     /** Owned purchase data by purchase token. */
     private static final Map<String, String> owned = new LinkedHashMap<>();
     private static int orderCount;
@@ -44,8 +44,7 @@ public final class PurchaseClient {
 
     /** Test switch: the next purchase of productId is paid (once per call). */
     public static synchronized void setPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        allowedPurchases.put(productId, count == null ? 1 : count + 1);
+        allowedPurchases.add(productId);
     }
 
     /** The purchase data of the owned purchases. */
@@ -61,13 +60,7 @@ public final class PurchaseClient {
     public static void launchPurchaseFlow(String productId, String developerPayload, final PurchaseListener listener) {
         final String purchaseData;
         synchronized (PurchaseClient.class) {
-            Integer count = allowedPurchases.get(productId);
-            if (count != null && count > 0) {
-                allowedPurchases.put(productId, count - 1);
-                purchaseData = issue(productId, developerPayload);
-            } else {
-                purchaseData = null;
-            }
+            purchaseData = allowedPurchases.remove(productId) ? issue(productId, developerPayload) : null;
         }
         post(() -> listener.onPurchaseResult(purchaseData == null ? RESULT_USER_CANCELED : RESULT_OK, purchaseData));
     }
@@ -82,7 +75,7 @@ public final class PurchaseClient {
 
     private static String issue(String productId, String developerPayload) {
         long purchaseTime = System.currentTimeMillis();
-        String token = StubBillingKeys.token(productId + "|" + developerPayload + "|" + purchaseTime, StubBillingKeys.GOOGLE_ALGORITHM);
+        String token = StubBillingKeys.token(productId, developerPayload, purchaseTime, StubBillingKeys.GOOGLE_ALGORITHM);
         try {
             JSONObject json = new JSONObject();
             json.put("orderId", "ONE.stub-" + (++orderCount));

@@ -25,10 +25,6 @@ public class Task<TResult> {
         return new Task<>(null, exception);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Huawei AppGallery store behind Huawei IAP (no such class in the SDK): what the
- * IAP stand-in's IapClient asks. It holds the products' prices, the purchases a test allows, and
+ * IAP stand-in's IapClient asks. It holds the purchases a test allows, and
  * the purchases owned and not yet consumed, for the whole process. Nothing is paid unless a
  * test's own call allows it: a purchase answers ORDER_STATE_CANCEL otherwise.
  */
@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class StubAppGallery {
-    /** Price of a product no test has priced: 0.99 USD. */
-    public static final long DEFAULT_MICROS_PRICE = 990000L;
-    public static final String DEFAULT_CURRENCY = "USD";
+    /** Every product's price: 0.99 USD. */
+    static final long MICROS_PRICE = 990000L;
+    static final String CURRENCY = "USD";
 
-    private static final Map<String, Object[]> prices = new HashMap<>();
-    private static final Map<String, Integer> allowedPurchases = new HashMap<>();
+    /** One entry per purchase a test allowed. */
+    private static final List<String> allowedPurchases = new ArrayList<>();
     /** Owned purchase data by purchase token, and its signature. */
     private static final Map<String, String> owned = new LinkedHashMap<>();
     private static final Map<String, String> signatures = new HashMap<>();
@@ -34,18 +34,7 @@ public final class StubAppGallery {
 
     /** Test switch: the next purchase of productId is paid (once per call). */
     public static synchronized void setPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        allowedPurchases.put(productId, count == null ? 1 : count + 1);
-    }
-
-    /** Test switch: an owned, unconsumed purchase, as left by an unfinished pay. */
-    public static synchronized String addOwnedPurchase(String packageName, String productId, String developerPayload) {
-        return issue(packageName, productId, developerPayload);
-    }
-
-    /** Test switch: the price the store answers for productId. */
-    public static synchronized void setProduct(String productId, long microsPrice, String currency) {
-        prices.put(productId, new Object[]{microsPrice, currency});
+        allowedPurchases.add(productId);
     }
 
     /** The purchase data of the owned purchases. */
@@ -54,29 +43,13 @@ public final class StubAppGallery {
     }
 
     public static synchronized void reset() {
-        prices.clear();
         allowedPurchases.clear();
         owned.clear();
         signatures.clear();
     }
 
-    static synchronized long microsPrice(String productId) {
-        Object[] price = prices.get(productId);
-        return price == null ? DEFAULT_MICROS_PRICE : (Long) price[0];
-    }
-
-    static synchronized String currency(String productId) {
-        Object[] price = prices.get(productId);
-        return price == null ? DEFAULT_CURRENCY : (String) price[1];
-    }
-
     static synchronized boolean takeAllowedPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        if (count == null || count <= 0) {
-            return false;
-        }
-        allowedPurchases.put(productId, count - 1);
-        return true;
+        return allowedPurchases.remove(productId);
     }
 
     static synchronized boolean isOwned(String productId) {
@@ -94,7 +67,7 @@ public final class StubAppGallery {
     /** Records a paid purchase; returns its purchase data JSON. */
     static synchronized String issue(String packageName, String productId, String developerPayload) {
         long purchaseTime = System.currentTimeMillis();
-        String token = StubBillingKeys.token(productId + "|" + developerPayload + "|" + purchaseTime, StubBillingKeys.HUAWEI_ALGORITHM);
+        String token = StubBillingKeys.token(productId, developerPayload, purchaseTime, StubBillingKeys.HUAWEI_ALGORITHM);
         try {
             JSONObject json = new JSONObject();
             json.put("orderId", "HW.stub-" + (++orderCount));
@@ -103,8 +76,8 @@ public final class StubAppGallery {
             json.put("purchaseTime", purchaseTime);
             json.put("purchaseToken", token);
             json.put("developerPayload", developerPayload);
-            json.put("currency", currency(productId));
-            json.put("price", microsPrice(productId) / 10000L);
+            json.put("currency", CURRENCY);
+            json.put("price", MICROS_PRICE / 10000L);
             json.put("purchaseState", 0);
             String data = json.toString();
             owned.put(token, data);

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.provider.Settings;
 import android.text.TextUtils;
-import android.webkit.WebSettings;
 
+import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.AssetsUtils;
+import com.torrevan.baselib.utils.GUtils;
 import com.tormerel.jtlyanalyticsV2.plgin.FaceBookAnalytics;
 import com.tormerel.jtlyanalyticsV2.plgin.GoogleAnalytics;
 import com.tormerel.jtlyanalyticsV2.plugin.AliyunSLSTokenProxy;
@@ -253,8 +253,7 @@ public class Point {
 
         @Override
         public String getAndroidId(Context context) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return androidId == null ? "" : androidId;
+            return AndroidSystemUtils.getAndroidId(context);
         }
 
         @Override
@@ -283,11 +282,7 @@ public class Point {
 
         @Override
         public String getWebViewUA(Context context) {
-            try {
-                return WebSettings.getDefaultUserAgent(context);
-            } catch (Exception e) {
-                return "";
-            }
+            return GUtils.getWebViewUA(context);
         }
 
         @Override

@@ -17,16 +17,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public final class DmmGamesPaymentApi {
     public static final String ACTION_PAY = "com.dmm.games.api.stub.PAY";
 
-    private static final Map<String, Integer> allowedPurchases = new HashMap<>();
+    /** One entry per purchase a test allowed. */
+    private static final List<String> allowedPurchases = new ArrayList<>();
     private static final Set<String> owned = new LinkedHashSet<>();
     private static int paymentCount;
 
@@ -35,8 +34,7 @@ public final class DmmGamesPaymentApi {
 
     /** Test switch: the next payment of productId is paid (once per call). */
     public static synchronized void setPurchase(String productId) {
-        Integer count = allowedPurchases.get(productId);
-        allowedPurchases.put(productId, count == null ? 1 : count + 1);
+        allowedPurchases.add(productId);
     }
 
     /** The receipts paid and not yet consumed. */
@@ -52,11 +50,9 @@ public final class DmmGamesPaymentApi {
     /** The pay screen for productId of the game's order orderId. */
     public static synchronized Intent payIntent(String productId, String orderId) {
         Intent screen = new Intent(ACTION_PAY);
-        Integer count = allowedPurchases.get(productId);
-        if (count == null || count <= 0) {
+        if (!allowedPurchases.remove(productId)) {
             return screen;
         }
-        allowedPurchases.put(productId, count - 1);
         try {
             JSONObject receipt = new JSONObject();
             receipt.put("paymentId", "DMM.stub-" + (++paymentCount));

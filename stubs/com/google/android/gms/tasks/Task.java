@@ -26,16 +26,8 @@ public class Task<TResult> {
         return new Task<>(null, exception);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public TResult getResult() {

@@ -15,10 +15,6 @@ public class InAppPurchaseData {
         this.json = new JSONObject(inAppPurchaseData);
     }
 
-    public String getOrderID() {
-        return json.optString("orderId");
-    }
-
     public String getProductId() {
         return json.optString("productId");
     }

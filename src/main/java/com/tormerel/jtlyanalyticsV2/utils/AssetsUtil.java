@@ -1,5 +1,7 @@
 package com.tormerel.jtlyanalyticsV2.utils;
 
+import com.torrevan.baselib.reflex.ReflexUtil;
+
 /**
  * Tells whether an optional SDK is in the app.
  */
@@ -9,10 +11,6 @@ public class AssetsUtil {
      * The class of that name, or null when it is not on the classpath.
      */
     public static Class getClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (Throwable e) {
-            return null;
-        }
+        return ReflexUtil.getClass(className);
     }
 }

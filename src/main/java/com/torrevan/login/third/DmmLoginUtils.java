@@ -18,7 +18,6 @@ import com.torrevan.baselib.reflex.ReflexUtil;
 public class DmmLoginUtils implements ILoginInterface {
     private static final String Tag = "DmmLoginUtils";
     private static final int REQUESTCODE = 2102001;
-    private String customParams;
 
     @Override
     public boolean init(Application application) {
@@ -72,6 +71,6 @@ public class DmmLoginUtils implements ILoginInterface {
 
     @Override
     public void setCustomParams(String param) {
-        customParams = param;
+
     }
 }

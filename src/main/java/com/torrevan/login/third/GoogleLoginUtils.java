@@ -25,7 +25,6 @@ public class GoogleLoginUtils implements ILoginInterface {
     private static final int REQUESTCODE = 10010;
     private Activity mActivity;
     private ILoginCallBack paramCallBack;
-    private String customParams;
 
     @Override
     public boolean init(Application application) {
@@ -90,6 +89,6 @@ public class GoogleLoginUtils implements ILoginInterface {
 
     @Override
     public void setCustomParams(String param) {
-        customParams = param;
+
     }
 }

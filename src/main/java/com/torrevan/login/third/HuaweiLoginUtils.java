@@ -24,7 +24,6 @@ public class HuaweiLoginUtils implements ILoginInterface {
     private static final int REQUESTCODE = 8888;
     private Activity mActivity;
     private ILoginCallBack paramCallBack;
-    private String customParams;
 
     @Override
     public boolean init(Application application) {
@@ -77,6 +76,6 @@ public class HuaweiLoginUtils implements ILoginInterface {
 
     @Override
     public void setCustomParams(String param) {
-        customParams = param;
+
     }
 }

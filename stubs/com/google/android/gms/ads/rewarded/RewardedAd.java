@@ -49,10 +49,6 @@ public class RewardedAd {
         });
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenContentCallback = callback;
     }

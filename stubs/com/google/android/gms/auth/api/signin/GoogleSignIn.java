@@ -3,7 +3,7 @@
  * client's sign-in Intent (action ACTION_SIGN_IN) is the stand-in's sign-in screen and carries how
  * the sign-in ends; the screen answers with that same Intent, so a run hands it back to
  * onActivityResult (under Robolectric: shadowOf(activity).receiveResult(intent, RESULT_OK,
- * intent)). getSignedInAccountFromIntent then gives an account whose id (and email) are derived
+ * intent)). getSignedInAccountFromIntent then gives an account whose id is derived
  * from the app, or fails with ApiException 12501 / 12500 when a test set stubOutcome to "cancel"
  * or "error" (and with no Intent). No ID token is given, as none is requested.
  */
@@ -28,7 +28,6 @@ public final class GoogleSignIn {
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.putExtra("app", activity.getPackageName());
-        intent.putExtra("email", options.email);
         intent.putExtra("outcome", stubOutcome);
         Log.i("StubGoogleSignIn", "sign-in screen (" + stubOutcome + ")");
         return new GoogleSignInClient(intent);
@@ -47,7 +46,6 @@ public final class GoogleSignIn {
         }
         String app = data.getStringExtra("app");
         String id = String.valueOf(100000000000000000L + (("google|" + app).hashCode() & 0x7fffffffL));
-        String email = data.getBooleanExtra("email", false) ? "user" + id.substring(id.length() - 6) + "@gmail.example" : null;
-        return Task.forResult(new GoogleSignInAccount(id, email, null));
+        return Task.forResult(new GoogleSignInAccount(id));
     }
 }

@@ -35,24 +35,12 @@ public class LoginResult {
         this.token = token;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public boolean isNewProductUser() {
-        return newProductUser;
     }
 
     public void setNewProductUser(boolean newProductUser) {
