@@ -64,8 +64,6 @@ public class LeiDianPay extends PayChannel {
         // Must run before pay or queryProducts, because both call thirdPay; the id 22 here matches
         // the one used in register().
         thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.LEIDIANPAY, activity, String.valueOf(Global.USER_ID), 22);
-        if (thirdPay == null)
-            return;
         thirdPay.setCallBack(thirdPayCallBack);
     }
 
@@ -115,7 +113,7 @@ public class LeiDianPay extends PayChannel {
             @Override
             public void onFinish(ResultBean<PreOrderResponse> result) {
                 if (result == null || result.getData() == null) {
-                    callBackListener.onPayListener(result == null ? -1 : result.getCode(), result == null ? "charge error ld" : result.getMsg());
+                    callBackListener.onPayListener(result.getCode(), result.getMsg());
                     return;
                 }
                 PreOrderResponse preOrderResponse = result.getData();

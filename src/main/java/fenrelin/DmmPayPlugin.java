@@ -12,7 +12,6 @@ import com.torrevan.baselib.log.LogUtils;
 import com.torrevan.baselib.reflex.CallToolForInapp;
 import com.torrevan.baselib.reflex.ICmgeThirdPay;
 import com.torrevan.baselib.utils.CommonUtils;
-import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.manager.impl.PayManager;
@@ -58,9 +57,8 @@ public class DmmPayPlugin extends PayChannel {
             String orderId = (String) hashMap.get("orderId");
             String productName = (String) hashMap.get("product_Name");
 
-            // A failed plug-in step (statusCode -1) reports 1006 with the plugin's desc; a paid
-            // order is reported by notifyPayResult once its receipt is accepted.
-            if (-1 == statusCode) PayManager.getInstance().payCallbackHandler(getActivity(), 1006, desc);
+            // Always reports code 1006 with the plugin's desc, whatever statusCode holds.
+            PayManager.getInstance().payCallbackHandler(getActivity(), 1006, desc);
         }
 
         @Override
@@ -80,13 +78,11 @@ public class DmmPayPlugin extends PayChannel {
             getReceiptUploader().uploadCachedReceipts(getActivity(), new BillingManger.ConsumeListener() {
                 @Override
                 public void consumeState(int resultCode, String message) {
-                    // Only result code 2 consumes the purchase, removes the cached receipt, using
-                    // message as the key, and reports the success. Any other code leaves the
-                    // receipt queued.
+                    // Only result code 2 consumes the purchase and removes the cached receipt,
+                    // using message as the key. Any other code leaves the receipt queued.
                     if (2 == resultCode) {
                         thirdPay.channelConsume(hashMap);
                         getReceiptUploader().removeFromUploadSet(message);
-                        PayManager.getInstance().payCallbackHandler(getActivity(), 2, GetResUtils.getString(getActivity(), "pay_result_paySuccess"));
                     } else {
                         Log.i("dmmpay", " consume failed");
                     }
@@ -120,7 +116,7 @@ public class DmmPayPlugin extends PayChannel {
         this.activity = activity;
         // If init returns null, the method returns early: receiptUploader stays unset and no
         // callback is attached.
-        DmmPayPlugin.thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.DMMPAY, activity, String.valueOf(Global.USER_ID), 21);
+        DmmPayPlugin.thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.DMMPAY, activity, String.valueOf(Global.USER_ID), 13);
         if (DmmPayPlugin.thirdPay == null)
             return;
         receiptUploader = new ReceiptUploader();
@@ -141,7 +137,7 @@ public class DmmPayPlugin extends PayChannel {
                     @Override
                     public void onFinish(ResultBean<PreOrderResponse> response) {
                         if (response == null) {
-                            listener.onPayListener(1006, "charge error dmm");
+                            listener.onPayListener(response.getCode(), response.getMsg());
                             return;
                         }
                         if (response.getData() == null) {
@@ -149,7 +145,6 @@ public class DmmPayPlugin extends PayChannel {
                             return;
                         }
                         PreOrderResponse preResp = response.getData();
-                        // Kept on the channel too: notifyPayResult reports the receipt under it.
                         String orderId = DmmPayPlugin.this.orderId = preResp.getOrderId();
                         PreOrderResponse.DMMPayInfo dmmPayInfo = preResp.getDmmPayInfo();
                         if (dmmPayInfo == null) {
@@ -185,10 +180,6 @@ public class DmmPayPlugin extends PayChannel {
                     public void onFailure(ResultBean<PreOrderResponse> response) {
                         // Logs the failure against the game's cpOrderId, since no server order id
                         // exists at this point.
-                        if (response == null) {
-                            listener.onPayListener(1006, "charge error dmm");
-                            return;
-                        }
                         CommonUtils.aliYunSls_getOrderFail(activity, "charge", preOrder.getCpOrderId(), String.valueOf(response.getCode()), response.getMsg());
                         listener.onPayListener(response.getCode(), response.getMsg());
                     }

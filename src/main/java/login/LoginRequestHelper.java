@@ -38,7 +38,6 @@ import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 
 import app.api.PayApiClient;
 import weldaza.DialogHelper;
-import dalvinix.AccountLoginHelper;
 import dalvinix.AccountLoginPanel;
 
 import java.sql.Timestamp;
@@ -97,13 +96,9 @@ public class LoginRequestHelper {
                 // Way 2 is not renamed in saveLoginHistory, so the account the user typed is what
                 // history and the account list store.
                 recordLoginAccount(account, bean.getUserId(), bean.getUserToken(), 2, activity, bean.getLoginTime(), bean.isRefundUser());
-                // The customer login ends by handing the whole response as JSON to the account login
-                // helper, with this request's account and activity (the API and register paths
-                // never put them on it). It does not call handleAccountLogin as the other logins do.
-                AccountLoginHelper accountLogin = (AccountLoginHelper) ThirdPartyLoginManager.getInstance().getAccountLogin();
-                accountLogin.account = account;
-                accountLogin.activity = activity;
-                accountLogin.setCustomParams(JSON.toJSONString(bean));
+                // The customer login ends by storing the whole response as JSON in the user info's
+                // custom params. It does not call handleAccountLogin as the other logins do.
+                ThirdPartyLoginManager.getInstance().getAccountLogin().setCustomParams(JSON.toJSONString(bean));
             }
         });
     }

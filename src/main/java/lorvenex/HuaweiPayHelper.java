@@ -95,7 +95,7 @@ public class HuaweiPayHelper extends PayChannel {
             @Override
             public void onFinish(ResultBean<PreOrderResponse> content) {
                 if (content == null) {
-                    listener.onPayListener(1006, "charge error huawei");
+                    listener.onPayListener(content.getCode(), content.getMsg());
                     return;
                 }
 

@@ -269,11 +269,8 @@ public class HuaweiPayManager {
                 new BillingManger.ConsumeListener() {
                     @Override
                     public void consumeState(int code, String data) {
-                        // Only an accepted upload (state 2) consumes the purchase and pays; a
-                        // failed one stays in the upload set for the next pass.
-                        if (2 == code && !TextUtils.isEmpty(data)) {
+                        if (!TextUtils.isEmpty(data)) {
                             executor.removeFromUploadSet(data);
-                            consumePurchase(purchaseToken);
                             startRecharge(currentPayload, price);
                             PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
                         }

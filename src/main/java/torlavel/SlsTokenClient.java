@@ -84,8 +84,8 @@ public class SlsTokenClient {
 
     //获取slts签名
     public static String fetchSlsToken(final Context context , final CountDownLatch doneSignal){
-        // Blocks the caller on doneSignal until onToken counts it down; requestSlsToken calls
-        // onToken(null) when its request throws.
+        // Blocks the caller on doneSignal. The only count-down here is in onToken, and
+        // requestSlsToken does not call onToken when its request throws.
         Log.i("EDF","getAliyunSLSToken start ");
 
         String str = "https://api.example";
@@ -143,7 +143,6 @@ public class SlsTokenClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onToken(null);
                 }
             }
         }).start();

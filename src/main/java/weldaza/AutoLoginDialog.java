@@ -37,7 +37,6 @@ public class AutoLoginDialog extends BaseDialog {
     public int loginType;
     public final Activity activity;
     public final LoginCallback callback;
-    public boolean failedEarly;
 
     /**
      * Shows a top-anchored, full-screen dialog that logs in with the saved account token and then
@@ -63,16 +62,6 @@ public class AutoLoginDialog extends BaseDialog {
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
-    }
-
-    /**
-     * A login that already failed in the constructor has dismissed the dialog, so it is not shown.
-     */
-    @Override
-    public void show() {
-        if (!failedEarly) {
-            super.show();
-        }
     }
 
     /**
@@ -113,7 +102,7 @@ public class AutoLoginDialog extends BaseDialog {
             if (null != callback) {
                 callback.onFailure2(-1, "token异常");
             }
-            failedEarly = true;
+
             dismiss();
             return;
         }
@@ -123,21 +112,18 @@ public class AutoLoginDialog extends BaseDialog {
             if (null != callback) {
                 callback.onFailure2(-1, "无网络");
             }
-            failedEarly = true;
             dismiss();
             return;
         }
 
 
         // The result handler is handed to the login manager first, and only then does loginByToken
-        // send the token request. The handler it replaces is put back once the result is in.
-        final IGameCallBack<LoginResult> previousCallback = ThirdPartyLoginManager.getInstance().getLoginCallback();
+        // send the token request.
         ThirdPartyLoginManager.getInstance().setLoginCallback(
                 new LoginCallbackWrapper(activity,
                         new IGameCallBack<LoginResult>() {
                             @Override
                             public void onSuccess(LoginResult result) {
-                                ThirdPartyLoginManager.getInstance().setLoginCallback(previousCallback);
                                 // The layout is inflated only on success. The failure paths
                                 // dismiss without any content being set.
                                 bindViews();
@@ -166,7 +152,6 @@ public class AutoLoginDialog extends BaseDialog {
 
                             @Override
                             public void onFailure(int code, String msg) {
-                                ThirdPartyLoginManager.getInstance().setLoginCallback(previousCallback);
                                 // Dismisses before reporting, so the callback runs after the
                                 // dialog is closed.
                                 dismiss();

@@ -34,9 +34,7 @@ public class BuyClickListener implements View.OnClickListener {
         if (currentTimeMillis - adapter.lastClickTime < 1500) {
             adapter.lastClickTime = currentTimeMillis;
             LogUtils.i("LoginActivity", "防重复点击生效");
-            return;
         }
-        adapter.lastClickTime = currentTimeMillis;
         // This static field records the last clicked item before the request goes out.
         RepurchaseDialog.currentItem = item;
         PayApiClient.getInstance().reorder(adapter.activity, item.getId(), 4, new OrderCallback(BuyClickListener.this));

@@ -28,9 +28,7 @@ public class OrderCallback implements GsonCallback<ResultBean<OrderResponse>> {
 
     @Override
     public void onFailure(ResultBean<OrderResponse> result) {
-        if (result != null) {
-            ToastUtils.show(listener.adapter.activity, result.getCode() + ":" + result.getMsg());
-        }
+        ToastUtils.show(listener.adapter.activity, result.getCode() + ":" + result.getMsg());
         DialogHelper.dismissLoadingDialog();
     }
 

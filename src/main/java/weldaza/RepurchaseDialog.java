@@ -99,9 +99,7 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onFailure(ResultBean<ArrayList<RepurchaseItem>> o) {
-                if (o != null) {
-                    ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
-                }
+                ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
                 DialogHelper.dismissLoadingDialog();
             }
 

@@ -7,7 +7,7 @@ package app.api;
 public class ApiEndpoints {
 
     /**
-     * Public, static and not final: PayHelper stores the H5 pay domain (payInit domainUrl) here.
+     * Public, static and not final, so any class can reassign it.
      */
     public static String payDomain = "";
     public static final String centerHost = "https://center.example";

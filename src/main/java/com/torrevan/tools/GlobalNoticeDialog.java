@@ -123,8 +123,8 @@ public class GlobalNoticeDialog extends Dialog {
 
         final CheckDialogTask checkDialogTask = new CheckDialogTask();
         checkDialogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
-        // This watchdog waits up to 5 s, cancels the task and reports code 2 on the UI thread, so a
-        // late response neither shows the dialog nor reports a second time.
+        // This watchdog waits up to 5 s and reports code 2 from its own background thread. The
+        // task is not cancelled, so a late response still reaches onPostExecute.
         new Thread() {
             @Override
             public void run() {
@@ -137,14 +137,7 @@ public class GlobalNoticeDialog extends Dialog {
                     e.printStackTrace();
                 } catch (TimeoutException e) {
                     LogTool.e("global notice request timeout");
-                    // Once cancelled, the task never reaches onPostExecute.
-                    checkDialogTask.cancel(true);
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            GlobalNoticeDialog.listener.onDialogDismiss(2, "global notice request timeout");
-                        }
-                    });
+                    GlobalNoticeDialog.listener.onDialogDismiss(2, "global notice request timeout");
                 }
             }
         }.start();
@@ -371,7 +364,8 @@ public class GlobalNoticeDialog extends Dialog {
         @Override
         protected void onPostExecute(String s) {
             LogTool.d("onPostExecute: " + s);
-            // An empty response reports code 7, unparsable JSON code 6.
+            // An empty response reports code 7. Unparsable JSON is only logged, and no listener
+            // callback follows.
             if (TextUtils.isEmpty(s)) {
                 listener.onDialogDismiss(7, "empty notice list");
                 return;
@@ -382,7 +376,6 @@ public class GlobalNoticeDialog extends Dialog {
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogTool.e("onPostExecute: " + e.getMessage());
-                listener.onDialogDismiss(6, "request failed: " + e.getMessage());
                 return;
             }
             // Only code 200 with a non-empty data array leads to showDialog. An empty array

@@ -347,14 +347,14 @@ public class AppActivity extends Cocos2dxActivity {
                     String jsonData = "";
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("suc", false);
+                        jsonObject.put("suc", true);
                         jsonObject.put("msg", msg);
                         jsonData = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    getInstance().sendJsonToCocos2dx("JD_ON_AUTH_RESULT", jsonData);
+                    getInstance().sendJsonToCocos2dx("JD_ON_LOGOUT", jsonData);
                 }
             });
             printLog("loginSDK 结束");

@@ -240,11 +240,7 @@ public abstract class JSBridgeBase {
             return;
         }
         mCompletionHandler = handler;
-        String returnValue = jsbridgeParse(data);
-        // A handler that returns nothing (thirdPartyAuth) completes later through returnString(method, json).
-        if (returnValue != null && handler != null) {
-            handler.complete(returnValue);
-        }
+        jsbridgeParse(data);
     }
 
     //获取同步数据

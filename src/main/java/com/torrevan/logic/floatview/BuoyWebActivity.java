@@ -58,7 +58,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     public LinearLayout bottomBar;
     public ImageView backButton, forwardButton, refreshButton;
     public LinearLayout backGameLayout;
-    public FloatJsBridge jsBridge;
+    public JSbridge jsBridge;
     public String currentUrl;
     public boolean barHidden;
     public LoadingDialog loadingDialog = null;
@@ -197,7 +197,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setupWindow();
         mActivity = this;
-        initialUrl = getIntent().getStringExtra("url");
+        initialUrl = getIntent().getStringExtra("loadUrl");
         this.currentUrl = initialUrl;
         Log.e("EDF", "FloatWebActivity==" + this.getClass().getName());
         setContentView(findLayoutId("edf_float_web_layout"));
@@ -271,7 +271,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         mWebSettings.setLoadsImagesAutomatically(true);
         mWebSettings.setDefaultTextEncodingName("utf-8");
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        jsBridge = new FloatJsBridge(this, webView, this, String.valueOf(Global.USER_ID), handler);
+        jsBridge = new JSbridge(this, webView, this, String.valueOf(Global.USER_ID), handler);
         webView.addJavascriptObject(jsBridge, null);
 
         // 隐藏横向滚动条
@@ -642,7 +642,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     public static void startWebActivity(Activity currentActivity, String url) {
         Intent intent = new Intent();
         intent.setClass(currentActivity, BuoyWebActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra("loadUrl", url);
         currentActivity.startActivity(intent);
     }
 }

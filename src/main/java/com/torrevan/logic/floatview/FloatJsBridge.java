@@ -73,7 +73,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public FloatJsBridge(Activity context, DWebView mDWebView, JSInterface mJSInterface, String userId, Handler mHandler) {
         super(context, Global.USER_TOKEN, Global.serviceUrl, userId, FloatJsBridge.getName(context, userId));
 
-        mLoadUrlStr = context.getIntent().getStringExtra("url");
+        mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
         params = context.getIntent().getStringExtra("data");
         mActivity = (BuoyWebActivity) context;
         this.mDWebView = mDWebView;

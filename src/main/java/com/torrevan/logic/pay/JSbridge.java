@@ -467,7 +467,6 @@ public class JSbridge extends JSBridgeBase {
             returnString("launchPay");
             return;
         }
-        // As startPay does, so the store's activity result is routed to this channel.
         Global.CURRENTPAYTYPE = "Google".equals(payType) ? 4 : 5;
         mPayChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }

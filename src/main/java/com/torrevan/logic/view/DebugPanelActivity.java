@@ -205,7 +205,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         outputBuffer.append("https://api.example");
                         outputBuffer.append("\n\n");
                         outputBuffer.append("isGrayVersion : " + ConstantUtils.isGrayVersion + "\n");
-                        outputBuffer.append("isDebug : " + ConstantUtils.IS_DEBUG + "\n");
+                        outputBuffer.append("isDebug : " + false + "\n");
                         outputBuffer.append("\n\n");
                         break;
                     case BASE_ALISLS:

@@ -112,8 +112,6 @@ public class FacebookLoginUtils implements ILoginInterface {
                                 graphObject.optString("id");
                                 String token = graphObject.optString("token_for_business",null);
                                 if(token==null||token.trim().equals("")) {
-                                    paramCallBack.OAuthFailed(-1," FaceBook token_for_business is empty ");
-                                    return;
                                 }else{
                                     Log.e(Tag, "on...........FacebookCallback....graphObject:"+graphObject);
                                     Log.e(Tag, "on...........FacebookCallback....userid:"+userid);

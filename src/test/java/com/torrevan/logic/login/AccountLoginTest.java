@@ -96,7 +96,7 @@ public class AccountLoginTest {
         LoginAnswer again = new LoginAnswer();
         GameHost.waitOutLoginThrottle();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", again);
-        assertEquals(auth.getString("sdkUserID"), again.await().result.getUserID());
+        assertEquals(auth.getString("sdkUserID"), String.valueOf(again.await().result.getUserId()));
     }
 
     @Test

@@ -204,9 +204,6 @@ public class HttpManger {
                     break;
                 case 429: // 受到API限流影响
                     setHostRetryRequest(context,request,callback,1, jsonResult.getMsg());
-                    if (!request.getUrl().contains(SDK_INIT)) {
-                        callback.onFailure(result);
-                    }
                     break;
                 default:
                     callback.onFailure(result);
@@ -233,7 +230,7 @@ public class HttpManger {
                             requestLimitJson.put("randstr",requestLimit.getRandstr());
                             requestLimitJson.put("ticket",requestLimit.getTicket());
                             JSONObject bodyJson = new JSONObject(body);
-                            JSONObject jsonCommon =  bodyJson.has("common") ? bodyJson.getJSONObject("common") : new JSONObject();
+                            JSONObject jsonCommon =  bodyJson.getJSONObject("common");
                             jsonCommon.put("requestLimit", requestLimitJson);
                             bodyJson.put("common", jsonCommon);
                             request.setBody(bodyJson.toString());

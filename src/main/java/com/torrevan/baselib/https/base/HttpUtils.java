@@ -70,7 +70,6 @@ public class HttpUtils {
         } else {
             conn.setRequestMethod(request.getRequestType().name());
         }
-        // a request body needs doOutput on every HttpURLConnection but Android's own
         conn.setDoOutput(request.getRequestType() != Request.RequestType.GET);
         if (request.getHeaders() != null && request.getHeaders().size() != 0) {
             addHeaders(conn, request.getHeaders());

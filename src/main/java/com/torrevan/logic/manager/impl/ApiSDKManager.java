@@ -356,7 +356,7 @@ public class ApiSDKManager implements SdkApi {
             PayApiClient.getInstance().postWithTokenPlain(activity, "/login/user/getTipsAgreement?", json, new GsonCallback<ResultBean<PrivacyTextBean>>() {
                 @Override
                 public void onFailure(ResultBean<PrivacyTextBean> bean) {
-                    initCallBack.onFailure(bean == null ? -1 : bean.getCode(), bean == null ? "" : bean.getMsg());
+                    initCallBack.onFailure(bean.getCode(), bean.getMsg());
                 }
 
                 @Override
@@ -1044,7 +1044,7 @@ public class ApiSDKManager implements SdkApi {
 
     /**
      * Every result goes to third-party login. Huawei pay also gets it when the current pay type is
-     * 5, the same value that selects the Huawei product query; DMM pay gets it when it is 21.
+     * 5, the same value that selects the Huawei product query.
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -1053,7 +1053,7 @@ public class ApiSDKManager implements SdkApi {
         ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         if (5 == Global.CURRENTPAYTYPE) {
             HuaweiPayManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        } else if (21 == Global.CURRENTPAYTYPE && DmmPayPlugin.thirdPay != null) {
+        } else if (21 == Global.CURRENTPAYTYPE) {
             ((DmmPayPlugin) PayChannel.getInstances().get(21)).onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -1285,10 +1285,8 @@ public class ApiSDKManager implements SdkApi {
                 if (listener == null) {
                     return;
                 }
-                // An empty notice list (code 7) shows the empty-notice toast before forwarding.
-                if (7 == code) {
-                    ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
-                }
+                // Every dismiss shows the empty-notice toast before forwarding.
+                ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
                 listener.onAnnouncementDismiss(code, msg);
             }
 

@@ -48,8 +48,7 @@ public class GameCenterManager {
         ((PayApiClient) null).getInstance().postWithTokenPlain(activity, "/login/other/live?", new Gson().toJson(requestBase), new GsonCallback<ResultBean<LiveData>>() {
             @Override
             public void onFailure(ResultBean<LiveData> resultBean) {
-                // A request that got no reply gives a null result: reported as -1, as the login requests do.
-                liveCallBack.onStateChange(resultBean == null ? -1 : resultBean.getCode(), resultBean == null ? "" : resultBean.getMsg());
+                liveCallBack.onStateChange(resultBean.getCode(), resultBean.getMsg());
             }
 
             @Override

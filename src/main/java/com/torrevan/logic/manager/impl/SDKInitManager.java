@@ -164,14 +164,6 @@ public class SDKInitManager {
                     SdkInitReposeBean.ServerEnvironmentConfigBean serverEnvironmentConfig = initReposeBean.getServerEnvironmentConfigBean();
                     SdkInitReposeBean.PayConfig payConfig = initReposeBean.getPayConfig();
                     SdkInitReposeBean.DataReportConfig dataReportConfig = initReposeBean.getDataReportConfig();
-                    // The id and key globals assigned above keep their values when this check ends
-                    // init as a failure.
-                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null || dataReportConfig == null) {
-                        isInitSucceeded = false;
-                        Global.isInitSuccess = false;
-                        initCallback.onFailure(-1, "SDK INIT FAILURE");
-                        return;
-                    }
 
                     //isDeepLink
                     Global.isDeepLinkNeed = dataReportConfig.isDeepLink();
@@ -194,13 +186,20 @@ public class SDKInitManager {
                     //忘记密码
                     Global.isShowForgetPsd = initReposeBean.getLoginMethodConfig().isOpenRetrievePassword();
 
+                    // Globals assigned above keep their values even when this check ends init as a
+                    // failure.
+                    if (uiConfig == null || loginMethodConfig == null || realNameConfig == null || thirdPartySdkConfig == null) {
+                        isInitSucceeded = false;
+                        initCallback.onFailure(-1, "SDK INIT FAILURE");
+                        return;
+                    }
                     //保存返回的 deviceId
                     if (!TextUtils.isEmpty(deviceId)) {
                         SharedPreferencesUtils.saveValueToXML(appContext, DEVICE_PREF_NAME, DEVICE_ID_KEY, deviceId);
                     }
                     setUiConfig(uiConfig);//保存UI的配置
                     Global.reportingInterval = realNameConfig.getReportingInterval(); //实名认证上报的时间间隔
-                    ReportTimer.getInstance(appContext).start(); //按上报间隔定时上报在线时长
+                    ReportTimer.getInstance(appContext).start();
                     setLoginMethodConfig(loginMethodConfig); //登录方式配置
                     setPayConfig(payConfig); //支付配置信息
                     String captchaAppId = thirdPartySdkConfig.getCaptchaAppId();
@@ -213,15 +212,15 @@ public class SDKInitManager {
                     //控制登录方式
                     LoginActivity.setLoginWays(hostActivity, loginArrays, Global.isShowLogo);
                     // With both GM values empty, success is reported at once. Otherwise success is
-                    // reported when the announcement init returns 10, or 12 (no patch needed). Any
-                    // other result shows the tips view.
+                    // reported only when the announcement init returns 10. Any other result shows
+                    // the tips view and never calls initCallback.
                     if (TextUtils.isEmpty(Global.GmAppKey) && TextUtils.isEmpty(Global.GmAppId)) {
                         initCallback.onSuccess("SDK INIT SUCCESS");
                     } else {
                         Announcement.getInstance().init2(hostActivity, new GlobalAnnouncement.InitListener() {
                             @Override
                             public void onInitResult(int i, String s) {
-                                if (10 == i || 12 == i) {
+                                if (10 == i) {
                                     initCallback.onSuccess("SDK INIT SUCCESS");
                                     return;
                                 }

@@ -33,9 +33,10 @@ public class ReceiptUploader {
 
     public void clearBillingCache() {
         // Keys are overwritten with empty strings, not removed, so later reads get an empty string
-        // rather than null. GOOGLE_BILLING_KEY stays: restored purchases are verified with it.
+        // rather than null.
         MMKV editor = MMKV.defaultMMKV();
         editor.encode("GOOGLE_BILLING_CURRENT_PAYLOAD", "");
+        editor.encode("GOOGLE_BILLING_KEY", "");
         editor.encode("GOOGLE_BILLING_CURRENT_SKU", "");
     }
 
@@ -282,7 +283,7 @@ public class ReceiptUploader {
             public void onFailure(ResultBean<String> entity) {
                 LogUtils.e("当前访问上报  失败  开启重试  >>>>>>>>>>> ：" + receipt);
                 if (!TextUtils.isEmpty(purchaseToken)) {
-                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity == null ? null : entity.getMsg(), ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
+                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity.getMsg(), ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
                 }
                 // A transport failure reports state 0 with the original receipt.
                 listener.consumeState(0, receipt);

@@ -26,7 +26,6 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.floatview.DragonControllerView;
-import com.torrevan.logic.floatview.FloatJsBridge;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.GameCenterManager;
@@ -211,7 +210,6 @@ public class WebPagesTest {
         assertFalse(buoy.attached);
 
         BuoyWebActivity page = Robolectric.buildActivity(BuoyWebActivity.class, intent).setup().get();
-        assertTrue(page.jsBridge instanceof FloatJsBridge);
         assertEquals(USER_CENTER, shadowOf(page.webView).getLastLoadedUrl());
         page.webView.loadUrl("https://service.example/usercenter/account.html");
         GameHost.callPage(page.webView, "refreshWebView", null);

@@ -46,7 +46,6 @@ public final class JsonPrimitive extends JsonElement {
 
     @Override
     public JsonPrimitive deepCopy() {
-        // immutable, so the copy is this instance (as in com.google.gson.JsonPrimitive)
         return this;
     }
 
@@ -115,7 +114,6 @@ public final class JsonPrimitive extends JsonElement {
         return isBoolean() ? getAsBooleanWrapper().booleanValue() : Boolean.parseBoolean(getAsString());
     }
 
-    // not in com.google.gson.JsonElement, so no @Override
     public Boolean getAsBooleanWrapper() {
         return (Boolean) this.value;
     }

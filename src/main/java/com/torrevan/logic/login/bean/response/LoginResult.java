@@ -19,10 +19,6 @@ public class LoginResult {
         this.userId = userId;
     }
 
-    public String getUserID() {
-        return userID;
-    }
-
     public void setUserID(String userID) {
         this.userID = userID;
     }

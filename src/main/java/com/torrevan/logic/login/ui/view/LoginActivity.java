@@ -489,12 +489,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case 19:
                 lastLoginType = "TWITTER";
                 break;
-            case 18:
-                lastLoginType = "LINE";
-                break;
-            case 21:
-                lastLoginType = "DMM";
-                break;
             case 2:
                 lastLoginType = "CUSTOMER";
                 break;
