@@ -727,10 +727,11 @@ class Backend {
 
     /**
      * Receipt upload. A non-"0" clientStatus is the client's failure report: recorded, answered 200.
-     * A purchase must be for the order's product and signed by the store stand-in: for Google (and
-     * OneStore) and Huawei the purchase token is the signature of "productId|order id|purchaseTime", the
-     * order id being the receipt's obfuscatedAccountId / developerPayload, which must be this user's
-     * order; for DMM the receipt block's signature is that of the receipt text.
+     * A receipt block must be of the order's store (googleReceipt 4, huaweiReceipt 5, oneStoreReceipt 13,
+     * dmmReceipt 21), and its purchase for this user's order and the order's product, signed by the store
+     * stand-in. The order id is the receipt's obfuscatedAccountId / developerPayload (DMM: orderId); for
+     * Google (and OneStore) and Huawei the purchase token is the signature of "productId|order id|purchaseTime";
+     * for DMM the receipt block's signature is that of the receipt text.
      */
     Reply verifyReceipt(User user, JsonObject req) {
         Order order = orders.get(str(req, "orderId"));
@@ -746,6 +747,10 @@ class Backend {
             return ok(null);
         }
         String channel = req.has("huaweiReceipt") ? "huawei" : req.has("dmmReceipt") ? "dmm" : req.has("oneStoreReceipt") ? "oneStore" : "google";
+        int payType = channel.equals("huawei") ? 5 : channel.equals("dmm") ? 21 : channel.equals("oneStore") ? 13 : 4;
+        if (order.payType != payType) {
+            return error(RECEIPT_REFUSED, "receipt is of another store than the order");
+        }
         JsonObject block = obj(req, channel + "Receipt");
         String receiptText = str(block, "receipt");
         JsonObject receipt = StubServer.parseObject(receiptText);
@@ -753,17 +758,13 @@ class Backend {
         if (!productId.equals(str(order.product, "productId"))) {
             return error(RECEIPT_REFUSED, receipt.size() == 0 ? "receipt missing or unreadable" : "receipt is for another product");
         }
-        String purchaseToken = str(receipt, "purchaseToken");
-        boolean signed;
-        if (channel.equals("dmm")) {
-            signed = verify(channel, receiptText, str(block, "signature"));
-        } else {
-            String orderRef = first(receipt, "obfuscatedAccountId", "developerPayload");
-            if (!orderRef.equals(order.orderId)) {
-                return error(RECEIPT_REFUSED, "receipt belongs to another order");
-            }
-            signed = verify(channel, StubBillingKeys.tokenData(productId, orderRef, str(receipt, "purchaseTime")), purchaseToken);
+        String orderRef = channel.equals("dmm") ? str(receipt, "orderId") : first(receipt, "obfuscatedAccountId", "developerPayload");
+        if (!orderRef.equals(order.orderId)) {
+            return error(RECEIPT_REFUSED, "receipt belongs to another order");
         }
+        String purchaseToken = str(receipt, "purchaseToken");
+        boolean signed = channel.equals("dmm") ? verify(channel, receiptText, str(block, "signature"))
+                : verify(channel, StubBillingKeys.tokenData(productId, orderRef, str(receipt, "purchaseTime")), purchaseToken);
         if (!signed) {
             return error(RECEIPT_REFUSED, "receipt is not signed by the store");
         }
@@ -797,6 +798,22 @@ class Backend {
     }
 
     // ------------------------------------------------------------------ control support
+
+    /**
+     * Forces the answer of path ({"code", "msg", "times"}), or clears it when answer is no object. Refuses
+     * code 200: a forced success would skip the endpoint's work.
+     */
+    boolean force(String path, JsonElement answer) {
+        if (!answer.isJsonObject()) {
+            forced.remove(path);
+            return true;
+        }
+        if (answer.getAsJsonObject().get("code").getAsInt() == 200) {
+            return false;
+        }
+        forced.put(path, answer.getAsJsonObject());
+        return true;
+    }
 
     /** Sets a value of the live configuration by dotted path, e.g. "payInit.payType" or "captcha.enabled". */
     void set(String dottedPath, JsonElement value) {

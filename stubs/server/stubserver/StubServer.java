@@ -243,7 +243,7 @@ public class StubServer {
     /**
      * Test control, plain JSON on any host: GET shows the configuration, forced answers, users and orders;
      * POST takes {"set": {"dotted.path": value}, "force": {"/path": {"code", "msg", "times"} | null},
-     * "markPaid": orderId, "reload": true} (each part optional).
+     * "reload": true} (each part optional). A forced answer of code 200 is refused (answered 1001).
      */
     void control(HttpExchange ex, String method, byte[] body) throws IOException {
         JsonObject answer;
@@ -260,19 +260,14 @@ public class StubServer {
                         backend.set(e.getKey(), e.getValue());
                     }
                 }
+                answer = Backend.ok(null).body;
                 if (command.has("force")) {
                     for (Map.Entry<String, JsonElement> e : command.getAsJsonObject("force").entrySet()) {
-                        if (e.getValue().isJsonObject()) {
-                            backend.forced.put(e.getKey(), e.getValue().getAsJsonObject());
-                        } else {
-                            backend.forced.remove(e.getKey());
+                        if (!backend.force(e.getKey(), e.getValue())) {
+                            answer = Backend.error(Backend.BAD_REQUEST, "code 200 can't be forced: " + e.getKey()).body;
                         }
                     }
                 }
-                if (command.has("markPaid")) {
-                    backend.markPaid(command.get("markPaid").getAsString());
-                }
-                answer = Backend.ok(null).body;
             } else {
                 answer = backend.describe();
             }

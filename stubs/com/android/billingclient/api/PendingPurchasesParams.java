@@ -2,10 +2,7 @@
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {
-    final boolean oneTimeProducts;
-
-    private PendingPurchasesParams(boolean oneTimeProducts) {
-        this.oneTimeProducts = oneTimeProducts;
+    private PendingPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +10,12 @@ public class PendingPurchasesParams {
     }
 
     public static class Builder {
-        private boolean oneTimeProducts;
-
         public Builder enableOneTimeProducts() {
-            oneTimeProducts = true;
             return this;
         }
 
         public PendingPurchasesParams build() {
-            return new PendingPurchasesParams(oneTimeProducts);
+            return new PendingPurchasesParams();
         }
     }
 }

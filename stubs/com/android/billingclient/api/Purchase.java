@@ -31,10 +31,6 @@ public class Purchase {
         return signature;
     }
 
-    public String getOrderId() {
-        return json.optString("orderId", null);
-    }
-
     public List<String> getProducts() {
         return Collections.singletonList(json.optString("productId"));
     }

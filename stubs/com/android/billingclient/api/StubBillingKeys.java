@@ -29,7 +29,7 @@ public final class StubBillingKeys {
             + "v537tDrv6BdrqYka4YDTPCGd/Bqx2/WVKBIS5Hb3xDf1tLrYGX5nNcuVWwIDAQAB";
 
     /** RSA private key, PKCS#8, Base64. */
-    public static final String PRIVATE_KEY_BASE64 =
+    private static final String PRIVATE_KEY_BASE64 =
             "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAJ2xzOdO1d4I7pNg5Q2Lv+j5AUUG"
             + "1vvmPaZMpI7XYtOAHkfXYvx1pibG+tHvn19gzmkdmO6uTa52mKbKFQ4BUbTXjMUmKEZ0sP8rLmlF"
             + "tlMdDTZNfqS/nfu0Ou/oF2upiRrhgNM8IZ38GrHb9ZUoEhLkdvfEN/W0utgZfmc1y5VbAgMBAAEC"

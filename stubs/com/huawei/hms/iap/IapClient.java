@@ -48,7 +48,7 @@ public class IapClient {
     public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
         List<ProductInfo> list = new ArrayList<>();
         for (String productId : req.getProductIds()) {
-            list.add(new ProductInfo(productId, req.getPriceType(), StubAppGallery.MICROS_PRICE, StubAppGallery.CURRENCY));
+            list.add(new ProductInfo(productId, StubAppGallery.MICROS_PRICE, StubAppGallery.CURRENCY));
         }
         Log.i(TAG, "obtainProductInfo " + req.getProductIds());
         return Task.forResult(new ProductInfoResult(list));

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the DMM GAMES payment API (com.dmm.games.api.opensocial), which cannot be had here,
- * and for the DMM store behind it: what the DMM pay plug-in stand-in asks. A payment is its pay
- * screen: an Intent (action ACTION_PAY) carrying the outcome, a receipt signed with the billing
- * stand-ins' key (StubBillingKeys, SHA1withRSA) when a test's own setPurchase allowed it, else
- * nothing (cancelled). The screen answers with that same Intent (under Robolectric:
+ * and for the DMM store behind it: what the DMM pay plug-in asks. The store sells, at 0.99 USD
+ * each, the game's fee points a test's own setProduct put on it, and nothing else. A payment is
+ * its pay screen: an Intent (action ACTION_PAY) carrying the outcome, a receipt signed with the
+ * billing stand-ins' key (StubBillingKeys, SHA1withRSA) when a test's own setPurchase allowed it,
+ * else nothing (cancelled). The screen answers with that same Intent (under Robolectric:
  * shadowOf(activity).receiveResult(intent, RESULT_OK, intent)). A paid receipt stays owned until
  * it is consumed.
  */
@@ -17,8 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public final class DmmGamesPaymentApi {
@@ -27,6 +30,8 @@ public final class DmmGamesPaymentApi {
     /** One entry per purchase a test allowed. */
     private static final List<String> allowedPurchases = new ArrayList<>();
     private static final Set<String> owned = new LinkedHashSet<>();
+    /** The store's product id by the game's fee point id. */
+    private static final Map<Integer, String> products = new HashMap<>();
     private static int paymentCount;
 
     private DmmGamesPaymentApi() {
@@ -42,9 +47,36 @@ public final class DmmGamesPaymentApi {
         return new ArrayList<>(owned);
     }
 
+    /** Test switch: the store sells the game's fee point feepointId as productId. */
+    public static synchronized void setProduct(int feepointId, String productId) {
+        products.put(feepointId, productId);
+    }
+
     public static synchronized void reset() {
         allowedPurchases.clear();
         owned.clear();
+        products.clear();
+    }
+
+    /**
+     * The store's products for the fee point ids, one JSON object each (appProductId, price,
+     * priceCents, currency, title, description); fee points it doesn't sell are left out.
+     */
+    public static synchronized List<String> queryProducts(List<Integer> feepointIds) {
+        List<String> list = new ArrayList<>();
+        for (Integer feepointId : feepointIds) {
+            String productId = products.get(feepointId);
+            if (productId == null) {
+                continue;
+            }
+            try {
+                list.add(new JSONObject().put("appProductId", productId).put("price", "USD 0.99").put("priceCents", 99)
+                        .put("currency", "USD").put("title", productId).put("description", productId).toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return list;
     }
 
     /** The pay screen for productId of the game's order orderId. */

@@ -15,16 +15,8 @@ public class InAppPurchaseData {
         this.json = new JSONObject(inAppPurchaseData);
     }
 
-    public String getProductId() {
-        return json.optString("productId");
-    }
-
     public String getPurchaseToken() {
         return json.optString("purchaseToken");
-    }
-
-    public String getDeveloperPayload() {
-        return json.optString("developerPayload");
     }
 
     public long getPrice() {

@@ -3,23 +3,17 @@ package com.huawei.hms.iap.entity;
 
 public class ProductInfo {
     private final String productId;
-    private final int priceType;
     private final long microsPrice;
     private final String currency;
 
-    public ProductInfo(String productId, int priceType, long microsPrice, String currency) {
+    public ProductInfo(String productId, long microsPrice, String currency) {
         this.productId = productId;
-        this.priceType = priceType;
         this.microsPrice = microsPrice;
         this.currency = currency;
     }
 
     public String getProductId() {
         return productId;
-    }
-
-    public int getPriceType() {
-        return priceType;
     }
 
     /** The display price, e.g. "USD 0.99". */

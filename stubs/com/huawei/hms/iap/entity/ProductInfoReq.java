@@ -5,19 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductInfoReq {
-    int priceType;
     List<String> productIds = new ArrayList<>();
 
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 
     public void setProductIds(List<String> productIds) {
         this.productIds = productIds == null ? new ArrayList<String>() : new ArrayList<>(productIds);
-    }
-
-    public int getPriceType() {
-        return priceType;
     }
 
     public List<String> getProductIds() {

@@ -3,7 +3,6 @@ package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     String productId;
-    int priceType;
     String developerPayload;
 
     public void setProductId(String productId) {
@@ -11,7 +10,6 @@ public class PurchaseIntentReq {
     }
 
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 
     public void setDeveloperPayload(String developerPayload) {
@@ -20,10 +18,6 @@ public class PurchaseIntentReq {
 
     public String getProductId() {
         return productId;
-    }
-
-    public int getPriceType() {
-        return priceType;
     }
 
     public String getDeveloperPayload() {

@@ -13,6 +13,7 @@ import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.dmm.games.api.opensocial.DmmGamesPaymentApi;
 import com.gaa.sdk.iap.PurchaseClient;
+import com.google.gson.Gson;
 import com.huawei.hms.iap.StubAppGallery;
 import com.ld.sdk.LDSdkManager;
 import com.tencent.mmkv.MMKV;
@@ -21,6 +22,7 @@ import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.billing.PayChannel;
+import com.torrevan.logic.pay.billing.ProductInfo;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -116,10 +119,17 @@ public class OtherPayChannelsTest {
 
     @Test
     public void leiDianPayReachesTheGame() throws Exception {
-        loggedIn("\"payInit.payType\":22");
+        AppActivity game = loggedIn("\"payInit.payType\":22");
         LDSdkManager.setPurchase("tv_gem_60");
         AppActivity.JD_Pay(GameHost.payOrder("cp-ld", "1001"));
         assertEquals("{\"extension\":\"ext-cp-ld\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
+        LDSdkManager.setProduct(1001, "tv_gem_60");
+        AtomicReference<List<ProductInfo>> products = new AtomicReference<>();
+        SdkApiManager.getInstance().getFeePointInfo(game, 22, new ArrayList<>(Arrays.asList(1001, 1002)),
+                (code, list) -> products.set(code == 0 ? list : new ArrayList<>()));
+        assertTrue(GameHost.waitFor(() -> products.get() != null, 15000));
+        assertEquals("[{\"feepointId\":1001,\"productId\":\"tv_gem_60\",\"price\":\"USD 0.99\",\"priceCents\":99,"
+                + "\"price_currency_code\":\"USD\",\"title\":\"tv_gem_60\",\"description\":\"tv_gem_60\"}]", new Gson().toJson(products.get()));
     }
 
     @Test

@@ -1,10 +1,3 @@
-/*
- * Stand-in for the DMM pay plug-in, an outside plug-in that CallToolForInapp loads by name and that
- * is not part of this code. It hands a payment to the DMM GAMES payment stand-in's pay screen and
- * reports the screen's outcome to the pay channel: a paid receipt through notifyPayResult
- * (orderState "0", OriginalJson, Signature), anything else through callbackFromPlugin
- * (statusCode -1).
- */
 package com.torrevan.pay.third;
 
 import android.app.Activity;
@@ -13,10 +6,15 @@ import android.content.Intent;
 import com.dmm.games.api.opensocial.DmmGamesPaymentApi;
 import com.torrevan.baselib.reflex.ICmgeThirdPay;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * DMM pay plug-in, loaded by CallToolForInapp by name. It hands a payment to the DMM GAMES payment
+ * API's pay screen and reports the screen's outcome to the pay channel: a paid receipt through
+ * notifyPayResult (orderState "0", OriginalJson, Signature), anything else through
+ * callbackFromPlugin (statusCode -1).
+ */
 public class DmmPayUtils implements ICmgeThirdPay {
     public static final int REQUEST_PAY = 2101;
 
@@ -66,9 +64,9 @@ public class DmmPayUtils implements ICmgeThirdPay {
         callBack.notifyPayResult(true, 0, "", result);
     }
 
-    /** The DMM store stand-in lists no products. */
+    /** The DMM store's products for the fee points. */
     @Override
     public void queryChannelProducts(List<Integer> feepointIds, IQueryProductCallBack callBack) {
-        callBack.productCallBack(new ArrayList<String>());
+        callBack.productCallBack(DmmGamesPaymentApi.queryProducts(feepointIds));
     }
 }

@@ -1,8 +1,3 @@
-/*
- * Stand-in for the LeiDian pay plug-in, an outside plug-in that CallToolForInapp loads by name and
- * that is not part of this code. It hands a payment to the LeiDian SDK stand-in and reports the
- * outcome to the pay channel through callbackFromPlugin (statusCode 0 paid, -1 not paid).
- */
 package com.torrevan.pay.third;
 
 import android.app.Activity;
@@ -11,10 +6,14 @@ import android.content.Intent;
 import com.ld.sdk.LDSdkManager;
 import com.torrevan.baselib.reflex.ICmgeThirdPay;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * LeiDian pay plug-in, loaded by CallToolForInapp by name. It hands a payment to the LeiDian SDK
+ * and reports the outcome to the pay channel through callbackFromPlugin (statusCode 0 paid, -1 not
+ * paid).
+ */
 public class LeiDianPayUtils implements ICmgeThirdPay {
     private ICmgeThirdPayCallBack callBack;
 
@@ -53,9 +52,9 @@ public class LeiDianPayUtils implements ICmgeThirdPay {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** The LeiDian store stand-in lists no products. */
+    /** The LeiDian store's products for the fee points. */
     @Override
     public void queryChannelProducts(List<Integer> feepointIds, IQueryProductCallBack callBack) {
-        callBack.productCallBack(new ArrayList<String>());
+        callBack.productCallBack(LDSdkManager.queryProducts(feepointIds));
     }
 }
