@@ -100,7 +100,9 @@ public class Point {
 
     /**
      * First-party event: role values in the params are cached first (so this and later events
-     * carry them), then ThinkingData gets it and the app's event callback is told.
+     * carry them), then ThinkingData gets it and the app's event callback is told. The SDK's own
+     * events (sdk_*) go on to Firebase and Facebook too, but for sdk_push_open, whose caller hands
+     * it to doThirdEventCommit itself.
      */
     public static void doCustomizeEvent(Context context, String eventName, Map<String, Object> params) {
         HashMap<String, Object> map = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
@@ -108,6 +110,9 @@ public class Point {
         ThinkingAnalytics.getInstance().doCustomizeEvent(context, eventName, map);
         if (eventCallback != null) {
             eventCallback.doCustomizeEventNotify(context, eventName, map);
+        }
+        if (eventName.startsWith("sdk_") && !"sdk_push_open".equals(eventName)) {
+            doThirdEventCommit(context, eventName, map);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
@@ -24,8 +25,10 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.tormerel.jtlyanalyticsV2.Point;
+import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
+import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.GoogleEvaluation;
 import com.torrevan.test.GameHost;
@@ -98,6 +101,25 @@ public class GameServicesTest {
         assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent create_new_role"));
         assertTrue(anyContains(AppEventsLogger.getRecords(), "fb_role_id=" + roleId));
         assertTrue(serverShows("s1/" + roleId));
+    }
+
+    @Test
+    public void registerOnAccountScreenReachesFirebaseAndFacebook() throws Exception {
+        GameHost.forgetAccountStores();
+        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
+        GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle();
+        AppActivity.JD_Login();
+        Activity login = GameHost.awaitOpened(LoginActivity.class);
+        login.getWindow().getDecorView().findViewWithTag("CUSTOMER").performClick();
+        login.findViewById(R.id.register).performClick();
+        ((EditText) login.findViewById(R.id.regits_userAccount)).setText("fan" + System.nanoTime() % 100000000 + "@example.com");
+        ((EditText) login.findViewById(R.id.regist_userPsd)).setText("Secret2026");
+        ((EditText) login.findViewById(R.id.regist_userPsd_repeat)).setText("Secret2026");
+        login.findViewById(R.id.regist_commit).performClick();
+        String userId = new JSONObject(GameHost.awaitReceived("JD_ON_AUTH_RESULT", 20000)).getString("sdkUserID");
+        assertTrue(FirebaseAnalytics.getRecords().stream().anyMatch(r -> r.startsWith("logEvent sign_up ") && r.contains("user_id=" + userId)));
+        assertTrue(AppEventsLogger.getRecords().stream().anyMatch(r -> r.startsWith("logEvent fb_mobile_complete_registration ") && r.contains("user_id=" + userId)));
     }
 
     @Test
