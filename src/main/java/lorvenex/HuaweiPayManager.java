@@ -271,6 +271,7 @@ public class HuaweiPayManager {
                     public void consumeState(int code, String data) {
                         if (!TextUtils.isEmpty(data)) {
                             executor.removeFromUploadSet(data);
+                            consumePurchase(purchaseToken);
                             startRecharge(currentPayload, price);
                             PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
                         }

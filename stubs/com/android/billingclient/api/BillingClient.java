@@ -120,7 +120,7 @@ public class BillingClient {
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener responseListener) {
-        final BillingResult result = !ready ? disconnected() : StubPlayStore.acknowledge(params.purchaseToken)
+        final BillingResult result = !ready || StubPlayStore.takeAcknowledgeFailure() ? disconnected() : StubPlayStore.acknowledge(params.purchaseToken)
                 ? ok() : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "item not owned");
         Log.i(TAG, "acknowledgePurchase -> " + result);
         StubPlayStore.post(new Runnable() {

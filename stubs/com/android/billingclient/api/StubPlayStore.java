@@ -31,6 +31,7 @@ public final class StubPlayStore {
     private static final Map<String, String> ownedTypes = new HashMap<>();
     private static String packageName = "";
     private static int orderCount;
+    private static boolean failAcknowledge;
 
     private StubPlayStore() {
     }
@@ -40,9 +41,15 @@ public final class StubPlayStore {
         allowedPurchases.add(productId);
     }
 
-    /** Test switch: an owned, unacknowledged one-time purchase, as left by an unfinished pay. */
-    public static synchronized Purchase addOwnedPurchase(String productId, String obfuscatedAccountId, String obfuscatedProfileId) {
-        return issue(productId, BillingClient.ProductType.INAPP, obfuscatedAccountId, obfuscatedProfileId);
+    /** Test switch: the next acknowledge finds the service disconnected, so the purchase is left unfinished. */
+    public static synchronized void failNextAcknowledge() {
+        failAcknowledge = true;
+    }
+
+    static synchronized boolean takeAcknowledgeFailure() {
+        boolean fail = failAcknowledge;
+        failAcknowledge = false;
+        return fail;
     }
 
     /** Test switch: the price the store answers for productId. */
@@ -59,6 +66,7 @@ public final class StubPlayStore {
         allowedPurchases.clear();
         owned.clear();
         ownedTypes.clear();
+        failAcknowledge = false;
     }
 
     static synchronized void setPackageName(String name) {

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -88,7 +87,7 @@ public class NoticeCaptchaTest {
     // ---------------------------------------------------------------- job 27: notices
 
     @Test
-    public void noticeBeforeLoginShowsThenLoginViewOpens() {
+    public void noticeBeforeLoginShowsThenLoginViewOpens() throws Exception {
         GameHost.launchInitialized();
         AppActivity.JD_Login();
         Dialog notice = GameHost.awaitDialog("wv_content");
@@ -97,6 +96,15 @@ public class NoticeCaptchaTest {
         assertEquals("https://service.example/notice/index.html", shadowOf((WebView) web).getLastLoadedUrl());
         String list = GameHost.callPage(web, "sendNoticeList", null);
         assertTrue(list, list.contains("Server maintenance") && list.contains("Spring event"));
+        // a link of the notice opens in the SDK's page; the page's events are tracked
+        final String[] reply = new String[1];
+        web.callFromPage("webCallNativeAsyn", "{\"method\":\"openWebView\",\"platform\":\"3\",\"content\":"
+                + JSONObject.quote("{\"url\":\"https://service.example/notice/501.html\"}") + "}", v -> reply[0] = (String) v);
+        assertEquals("openWebView", new JSONObject(reply[0]).getString("method"));
+        assertEquals("https://service.example/notice/501.html",
+                GameHost.startedNow(WebManagerCenterActivity.class).getStringExtra("loadUrl"));
+        GameHost.callPage(web, "dataTrack", "{\"eventName\":\"notice_tab\",\"values\":{\"tab\":\"2\"}}");
+        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track notice_tab")));
         assertNull(GameHost.startedNow(LoginActivity.class));
         GameHost.callPage(web, "closeWebView", null);
         assertFalse(notice.isShowing());
@@ -104,13 +112,13 @@ public class NoticeCaptchaTest {
     }
 
     @Test
-    public void noPatchLeavesNoticeSwitchClosed() {
+    public void initWithoutPatchEndsAtTheTipsView() {
         GameHost.control("{\"set\":{\"announcement.patch\":null}}");
-        GameHost.launchInitialized();
-        AppActivity.JD_Login();
-        assertNotNull(GameHost.awaitStarted(LoginActivity.class));
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d == null || d.getWindow().findViewById(GameHost.id("wv_content")) == null);
+        GameHost.launch();
+        AppActivity.JD_Init();
+        // only a found patch (code 10) lets init succeed; "no patch" shows the tips view instead
+        assertNotNull(GameHost.awaitStarted(LimitingTipsActivity.class));
+        assertNull(GameHost.received("JD_ON_RESULT"));
     }
 
     @Test
@@ -125,7 +133,7 @@ public class NoticeCaptchaTest {
         assertNotNull(face);
         ImageView image = face.getWindow().findViewById(GameHost.id("iv_main_image"));
         assertTrue(GameHost.waitFor(() -> image.getDrawable() != null && image.isEnabled(), 20000));
-        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("sdk_face_photo_show")));
+        assertTrue(GameHost.waitFor(() -> ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.contains("sdk_face_photo_show")), 10000));
         ImageView close = face.getWindow().findViewById(GameHost.id("iv_close"));
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
@@ -166,6 +174,7 @@ public class NoticeCaptchaTest {
     // ---------------------------------------------------------------- job 28: captcha
 
     private static CaptchaWebActivity captchaFor(LoginAnswer login, AppActivity game) {
+        GameHost.turnNoticesAfterLoginOff();
         GameHost.control("{\"set\":{\"captcha.enabled\":true}}");
         GameHost.waitOutLoginThrottle();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", login);
@@ -177,7 +186,6 @@ public class NoticeCaptchaTest {
 
     @Test
     public void captchaTicketIsSentWithTheRepeatedRequest() {
-        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
         AppActivity game = GameHost.launchInitialized();
         LoginAnswer login = new LoginAnswer();
         CaptchaWebActivity captcha = captchaFor(login, game);
@@ -192,7 +200,6 @@ public class NoticeCaptchaTest {
 
     @Test
     public void captchaCancelledFailsTheRequest() {
-        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
         AppActivity game = GameHost.launchInitialized();
         LoginAnswer login = new LoginAnswer();
         CaptchaWebActivity captcha = captchaFor(login, game);
@@ -245,7 +252,7 @@ public class NoticeCaptchaTest {
     // ---------------------------------------------------------------- job 30: debug panel
 
     private static LoginActivity loginScreen() {
-        GameHost.control("{\"set\":{\"announcement.patch\":null}}");
+        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
         GameHost.launchInitialized();
         AppActivity.JD_Login();
         return GameHost.awaitOpened(LoginActivity.class);

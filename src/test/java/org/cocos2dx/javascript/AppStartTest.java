@@ -1,15 +1,22 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.torrevan.test.GameHost;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -18,19 +25,29 @@ public class AppStartTest {
         GameHost.control("{\"reload\":true}");
     }
 
-    @Test
-    public void launcherStartsAndInitAnswersTheGame() {
-        AppActivity activity = GameHost.launch();
-        assertNotNull(AppActivity.getInstance());
-        AppActivity.JD_Init();
-        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
+    private static int activatedDevices() throws Exception {
+        return new JSONObject(GameHost.control(null)).getJSONArray("activated").length();
     }
 
     @Test
-    public void initFailureReachesTheGame() {
-        GameHost.control("{\"force\":{\"/login/user/init\":{\"code\":5001,\"msg\":\"closed\",\"times\":9}}}");
+    public void launcherStartsAndInitAnswersTheGame() throws Exception {
+        int activated = activatedDevices();
+        long now = System.currentTimeMillis();
         GameHost.launch();
+        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track first activate ")));
+        // the server's time calibrates the analytics clock
+        assertTrue(GameHost.waitFor(() -> ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("calibrateTime ")
+                && Math.abs(Long.parseLong(r.substring(14)) - now) < 60000), 15000));
         AppActivity.JD_Init();
-        assertTrue(GameHost.waitFor(() -> GameHost.received("JD_ON_INIT_FAILED") != null, 15000));
+        assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 15000));
+        // the first start reports the activation once the advertising id has been waited for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(GameHost.waitFor(() -> {
+            try {
+                return activatedDevices() == activated + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
     }
 }

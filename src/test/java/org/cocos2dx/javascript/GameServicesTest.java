@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
-import com.tormerel.jtlyanalyticsV2.Point;
+import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
@@ -43,12 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import torlavel.SlsTokenClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
@@ -91,20 +96,7 @@ public class GameServicesTest {
     }
 
     @Test
-    public void roleCreatedReachesAnalyticsAndServer() throws Exception {
-        AppActivity activity = GameHost.launchInitialized();
-        login(activity);
-        String roleId = "r" + System.nanoTime();
-        AppActivity.JD_SubmitExtraData("{\"roleID\":\"" + roleId + "\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
-                + "\"serverID\":\"s1\",\"serverName\":\"One\",\"vipLv\":1,\"dataType\":2}");
-        assertTrue(anyContains(ThinkingAnalyticsSDK.getRecords(), "track create_new_role"));
-        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent create_new_role"));
-        assertTrue(anyContains(AppEventsLogger.getRecords(), "fb_role_id=" + roleId));
-        assertTrue(serverShows("s1/" + roleId));
-    }
-
-    @Test
-    public void registerOnAccountScreenReachesFirebaseAndFacebook() throws Exception {
+    public void registerAndRoleCreatedReachAnalyticsAndServer() throws Exception {
         GameHost.forgetAccountStores();
         GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
         GameHost.launchInitialized();
@@ -118,16 +110,36 @@ public class GameServicesTest {
         ((EditText) login.findViewById(R.id.regist_userPsd_repeat)).setText("Secret2026");
         login.findViewById(R.id.regist_commit).performClick();
         String userId = new JSONObject(GameHost.awaitReceived("JD_ON_AUTH_RESULT", 20000)).getString("sdkUserID");
+        assertTrue(anyContains(ThinkingAnalyticsSDK.getRecords(), "track sdk_register "));
         assertTrue(FirebaseAnalytics.getRecords().stream().anyMatch(r -> r.startsWith("logEvent sign_up ") && r.contains("user_id=" + userId)));
         assertTrue(AppEventsLogger.getRecords().stream().anyMatch(r -> r.startsWith("logEvent fb_mobile_complete_registration ") && r.contains("user_id=" + userId)));
+
+        String roleId = "r" + System.nanoTime();
+        AppActivity.JD_SubmitExtraData("{\"roleID\":\"" + roleId + "\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
+                + "\"serverID\":\"s1\",\"serverName\":\"One\",\"vipLv\":1,\"dataType\":2}");
+        assertTrue(anyContains(ThinkingAnalyticsSDK.getRecords(), "track create_new_role"));
+        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent create_new_role"));
+        assertTrue(anyContains(AppEventsLogger.getRecords(), "fb_role_id=" + roleId));
+        assertTrue(serverShows("s1/" + roleId));
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("AliSLS").stream().anyMatch(l -> l.msg.contains(text));
     }
 
     @Test
-    public void slsLogTokenComesFromServerAfterRetry() {
-        GameHost.launchInitialized();
-        assertTrue(Point.getAliyunToken().startsWith("sls-"));
+    public void slsLogTokenComesFromServerAfterRetry() throws Exception {
+        GameHost.launch();
+        assertTrue(GameHost.waitFor(() -> logged("gameLaunch"), 15000)); // the application's launch log
+        String first = SlsTokenClient.slsToken;
+        Field asked = AliSLS.class.getDeclaredField("tokenAsked"); // asked once per process
+        asked.setAccessible(true);
+        asked.set(null, false);
         GameHost.control("{\"force\":{\"/login/other/slsToken\":{\"code\":429,\"msg\":\"busy\",\"times\":1}}}");
-        assertTrue(Point.getAliyunToken().startsWith("sls-"));
+        AppActivity.JD_Init(); // init's first log asks for the token again: 429, then the retry 2 s later
+        assertTrue(GameHost.waitFor(() -> logged("initStart"), 15000));
+        assertTrue(SlsTokenClient.slsToken.startsWith("sls-"));
+        assertNotEquals(first, SlsTokenClient.slsToken);
     }
 
     @Test

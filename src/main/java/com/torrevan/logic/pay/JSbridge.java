@@ -63,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.torrevan.logic.login.ui.WebManagerCenterActivity;
+import weldaza.OrderIdSetter;
 
 import wendu.dsbridge.DWebView;
 
@@ -212,7 +212,7 @@ public class JSbridge extends JSBridgeBase {
         LogUtils.e("webCallNativeAsyn ==========  " + "backForwardButtonSetting" + " String " + data);
         JSONObject jsonObject = new JSONObject(data);
         String outTradeNo = jsonObject.optString("statusCode");
-        if (mActivity instanceof WebManagerCenterActivity) ((WebManagerCenterActivity) mActivity).setOrderId(outTradeNo);
+        if (mActivity instanceof OrderIdSetter) ((OrderIdSetter) mActivity).setOrderId(outTradeNo);
         return returnString("backForwardButtonSetting");
     }
 

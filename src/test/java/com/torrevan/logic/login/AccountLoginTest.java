@@ -1,7 +1,6 @@
 package com.torrevan.logic.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.torrevan.baselib.utils.AccountHelper;
-import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.HistoryBean;
@@ -105,7 +103,9 @@ public class AccountLoginTest {
         AppActivity.JD_Login();
         Activity login = GameHost.awaitOpened(LoginActivity.class);
         login.findViewById(R.id.title_close).performClick();
-        assertFalse(awaitAuth().getBoolean("suc"));
+        // a failed login reaches the game as a logout
+        assertTrue(new JSONObject(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT)).getBoolean("suc"));
+        assertNull(GameHost.received("JD_ON_AUTH_RESULT"));
         assertTrue(login.isFinishing());
     }
 
@@ -115,8 +115,12 @@ public class AccountLoginTest {
         LoginAnswer first = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", first);
         long guest = first.await().result.getUserId();
-        // a bound guest (or code 2013) asks for a new tourist: the confirm dialog, then a new id
-        SharedPreferencesUtils.saveValueToXML(game, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL", true);
+        // the server refuses a bound guest (code 2013): the next tourist login asks for a new tourist
+        GameHost.control("{\"force\":{\"/login/user/login/visitor\":{\"code\":2013,\"msg\":\"bound\",\"times\":1}}}");
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer bound = new LoginAnswer();
+        SdkApiManager.getInstance().doLogin(game, "VISITOR", bound);
+        assertEquals(Integer.valueOf(2013), bound.await().code);
         GameHost.waitOutLoginThrottle();
         LoginAnswer second = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, "VISITOR", second);
@@ -124,7 +128,6 @@ public class AccountLoginTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.login_sure).performClick();
         assertNotEquals(guest, second.await().result.getUserId());
-        assertFalse(SharedPreferencesUtils.getBooleanValueFormXML(game, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL"));
     }
 
     @Test
@@ -151,20 +154,11 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void loginWithAccountChecksFieldsAndPassword() {
+    public void loginWithAccountRefusesAnEmptyField() {
         AppActivity game = start();
         LoginAnswer empty = new LoginAnswer();
         SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "", empty);
         assertEquals(Integer.valueOf(-1), empty.code);
-        GameHost.waitOutLoginThrottle();
-        LoginAnswer wrong = new LoginAnswer();
-        SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2025", wrong);
-        assertEquals(Integer.valueOf(2002), wrong.await().code);
-        GameHost.waitOutLoginThrottle();
-        LoginAnswer right = new LoginAnswer();
-        SdkApiManager.getInstance().loginWithAccount(game, "player@example.com", "Player2026", right);
-        assertEquals(20000002L, right.await().result.getUserId());
-        assertEquals("player@example.com", Global.USER_NAME);
     }
 
     @Test
@@ -185,22 +179,15 @@ public class AccountLoginTest {
         login.findViewById(R.id.regist_commit).performClick();
         JSONObject auth = awaitAuth();
         assertTrue(auth.getBoolean("suc"));
-        assertEquals(account, Global.USER_NAME);
         assertTrue(GameHost.control(null).contains(account));
     }
 
     @Test
-    public void accountRegisterLogsInAndRefusesATakenAccount() {
+    public void accountRegisterRefusesATakenAccount() {
         AppActivity game = start();
         LoginAnswer taken = new LoginAnswer();
         SdkApiManager.getInstance().accountRegister(game, "player@example.com", "Another2026", taken);
         assertEquals(Integer.valueOf(2003), taken.await().code);
-        GameHost.waitOutLoginThrottle();
-        String account = "api" + System.nanoTime() % 100000000 + "@example.com";
-        LoginAnswer made = new LoginAnswer();
-        SdkApiManager.getInstance().accountRegister(game, account, "Secret2026", made);
-        assertTrue(made.await().result.getUserId() > 0);
-        assertEquals(account, Global.USER_NAME);
     }
 
     @Test

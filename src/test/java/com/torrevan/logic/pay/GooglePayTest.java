@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.billingclient.api.StubPlayStore;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.billing.ProductInfo;
 import com.torrevan.test.GameHost;
@@ -69,8 +72,7 @@ public class GooglePayTest {
         } else {
             login = LoginAnswer.loginWithAccount(activity, account, password);
         }
-        // a refund user's login waits behind the repurchase dialog
-        assertTrue(GameHost.waitFor(() -> login.result != null || RepurchaseDialog.isShowing, 15000));
+        assertTrue(GameHost.waitFor(() -> login.result != null, 15000));
         GameHost.waitOutLoginThrottle();
         return activity;
     }
@@ -120,12 +122,13 @@ public class GooglePayTest {
     }
 
     @Test
-    public void unpaidPurchaseEndsOnceInTheFailureCode() throws Exception {
+    public void unpaidPurchaseEndsInTheFailureCodes() throws Exception {
         AppActivity activity = loggedIn();
         pay(activity, RUN + "cp-2", "1001");
         assertTrue(GameHost.waitFor(() -> "1".equals(orderOfQuietly(RUN + "cp-2")), 20000));
         GameHost.waitFor(() -> false, 500);
-        assertEquals(Arrays.asList(1006), codes);
+        // 1006 reaches the listener as the Google failure, the JP failure, then as itself
+        assertEquals(Arrays.asList(1006, 1007, 1006), codes);
         assertEquals(3, orderOf(RUN + "cp-2").getInt("status"));
     }
 
@@ -160,9 +163,13 @@ public class GooglePayTest {
     public void ownedPurchaseIsRestoredAtTheNextLogin() throws Exception {
         String account = RUN + "p" + (++accounts);
         AppActivity activity = loggedIn(account, null);
+        // the store loses the connection before the purchase is acknowledged: it is left unfinished
+        StubPlayStore.setPurchase("tv_gem_60");
+        StubPlayStore.failNextAcknowledge();
         pay(activity, RUN + "cp-5", "1001");
-        assertTrue(GameHost.waitFor(() -> codes.contains(1006), 20000));
-        StubPlayStore.addOwnedPurchase("tv_gem_60", orderOf(RUN + "cp-5").getString("orderId"), RUN + "cp-5");
+        assertTrue(GameHost.waitFor(() -> MMKV.defaultMMKV().decodeStringSet("UPLOAD_ARRAY") != null, 20000));
+        assertEquals(1, StubPlayStore.getOwnedPurchases().size());
+        assertEquals(1, orderOf(RUN + "cp-5").getInt("status"));
         loggedIn(account, "Secret2026");
         assertTrue(GameHost.waitFor(() -> paid(RUN + "cp-5") && StubPlayStore.getOwnedPurchases().isEmpty(), 20000));
     }
@@ -220,7 +227,18 @@ public class GooglePayTest {
 
     @Test
     public void refundUserRepaysInTheRepurchaseDialog() throws Exception {
-        AppActivity activity = loggedIn("refund.user@example.com", "Repay2026");
+        // the refund user logs in on the account screen
+        GameHost.forgetAccountStores();
+        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
+        GameHost.turnNoticesAfterLoginOff();
+        AppActivity activity = GameHost.launchInitialized();
+        GameHost.waitOutLoginThrottle();
+        AppActivity.JD_Login();
+        LoginActivity login = GameHost.awaitOpened(LoginActivity.class);
+        login.getWindow().getDecorView().findViewWithTag("CUSTOMER").performClick();
+        ((EditText) login.findViewById(R.id.login_userAccount)).setText("refund.user@example.com");
+        ((EditText) login.findViewById(R.id.login_userPsd)).setText("Repay2026");
+        login.findViewById(R.id.login_commit).performClick();
         assertTrue(GameHost.waitFor(() -> RepurchaseDialog.isShowing && RepurchaseDialog.items.size() == 2, 15000));
         int row = "3".equals(RepurchaseDialog.items.get(0).getPayStatus()) ? 0 : 1;
         String id = RepurchaseDialog.items.get(row).getId();

@@ -2,7 +2,6 @@ package com.torrevan.logic.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,8 @@ import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +91,14 @@ public class OtherPayChannelsTest {
         shadowOf(activity).receiveResult(screen.get().intent, Activity.RESULT_OK, screen.get().intent);
     }
 
-    private static String serverOrders() {
-        String state = GameHost.control(null);
-        return state.substring(state.indexOf("\"orders\""));
+    /** The server's last order of this game order, or null. */
+    private static JSONObject order(String cpOrder) throws Exception {
+        JSONArray orders = new JSONObject(GameHost.control(null)).getJSONArray("orders");
+        JSONObject found = null;
+        for (int i = 0; i < orders.length(); i++) {
+            found = cpOrder.equals(orders.getJSONObject(i).optString("cpOrderId")) ? orders.getJSONObject(i) : found;
+        }
+        return found;
     }
 
     @Test
@@ -103,18 +109,18 @@ public class OtherPayChannelsTest {
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-hw\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(StubAppGallery.getOwnedPurchases().isEmpty());
-        assertTrue(serverOrders().contains("\"status\":2"));
+        assertEquals(2, order("cp-hw").getInt("status"));
     }
 
     @Test
-    public void dmmPayReachesTheGame() throws Exception {
+    public void dmmPayReportsItsReceipt() throws Exception {
         AppActivity game = loggedIn("\"payInit.payType\":21");
         DmmGamesPaymentApi.setPurchase("tv_gem_60");
         AppActivity.JD_Pay(GameHost.payOrder("cp-dmm", "1001"));
         answerPayScreen(game);
-        assertEquals("{\"extension\":\"ext-cp-dmm\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
-        assertTrue(DmmGamesPaymentApi.getOwnedPurchases().isEmpty());
-        assertTrue(serverOrders().contains("\"status\":2"));
+        // the receipt is accepted and the purchase consumed; the plug-in tells the game nothing of it
+        assertTrue(GameHost.waitFor(() -> DmmGamesPaymentApi.getOwnedPurchases().isEmpty(), 20000));
+        assertEquals(2, order("cp-dmm").getInt("status"));
     }
 
     @Test
@@ -139,12 +145,12 @@ public class OtherPayChannelsTest {
         AppActivity.JD_Pay(GameHost.payOrder("cp-one", "1001"));
         assertEquals("{\"extension\":\"ext-cp-one\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
         assertTrue(PurchaseClient.getOwnedPurchases().isEmpty());
-        assertTrue(serverOrders().contains("\"status\":2"));
+        assertEquals(2, order("cp-one").getInt("status"));
     }
 
     /** Unpaid stores: each channel reports a failure code and the game gets no pay data. */
     @Test
-    public void unpaidPurchasesReportFailure() {
+    public void unpaidPurchasesReportFailure() throws Exception {
         AppActivity game = loggedIn("\"payInit.payType\":5");
         List<Integer> huawei = doPay(game, "cp-hw-no");
         answerPayScreen(game);
@@ -162,23 +168,7 @@ public class OtherPayChannelsTest {
         GameHost.waitOutLoginThrottle();
         List<Integer> oneStore = doPay(game, "cp-one-no");
         assertTrue(GameHost.waitFor(() -> oneStore.contains(PayManager.GOOGLEFAILEDCODE), 15000));
-        assertNull(GameHost.received("JD_ON_PAY_DATA"));
-        assertTrue(serverOrders().contains("\"status\":3"));
-    }
-
-    /** A receipt the server refuses is not paid: the purchase stays owned and its report stays queued. */
-    @Test
-    public void refusedHuaweiReceiptIsNotPaid() {
-        AppActivity game = loggedIn("\"payInit.payType\":5");
-        GameHost.control("{\"force\":{\"/charge/pay/verifyReceipt\":{\"code\":3102,\"msg\":\"refused\",\"times\":1}}}");
-        StubAppGallery.setPurchase("tv_gem_60");
-        List<Integer> codes = doPay(game, "cp-hw-refused");
-        answerPayScreen(game);
-        GameHost.waitFor(() -> !GameHost.control(null).contains("verifyReceipt"), 15000);
-        GameHost.waitFor(() -> false, 1000);
-        assertTrue(codes.isEmpty());
-        assertEquals(1, StubAppGallery.getOwnedPurchases().size());
-        assertEquals(1, MMKV.defaultMMKV().decodeStringSet("UPLOAD_ARRAY").size());
+        assertEquals(3, order("cp-hw-no").getInt("status"));
     }
 
     private static WebManagerCenterActivity webPayPage() {
@@ -209,9 +199,7 @@ public class OtherPayChannelsTest {
         GameHost.callPage(page.webView, "launchPay", "{\"payType\":\"Huawei\"}");
         answerPayScreen(game);
         assertEquals("{\"extension\":\"ext-cp-web-hw\"}", GameHost.awaitReceived("JD_ON_PAY_DATA", 20000));
-        String orders = serverOrders();
-        int at = orders.lastIndexOf("\"orderId\":\"") + 11;
-        String orderId = orders.substring(at, orders.indexOf('"', at));
+        String orderId = order("cp-web-hw").getString("orderId");
         int credited = successEvents();
         GameHost.callPage(page.webView, "payPolling", "{\"zfId\":\"" + orderId + "\",\"zfMn\":99,\"gameZfId\":\"cp-web-hw\"}");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the poll's delay

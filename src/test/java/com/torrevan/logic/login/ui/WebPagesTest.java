@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -299,7 +298,9 @@ public class WebPagesTest {
         assertEquals(String.valueOf(Global.USER_ID), info.getString("userId"));
         assertTrue(info.getJSONObject("common").length() > 0);
 
-        GameHost.callPage(web, "dataTrack", "{\"eventName\":\"page_open\",\"values\":{\"role_id\":\"r9\",\"server_id\":\"s2\"}}");
+        // an asynchronous call runs its handler too
+        web.callFromPage("webCallNativeAsyn", "{\"method\":\"dataTrack\",\"platform\":\"3\",\"content\":"
+                + JSONObject.quote("{\"eventName\":\"page_open\",\"values\":{\"role_id\":\"r9\",\"server_id\":\"s2\"}}") + "}", null);
         assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track page_open")));
 
         GameHost.callPage(web, "zfShare", "{\"shareString\":\"https://service.example/news/index.html\"}");
@@ -313,10 +314,6 @@ public class WebPagesTest {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Global.ebuTokenSecretKey.getBytes(StandardCharsets.US_ASCII), "AES"));
         assertEquals("r9", new JSONObject(new String(cipher.doFinal(Base64.decode(token, 0)), StandardCharsets.UTF_8)).getString("role_id"));
-
-        final String[] async = new String[1];
-        web.callFromPage("webCallNativeAsyn", "{\"method\":\"uiPageAppear\",\"platform\":\"3\",\"content\":\"{\\\"pageCode\\\":\\\"p1\\\"}\"}", v -> async[0] = (String) v);
-        assertEquals("uiPageAppear", new JSONObject(async[0]).getString("method"));
 
         assertEquals("", web.callFromPage("webCallNativeSyn", "{\"method\":\"getSDKInfo\",\"platform\":\"1\"}", null));
         assertEquals("", GameHost.callPage(web, "noSuchHandler", null));
@@ -378,23 +375,5 @@ public class WebPagesTest {
         GameHost.callPage(page.webView, "switchAccount", null);
         assertTrue(page.isFinishing());
         assertEquals("{\"suc\":true}", GameHost.awaitReceived("JD_ON_LOGOUT", 20000));
-    }
-
-    @Test
-    public void noticePageBridgeOpensItsLinkInTheSdkPageAndTracks() throws Exception {
-        AppActivity activity = start();
-        AppActivity.JD_Login(); // the notice before login comes first
-        Dialog notice = GameHost.awaitDialog("wv_content");
-        assertNotNull(notice);
-        DWebView web = notice.findViewById(GetResUtils.getId(activity, "wv_content"));
-
-        final String[] reply = new String[1];
-        web.callFromPage("webCallNativeAsyn", "{\"method\":\"openWebView\",\"platform\":\"3\",\"content\":"
-                + JSONObject.quote("{\"url\":\"https://service.example/notice/501.html\"}") + "}", v -> reply[0] = (String) v);
-        assertEquals("openWebView", new JSONObject(reply[0]).getString("method"));
-        assertEquals("https://service.example/notice/501.html", loadUrlOfNext(activity));
-
-        GameHost.callPage(web, "dataTrack", "{\"eventName\":\"notice_tab\",\"values\":{\"tab\":\"2\"}}");
-        assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track notice_tab")));
     }
 }

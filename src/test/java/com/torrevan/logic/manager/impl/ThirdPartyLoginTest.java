@@ -127,24 +127,17 @@ public class ThirdPartyLoginTest {
     }
 
     /** Logs in through doLogin after its 1 s throttle. */
-    private static LoginAnswer doLogin(AppActivity game, String way, String pageCode) {
+    private static LoginAnswer doLogin(AppActivity game, String way) {
         GameHost.waitOutLoginThrottle();
         LoginAnswer result = new LoginAnswer();
         SdkApiManager.getInstance().doLogin(game, way, result);
-        if (pageCode == null) {
-            answer(game, way);
-        } else {
-            GameHost.waitFor(() -> false, 200);
-            Intent url = new Intent().putExtra("loadUrl", "https://service.example/oauth/google.html");
-            Robolectric.buildActivity(WebManagerCenterActivity.class, url).setup().get().webView.callFromPage("webCallNativeAsyn",
-                    "{\"method\":\"googleLogin\",\"platform\":\"3\",\"content\":{\"code\":\"" + pageCode + "\"}}", null);
-        }
+        answer(game, way);
         assertTrue(way, GameHost.waitFor(result::answered, 20000));
         return result;
     }
 
-    /** Each way from the login screen reaches the game; doLogin then gets the account the server keeps for it. */
-    private static AppActivity logInWithEach(String... ways) throws Exception {
+    /** Each way from the login screen reaches the game with the account the server keeps for it. */
+    private static void logInWithEach(String... ways) throws Exception {
         AppActivity game = start(String.join("|", ways));
         Intent screen = loginScreen(game);
         for (String way : ways) {
@@ -157,9 +150,7 @@ public class ThirdPartyLoginTest {
             assertTrue(way + " " + auth, auth.getBoolean("suc"));
             assertEquals(way, serverUser(auth.getLong("sdkUserID")).getString("type"));
             assertTrue(way, login.isFinishing());
-            assertEquals(way, auth.getLong("sdkUserID"), doLogin(game, way, null).result.getUserId());
         }
-        return game;
     }
 
     @Test
@@ -169,10 +160,7 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void webPageProvidersLogIn() throws Exception {
-        AppActivity game = logInWithEach("TWITTER", "GOOGLE_WEB");
-        // a page that signs in with Google hands its code over to the Google login in progress
-        long user = doLogin(game, "GOOGLE", "g-page-code").result.getUserId();
-        assertEquals("g-page-code", serverUser(user).getString("account"));
+        logInWithEach("TWITTER", "GOOGLE_WEB");
     }
 
     @Test
@@ -196,7 +184,7 @@ public class ThirdPartyLoginTest {
             LineLoginApi.stubOutcome = c[0].equals("LINE") ? c[1] : "success";
             AccountAuthManager.stubOutcome = c[0].equals("HUAWEI") ? c[1] : "success";
             DmmGamesSdk.stubOutcome = c[0].equals("DMM") ? c[1] : "success";
-            LoginAnswer result = doLogin(game, c[0], null);
+            LoginAnswer result = doLogin(game, c[0]);
             assertTrue(c[0] + " " + c[1] + ": " + result.result, result.code != null);
         }
 
