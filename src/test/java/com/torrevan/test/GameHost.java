@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.torrevan.baselib.utils.DBHelper;
+import com.torrevan.logic.login.ui.view.LoginActivity;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -120,6 +121,18 @@ public final class GameHost {
     public static void turnNoticesAfterLoginOff() {
         control("{\"set\":{\"announcement.patch.noticeAfterSdkLoginSwitch\":\"0\","
                 + "\"announcement.patch.guideImageAfterSdkLoginSwitch\":\"0\"}}");
+    }
+
+    /** JD_Init, then JD_Login with the notices off: the login screen, on its account way. */
+    public static LoginActivity accountScreen() {
+        control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
+        turnNoticesAfterLoginOff();
+        launchInitialized();
+        waitOutLoginThrottle();
+        AppActivity.JD_Login();
+        LoginActivity login = awaitOpened(LoginActivity.class);
+        login.getWindow().getDecorView().findViewWithTag("CUSTOMER").performClick();
+        return login;
     }
 
     /** The game's JD_Pay order of product feepointId, with the game order cpOrder. */

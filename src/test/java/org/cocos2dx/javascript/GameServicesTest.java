@@ -29,7 +29,6 @@ import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
-import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.util.GoogleEvaluation;
 import com.torrevan.test.GameHost;
@@ -98,12 +97,7 @@ public class GameServicesTest {
     @Test
     public void registerAndRoleCreatedReachAnalyticsAndServer() throws Exception {
         GameHost.forgetAccountStores();
-        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
-        GameHost.launchInitialized();
-        GameHost.waitOutLoginThrottle();
-        AppActivity.JD_Login();
-        Activity login = GameHost.awaitOpened(LoginActivity.class);
-        login.getWindow().getDecorView().findViewWithTag("CUSTOMER").performClick();
+        Activity login = GameHost.accountScreen();
         login.findViewById(R.id.register).performClick();
         ((EditText) login.findViewById(R.id.regits_userAccount)).setText("fan" + System.nanoTime() % 100000000 + "@example.com");
         ((EditText) login.findViewById(R.id.regist_userPsd)).setText("Secret2026");

@@ -132,10 +132,7 @@ public class AccountLoginTest {
 
     @Test
     public void accountScreenLogsInAndRefusesAWrongPassword() throws Exception {
-        AppActivity game = start();
-        AppActivity.JD_Login();
-        Activity login = GameHost.awaitOpened(LoginActivity.class);
-        click(login, "CUSTOMER");
+        Activity login = GameHost.accountScreen();
         type(login, R.id.login_userAccount, "player@example.com");
         type(login, R.id.login_userPsd, "wrong-password");
         login.findViewById(R.id.login_commit).performClick();
@@ -150,7 +147,7 @@ public class AccountLoginTest {
         JSONObject auth = awaitAuth();
         assertEquals("20000002", auth.getString("sdkUserID"));
         assertEquals("player@example.com", Global.USER_NAME);
-        assertEquals("player@example.com", AccountHistoryDao.getInstance(game).getAllAccounts().get(0).getAccount());
+        assertEquals("player@example.com", AccountHistoryDao.getInstance(login).getAllAccounts().get(0).getAccount());
     }
 
     @Test
@@ -163,10 +160,7 @@ public class AccountLoginTest {
 
     @Test
     public void registerScreenRegistersAndLogsIn() throws Exception {
-        AppActivity game = start();
-        AppActivity.JD_Login();
-        Activity login = GameHost.awaitOpened(LoginActivity.class);
-        click(login, "CUSTOMER");
+        Activity login = GameHost.accountScreen();
         login.findViewById(R.id.register).performClick();
         String account = "screen" + System.nanoTime() % 100000000 + "@example.com";
         type(login, R.id.regits_userAccount, account);

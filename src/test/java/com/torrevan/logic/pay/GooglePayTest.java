@@ -229,13 +229,7 @@ public class GooglePayTest {
     public void refundUserRepaysInTheRepurchaseDialog() throws Exception {
         // the refund user logs in on the account screen
         GameHost.forgetAccountStores();
-        GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
-        GameHost.turnNoticesAfterLoginOff();
-        AppActivity activity = GameHost.launchInitialized();
-        GameHost.waitOutLoginThrottle();
-        AppActivity.JD_Login();
-        LoginActivity login = GameHost.awaitOpened(LoginActivity.class);
-        login.getWindow().getDecorView().findViewWithTag("CUSTOMER").performClick();
+        LoginActivity login = GameHost.accountScreen();
         ((EditText) login.findViewById(R.id.login_userAccount)).setText("refund.user@example.com");
         ((EditText) login.findViewById(R.id.login_userPsd)).setText("Repay2026");
         login.findViewById(R.id.login_commit).performClick();
@@ -248,7 +242,7 @@ public class GooglePayTest {
         }
         View view = dialog.listView.getAdapter().getView(row, null, dialog.listView);
         StubPlayStore.setPurchase(row == 0 ? "tv_gem_300" : "tv_gem_60");
-        view.findViewById(GetResUtils.getId(activity, "edf_item_pay")).performClick();
+        view.findViewById(GetResUtils.getId(login, "edf_item_pay")).performClick();
         assertTrue(GameHost.waitFor(() -> RepurchaseDialog.paySuccessIds.contains(id), 20000));
         JSONObject user = new JSONObject(GameHost.control(null)).getJSONArray("users").getJSONObject(0);
         assertEquals("2", user.getJSONArray("refundOrders").getJSONObject(row).getString("payStatus"));
