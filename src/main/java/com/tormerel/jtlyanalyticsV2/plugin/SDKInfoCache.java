@@ -84,12 +84,12 @@ public class SDKInfoCache {
         if (pointDataProxy == null) {
             Log.e(TAG, "pointDataProxy is null getCurrentImei");
         }
-        // Reads the stored value first and asks the proxy only when it is missing or empty. The
-        // proxy result is stored even when empty, so an empty result is asked for again on the
-        // next call. apply() writes in the background, so the value is returned before it reaches
-        // disk.
+        // Reads the stored value first and asks the proxy, once set, only when it is missing or
+        // empty; without a proxy the stored value, or "", is returned. The proxy result is stored
+        // even when empty, so an empty result is asked for again on the next call. apply() writes
+        // in the background, so the value is returned before it reaches disk.
         String localImei = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_IMEI, "");
-        if (TextUtils.isEmpty(localImei)) {
+        if (TextUtils.isEmpty(localImei) && pointDataProxy != null) {
             localImei = pointDataProxy.getCurrentImei(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_IMEI, localImei).apply();
         }
@@ -101,7 +101,7 @@ public class SDKInfoCache {
         }
         // Same stored-first lookup as getCurrentImei, under its own preference key.
         String localSdCardOaid = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_OAID, "");
-        if (TextUtils.isEmpty(localSdCardOaid)) {
+        if (TextUtils.isEmpty(localSdCardOaid) && pointDataProxy != null) {
             localSdCardOaid = pointDataProxy.getOaid(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_OAID, localSdCardOaid).apply();
         }
@@ -114,7 +114,7 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getAndroidId");
         }
         String androidId = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_ANDROIDID, "");
-        if (TextUtils.isEmpty(androidId)) {
+        if (TextUtils.isEmpty(androidId) && pointDataProxy != null) {
             androidId = pointDataProxy.getAndroidId(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_ANDROIDID, androidId).apply();
         }
@@ -125,7 +125,7 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getIMSI");
         }
         String localImsi = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_IMSI, "");
-        if (TextUtils.isEmpty(localImsi)) {
+        if (TextUtils.isEmpty(localImsi) && pointDataProxy != null) {
             localImsi = pointDataProxy.getIMSI(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_IMSI, localImsi).apply();
         }
@@ -136,7 +136,7 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getLocalUUID");
         }
         String localLocalUUID = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_LOCALUUID, "");
-        if (TextUtils.isEmpty(localLocalUUID)) {
+        if (TextUtils.isEmpty(localLocalUUID) && pointDataProxy != null) {
             localLocalUUID = pointDataProxy.getLocalUUID(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_LOCALUUID, localLocalUUID).apply();
         }
@@ -147,7 +147,7 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getPhoneMod");
         }
         String localPhoneMod = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_PHONEMOD, "");
-        if (TextUtils.isEmpty(localPhoneMod)) {
+        if (TextUtils.isEmpty(localPhoneMod) && pointDataProxy != null) {
             localPhoneMod = pointDataProxy.getPhoneMod(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_PHONEMOD, localPhoneMod).apply();
         }
@@ -158,7 +158,7 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getWebViewUA");
         }
         String localWebViewUA = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_WEBVIEWUA, "");
-        if (TextUtils.isEmpty(localWebViewUA)) {
+        if (TextUtils.isEmpty(localWebViewUA) && pointDataProxy != null) {
             localWebViewUA = pointDataProxy.getWebViewUA(context);
             context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_WEBVIEWUA, localWebViewUA).apply();
         }
@@ -168,11 +168,12 @@ public class SDKInfoCache {
         if (pointDataProxy == null) {
             Log.e(TAG, "pointDataProxy is null getSessionId");
         }
-        // Same stored-first lookup, under the session id key.
-        String localWebViewUA = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_SESSIONID, "");
-        if (TextUtils.isEmpty(localWebViewUA)) {
+        // Same lookup, but kept in memory under the cache's session_id key, not stored, so each new
+        // process gets the proxy's new session id.
+        String localWebViewUA = cacheMap.get("session_id");
+        if (TextUtils.isEmpty(localWebViewUA) && pointDataProxy != null) {
             localWebViewUA = pointDataProxy.getSessionId(context);
-            context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_SESSIONID, localWebViewUA).apply();
+            cacheMap.put("session_id", localWebViewUA);
         }
         return localWebViewUA;
     }
@@ -192,14 +193,15 @@ public class SDKInfoCache {
     /**
      * Values live in the static cacheMap, shared by every caller. A missing, null or empty entry
      * is recomputed here and stored back even when still empty, so empty results are looked up
-     * again on every call. Unknown keys are stored and returned as null.
+     * again on every call. Unknown keys, and keys the proxy answers while it is unset, are stored
+     * and returned as null.
      */
     public String getValueByCache(Context context, String key) {
         String value = cacheMap.get(key);
         if (TextUtils.isEmpty(value)) {
             switch (key) {
                 case "channel_id":
-                    value = pointDataProxy.getChannelId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getChannelId(context);
                     break;
                 case "package_name":
                     value = context.getPackageName();
@@ -221,35 +223,35 @@ public class SDKInfoCache {
 
                     break;
                 case "subpackage_id":
-                    value = pointDataProxy.getSubpackageId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSubpackageId(context);
                     break;
                 case "sdk_analysis_version":
                     value = "3.0.2_2.1.7";
                     break;
                 case "sdk_ui_type":
-                    value = pointDataProxy.getSdkUiType(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSdkUiType(context);
                     break;
                 case "app_version":
                     value = getVersionName(context);
                     break;
                 case "account_id":
-                    value = pointDataProxy.getAccountId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getAccountId(context);
                     break;
                 case "device_model":
                     // For example, brand "Google" and model "Pixel 7" give "Google_Pixel 7".
                     value = Build.BRAND + "_" + Build.MODEL;
                     break;
                 case "sdk_package_type":
-                    value = pointDataProxy.getPackageType(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getPackageType(context);
                     break;
                 case "sdk_version":
-                    value = pointDataProxy.getSdkVersion(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSdkVersion(context);
                     break;
                 case "sdk_build":
-                    value = pointDataProxy.getSdkBuild(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSdkBuild(context);
                     break;
                 case "sdk_server_type":
-                    value = pointDataProxy.getSdkServerType(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSdkServerType(context);
                     break;
                 case "idfa": // idfa
                     value = "";
@@ -268,16 +270,16 @@ public class SDKInfoCache {
                 // These identifiers come straight from the proxy, without the SharedPreferences
                 // copies kept by the public getters above.
                 case "oaid":
-                    value = pointDataProxy.getOaid(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getOaid(context);
                     break;
                 case "uuid":
-                    value = pointDataProxy.getLocalUUID(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getLocalUUID(context);
                     break;
                 case "ad_id":
                     value = Point.getGoogleADID(context);
                     break;
                 case "phone":
-                    value = pointDataProxy.getPhone(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getPhone(context);
                     break;
                 case "appsflyer_id":
                     value = Point.getAFId(context);
@@ -289,13 +291,13 @@ public class SDKInfoCache {
                     value = Build.VERSION.RELEASE;
                     break;
                 case "android_id":
-                    value = pointDataProxy.getAndroidId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getAndroidId(context);
                     break;
                 case "channel_sort_id":
-                    value = pointDataProxy.getChannelSortId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getChannelSortId(context);
                     break;
                 case "account_num":
-                    value = pointDataProxy.getAccountNum(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getAccountNum(context);
                     break;
                 case "is_simulator":
                     value = "0";
@@ -304,10 +306,10 @@ public class SDKInfoCache {
                     value = "202405231359";
                     break;
                 case "channel_account_id":
-                    value = pointDataProxy.getChannelAccountId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getChannelAccountId(context);
                     break;
                 case "session_id":
-                    value = pointDataProxy.getSessionId(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getSessionId(context);
                     break;
                 case "app_build":
                     // The int version code becomes text, so 12 gives "12", and a failed lookup
@@ -315,7 +317,7 @@ public class SDKInfoCache {
                     value = getVersionCode(context) + "";
                     break;
                 case "user_agent":
-                    value = pointDataProxy.getWebViewUA(context);
+                    value = pointDataProxy == null ? null : pointDataProxy.getWebViewUA(context);
                     break;
             }
             cacheMap.put(key, value);
