@@ -312,9 +312,16 @@ public class FaceBookAnalytics {
                 logger.logEvent("fb_sdk_login_fail", FBConstants.getBundle(data));
                 break;
             case "pass_dungeon":
-                // Only the value 1 logs. A missing or non-numeric is_important makes parseInt
-                // throw NumberFormatException.
-                if (1 == Integer.parseInt(String.valueOf(data.get("is_important")))) {
+                // Only the value 1 logs. A missing or non-numeric is_important is logged and
+                // nothing is sent.
+                int isImportant;
+                try {
+                    isImportant = Integer.parseInt(String.valueOf(data.get("is_important")));
+                } catch (NumberFormatException e) {
+                    FBConstants.logPrint(eventName, "is_important");
+                    return;
+                }
+                if (1 == isImportant) {
                     String dungeon_pass_dungeon = String.valueOf(data.get("dungeon_id"));
                     if (TextUtils.isEmpty(dungeon_pass_dungeon)) {
                         FBConstants.logPrint(eventName, "dungeon_id");
@@ -376,9 +383,10 @@ public class FaceBookAnalytics {
         long currentTime = calendar.getTimeInMillis();
         long timeS = currentTime - activeTime;
         Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + timeS);
-        // Integer division gives whole days since the first open. Example: the first open on day X
-        // and today X+1 gives 86400000 ms, so time is 1 and the event becomes fb_dev_ratain_2.
-        int time = (int) (timeS / (86400 * 1000));
+        // Rounded division gives whole days since the first open, also when a daylight-saving
+        // change makes the gap an hour more or less. Example: the first open on day X and today X+1
+        // gives 86400000 ms, so time is 1 and the event becomes fb_dev_ratain_2.
+        int time = (int) Math.round(timeS / (86400 * 1000d));
         // Day offsets 1, 2 and 6 are named by the day number counting the first day as 1, hence
         // the suffixes 2, 3 and 7.
         if (time == 1) {

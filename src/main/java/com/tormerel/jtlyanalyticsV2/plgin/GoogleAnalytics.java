@@ -228,13 +228,19 @@ public class GoogleAnalytics {
                 break;
             case "pass_dungeon":
                 // is_important must be present and parse as an integer. A missing key becomes the
-                // string "null", and parsing it throws.
-                int isImportant = Integer.parseInt(String.valueOf(map.get("is_important")));
+                // string "null"; like a non-numeric value it is logged and nothing is sent.
+                int isImportant;
+                try {
+                    isImportant = Integer.parseInt(String.valueOf(map.get("is_important")));
+                } catch (NumberFormatException e) {
+                    GoogleConstants.logPrint("pass_dungeon", "is_important");
+                    return;
+                }
                 // 1=重要
                 if (1 == isImportant) {
-                    // The cast requires dungeon_id to be a String if present. The event name
-                    // embeds it, for example pass_dungeon_12.
-                    String dungeon_id = (String) map.get("dungeon_id");
+                    // dungeon_id may be a String or a number. The event name embeds it, for
+                    // example pass_dungeon_12.
+                    String dungeon_id = Objects.toString(map.get("dungeon_id"), null);
                     if (TextUtils.isEmpty(dungeon_id)) {
                         GoogleConstants.logPrint("pass_dungeon", "dungeon_id ");
                         return;
@@ -245,9 +251,9 @@ public class GoogleAnalytics {
 
                 break;
             case "client_delivery":
-                // product_id must be a String. It becomes part of the event name, for example
-                // buy_product_abc.
-                String product_id = (String) map.get("product_id");
+                // product_id may be a String or a number. It becomes part of the event name, for
+                // example buy_product_abc.
+                String product_id = Objects.toString(map.get("product_id"), null);
                 if (TextUtils.isEmpty(product_id)) {
                     GoogleConstants.logPrint("client_delivery", "product_id");
                     return;
@@ -374,7 +380,8 @@ public class GoogleAnalytics {
         Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + timeS);
         String eventName = "";
         //天数
-        int days = (int) (timeS / (24 * 60 * 60 * 1000));
+        // Rounded, as a daylight-saving change makes the gap an hour more or less than whole days.
+        int days = (int) Math.round(timeS / (24 * 60 * 60 * 1000d));
         // Day offsets 1, 2 and 6 map to the 2nd, 3rd and 7th day after activation, counting the
         // activation day as day 1. Every other offset, including 0 on the activation day itself,
         // returns without logging.

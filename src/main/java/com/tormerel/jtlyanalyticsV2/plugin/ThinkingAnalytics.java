@@ -228,9 +228,10 @@ public class ThinkingAnalytics extends AbsAnalytics{
             cal2.set(Calendar.MILLISECOND, 0);
             long currentTimeStamp = cal2.getTimeInMillis();
 
-            // Counts whole days between the two local midnights. For example, activation on the
-            // 1st and opening on the 4th give 259,200,000 ms / 86,400,000 = 3.
-            int retained_day = (int)((currentTimeStamp - activeTimestamp)/(1000 *60 * 60 * 24));
+            // Counts whole days between the two local midnights, rounded since a daylight-saving
+            // change makes the gap an hour more or less. For example, activation on the 1st and
+            // opening on the 4th give 259,200,000 ms / 86,400,000 = 3.
+            int retained_day = (int)Math.round((currentTimeStamp - activeTimestamp)/(1000 *60 * 60 * 24d));
             hashMap1.put("retained_day", retained_day);
         }else if ("sdk_initiated_checkout".equals(eventName)||"sdk_initiated_success".equals(eventName)){
             //要求以元为单位，渠道传过来的是分，需在此转换
