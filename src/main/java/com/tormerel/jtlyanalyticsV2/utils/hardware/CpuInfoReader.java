@@ -45,6 +45,7 @@ public class CpuInfoReader {
                 // returned untrimmed. A matching line with no colon throws
                 // ArrayIndexOutOfBoundsException, which getCPU catches.
                 if (line.contains("Hardware")) {
+                    br.close();
                     return line.split(":")[1];
                 }
             }

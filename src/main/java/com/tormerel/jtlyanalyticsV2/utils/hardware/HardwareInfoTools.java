@@ -170,7 +170,7 @@ public class HardwareInfoTools {
         params.width = 1;
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-        params.flags = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.alpha = 0.1f;
         // The token is null until the decor view is attached. In that case the direct add below is
         // skipped, and the attach listener adds the view later.
