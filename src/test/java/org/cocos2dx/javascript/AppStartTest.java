@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
+import com.tormerel.jtlyanalyticsV2.Point;
+import com.tormerel.jtlyanalyticsV2.plugin.SDKInfoCache;
 import com.torrevan.test.GameHost;
 
 import org.json.JSONObject;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -49,5 +53,13 @@ public class AppStartTest {
                 return false;
             }
         }, 15000));
+    }
+
+    @Test
+    public void restartedAppHasItsOwnSessionId() {
+        Context app = RuntimeEnvironment.getApplication();
+        // the id an earlier start of the app was given
+        app.getSharedPreferences("BASE_DATA_SP", Context.MODE_PRIVATE).edit().putString("BASE_DATA_SESSIONID", "earlier").commit();
+        assertEquals(Point.getSessionId(app), SDKInfoCache.getInstance().getSessionId(app));
     }
 }

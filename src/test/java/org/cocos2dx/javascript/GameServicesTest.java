@@ -25,6 +25,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
+import com.tormerel.jtlyanalyticsV2.Point;
+import com.tormerel.jtlyanalyticsV2.plugin.PointDataProxy;
+import com.tormerel.jtlyanalyticsV2.plugin.SDKInfoCache;
 import com.tormerel.jtlyanalyticsV2.utils.AliSLS;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
@@ -49,8 +52,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import torlavel.SlsTokenClient;
 
@@ -245,5 +255,62 @@ public class GameServicesTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, status);
         assertFalse(Global.isInitSuccess);
+    }
+
+    @Test
+    public void passDungeonAndDeliveryEventsTakePlainValues() {
+        Context app = RuntimeEnvironment.getApplication();
+        HashMap<String, Object> noImportance = new HashMap<>();
+        noImportance.put("dungeon_id", "7");
+        Point.doThirdEventCommit(app, "pass_dungeon", noImportance);
+        noImportance.put("is_important", "yes");
+        Point.doThirdEventCommit(app, "pass_dungeon", noImportance);
+        HashMap<String, Object> numbers = new HashMap<>();
+        numbers.put("is_important", 1);
+        numbers.put("dungeon_id", 12);
+        numbers.put("product_id", 5);
+        Point.doThirdEventCommit(app, "pass_dungeon", numbers);
+        Point.doThirdEventCommit(app, "client_delivery", numbers);
+        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent pass_dungeon_12 "));
+        assertTrue(anyContains(AppEventsLogger.getRecords(), "logEvent fb_pass_dungeon_12 "));
+        assertTrue(anyContains(FirebaseAnalytics.getRecords(), "logEvent buy_product_5 "));
+    }
+
+    @Test
+    public void openGameCountsRetainedDaysAcrossSpringForward() {
+        // a zone now on summer time, activated the day before its clocks went forward
+        String id = TimeZone.getTimeZone("Europe/Berlin").inDaylightTime(new Date()) ? "Europe/Berlin" : "Australia/Sydney";
+        ZoneId zone = ZoneId.of(id);
+        LocalDate activated = LocalDate.ofInstant(zone.getRules().previousTransition(Instant.now()).getInstant(), zone).minusDays(1);
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(id));
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit()
+                    .putLong("Timestamp", activated.atStartOfDay(zone).toInstant().toEpochMilli()).commit();
+            Point.doCustomizeEvent(app, "open_game", new HashMap<>());
+            long days = ChronoUnit.DAYS.between(activated, LocalDate.now(zone));
+            assertTrue(ThinkingAnalyticsSDK.getRecords().stream().anyMatch(r -> r.startsWith("track open_game ")
+                    && r.matches(".*\"retained_day\":" + days + "\\D.*")));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void cachedValuesBeforeTheDataProxyIsSet() {
+        Context app = RuntimeEnvironment.getApplication();
+        SDKInfoCache cache = SDKInfoCache.getInstance();
+        PointDataProxy proxy = cache.getPointDataProxy();
+        cache.setPointDataProxy(null);
+        SDKInfoCache.clearValue("sdk_ui_type");
+        try {
+            assertEquals("", cache.getCurrentImei(app));
+            assertEquals("", cache.getOaid(app));
+            assertNull(cache.getValueByCache(app, "sdk_ui_type"));
+        } finally {
+            cache.setPointDataProxy(proxy);
+        }
+        assertEquals("OVERSEA", cache.getValueByCache(app, "sdk_ui_type"));
     }
 }
