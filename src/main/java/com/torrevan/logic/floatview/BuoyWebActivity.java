@@ -500,7 +500,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
             if (backForwardList != null && backForwardList.getSize() != 0) {
                 int backForwardListSize = backForwardList.getSize();
                 int currentIndex = backForwardList.getCurrentIndex();
-                currentUrl = backForwardList.getItemAtIndex(currentIndex).getUrl();
+                currentUrl = backForwardList.getItemAtIndex(isBack ? currentIndex - 1 : currentIndex + 1).getUrl();
                 LogUtils.e(" getBackForwardUrl  loadUrl mLoadUrlStr: " + currentUrl);
                 Log.e("EDF", "mLoadUrlStr currentIndex =" + currentIndex + " backForwardListSize=" + backForwardListSize);
                 WebHistoryItem backOrForwardStep;
@@ -612,7 +612,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
 
     public static String getOutsideParam(String url) {
         Uri uri = Uri.parse(url);
-        return uri.getQueryParameter("outside");
+        return uri.isOpaque() ? null : uri.getQueryParameter("outside");
     }
 
     public final Handler handler = new Handler() {

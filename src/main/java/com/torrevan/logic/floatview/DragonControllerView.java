@@ -108,6 +108,7 @@ public class DragonControllerView extends FrameLayout {
     public ImageView halfIcon = null;
     public ImageView redPointImage;
     public boolean showHideTip = false;
+    public boolean reAdding = false;
 
     public DragonControllerView(Context context) {
         super(context);
@@ -172,9 +173,10 @@ public class DragonControllerView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         // Detaching clears the singleton, so the next getInstance builds a new view.
-        // removeControllerView detaches this view, so this also happens after hideDragon.
+        // removeControllerView detaches this view, so this also happens after hideDragon, but not
+        // when addToWindow2 removes the ball only to add it again.
         super.onDetachedFromWindow();
-        if (DragonControllerView.instance != null) {
+        if (DragonControllerView.instance != null && !reAdding) {
             DragonControllerView.instance.removeAllViews();
             DragonControllerView.instance = null;
         }
@@ -411,6 +413,9 @@ public class DragonControllerView extends FrameLayout {
     }
 
     public final void startHideTimer() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new CountDownTimer(2000, 1000) {
 
             @Override
@@ -620,7 +625,9 @@ public class DragonControllerView extends FrameLayout {
             // Any earlier ball and trigger area are removed first, so repeated calls do not add
             // the view twice. The trigger area is added before the ball, so the ball's window is
             // the later one.
+            reAdding = true;
             removeControllerView();
+            reAdding = false;
             addTriggerArea();
             windowManager.addView(this, layoutParams);
         } catch (Exception e) {

@@ -169,7 +169,9 @@ public class FloatControlView extends AbsoluteLayout {
         iconImage.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img"));
         iconImage.setVisibility(View.VISIBLE);
         vipIcon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_vip"));
-        vipIcon.setVisibility(View.GONE);
+        if (vipIcon != null) {
+            vipIcon.setVisibility(View.GONE);
+        }
         hideIcon = (ImageView) controllerView.findViewById(GetResUtils.getId(getContext(), "abc_dragon_icon_hide"));
         hideIcon.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img_hide_right"));
         hideIcon.setVisibility(View.INVISIBLE);
@@ -201,14 +203,14 @@ public class FloatControlView extends AbsoluteLayout {
                         }
                         downX = (int) event.getRawX();
                         downY = (int) (event.getRawY() - windowY);
-                        layoutParams = (AbsoluteLayout.LayoutParams) iconLayout.getLayoutParams();
+                        layoutParams = (AbsoluteLayout.LayoutParams) containerLayout.getLayoutParams();
                         Log.i("EDF", "postion is ================> x=" + layoutParams.x + "; y=" + layoutParams.y);
                         break;
                     }
                     //移动
                     case MotionEvent.ACTION_MOVE: {
-                        dragViewTo(iconLayout, (int) event.getRawX(), (int) event.getRawY());
-                        layoutParams = (AbsoluteLayout.LayoutParams) iconLayout.getLayoutParams();
+                        dragViewTo(containerLayout, (int) event.getRawX(), (int) event.getRawY());
+                        layoutParams = (AbsoluteLayout.LayoutParams) containerLayout.getLayoutParams();
                         Log.i("EDF", "postion is ================> x=" + layoutParams.x + "; y=" + layoutParams.y);
                         break;
                     }
@@ -216,12 +218,12 @@ public class FloatControlView extends AbsoluteLayout {
                         // Under 10 px of travel on both axes counts as a tap, which first
                         // recentres on the release point. A drag snaps from where it was left.
                         if (Math.abs(downX - x) < 10 && Math.abs(downY - y) < 10) {
-                            dragViewTo(iconLayout, (int) event.getRawX(), (int) event.getRawY());
+                            dragViewTo(containerLayout, (int) event.getRawX(), (int) event.getRawY());
                             collapse();
                         } else {
                             collapse();
                         }
-                        layoutParams = (AbsoluteLayout.LayoutParams) iconLayout.getLayoutParams();
+                        layoutParams = (AbsoluteLayout.LayoutParams) containerLayout.getLayoutParams();
                         downX = 0;
                         downY = 0;
                         break;
@@ -295,7 +297,7 @@ public class FloatControlView extends AbsoluteLayout {
         int height = v.getHeight();
         layoutParams.x = x;
         layoutParams.y = y;
-        // Reuses the shared layoutParams field, which the touch handler last read from iconLayout.
+        // Reuses the shared layoutParams field, which the touch handler last read from containerLayout.
         v.setLayoutParams(layoutParams);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +18,18 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 
 import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.floatview.DragonControllerView;
+import com.torrevan.logic.floatview.FloatControlView;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.GameCenterManager;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -375,5 +381,60 @@ public class WebPagesTest {
         GameHost.callPage(page.webView, "switchAccount", null);
         assertTrue(page.isFinishing());
         assertEquals("{\"suc\":true}", GameHost.awaitReceived("JD_ON_LOGOUT", 20000));
+    }
+
+    // ------------------------------------------------------------------ job 26: the buoy's page and views
+
+    private static BuoyWebActivity buoyPage(Activity from) {
+        Intent intent = new Intent(from, BuoyWebActivity.class).putExtra("loadUrl", USER_CENTER);
+        return Robolectric.buildActivity(BuoyWebActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void buoyPageHandsAPhoneLinkToTheSystem() throws Exception {
+        BuoyWebActivity page = buoyPage(start());
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:+81312345678"));
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:+81312345678", call.getDataString());
+    }
+
+    @Test
+    public void buoyPageRefreshAfterBackReloadsTheShownPage() throws Exception {
+        BuoyWebActivity page = buoyPage(start());
+        String account = "https://service.example/usercenter/account.html";
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, account);
+        assertEquals(account, shadowOf(page.webView).getLastLoadedUrl());
+        // the page's history as the WebView keeps it
+        shadowOf(page.webView).pushEntryToHistory(USER_CENTER);
+        shadowOf(page.webView).pushEntryToHistory(account);
+        page.backButton.performClick();
+        page.refreshButton.performClick();
+        assertEquals(USER_CENTER, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void addingTheShownBuoyAgainKeepsItsViews() throws Exception {
+        loggedIn();
+        DragonControllerView buoy = shownBuoy();
+        buoy.addToWindow(0, 100);
+        assertSame(buoy, DragonControllerView.instance);
+        assertTrue(buoy.attached);
+        assertTrue(buoy.getChildCount() > 0);
+    }
+
+    @Test
+    public void floatControllerTapSnapsTheContainerAndShowsTheTab() throws Exception {
+        AppActivity activity = start();
+        FloatControlView controller = new FloatControlView(activity);
+        activity.addContentView(controller, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(controller.iconImage, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(controller.iconImage, MotionEvent.ACTION_UP, 100, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, controller.hideIcon.getVisibility());
+        assertTrue(controller.iconLayout.getLayoutParams() instanceof FrameLayout.LayoutParams);
+        assertEquals(0, ((android.widget.AbsoluteLayout.LayoutParams) controller.containerLayout.getLayoutParams()).x);
     }
 }
