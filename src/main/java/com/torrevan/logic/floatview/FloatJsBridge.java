@@ -527,6 +527,7 @@ public class FloatJsBridge extends JSBridgeBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return returnString("getQuestionnaireToken");
         }
 
         byte[] rawKey = Global.ebuTokenSecretKey.getBytes(StandardCharsets.US_ASCII);
