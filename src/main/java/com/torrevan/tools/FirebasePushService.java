@@ -98,7 +98,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         String messageTitle = notification.getTitle();
         String messageTag = notification.getTag();
 
-        String appName = getString(getApplication().getApplicationInfo().labelRes);
+        String appName = getApplication().getApplicationInfo().loadLabel(getPackageManager()).toString();
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -159,7 +159,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         try{
             ApplicationInfo appInfo = getApplicationContext().getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            return appInfo.metaData.get(key);
+            return appInfo.metaData == null ? null : appInfo.metaData.get(key);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
             return null;

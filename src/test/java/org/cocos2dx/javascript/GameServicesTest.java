@@ -239,6 +239,26 @@ public class GameServicesTest {
     }
 
     @Test
+    public void pushWithoutManifestMetaDataUsesTheLauncherIcon() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+        FirebasePushService service = Robolectric.buildService(FirebasePushService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(null, new RemoteMessage.Notification("Event", "Double drops today", "t2")));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getAllNotifications().get(0).getSmallIcon());
+    }
+
+    @Test
+    public void pushShowsWhenTheAppLabelIsPlainText() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().labelRes = 0;
+        RuntimeEnvironment.getApplication().getApplicationInfo().nonLocalizedLabel = "Dragon Game";
+        FirebasePushService service = Robolectric.buildService(FirebasePushService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(null, new RemoteMessage.Notification("Event", "Double drops today", "t3")));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void exitGameFinishesActivityAndExits() {
         AppActivity activity = GameHost.launchInitialized();
         int status = GameHost.exitStatusOf(() -> SdkApiManager.getInstance().doExitGame(activity));
