@@ -124,7 +124,7 @@ public class GlobalNoticeDialog extends Dialog {
         final CheckDialogTask checkDialogTask = new CheckDialogTask();
         checkDialogTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
         // This watchdog waits up to 5 s and reports code 2 from its own background thread. The
-        // task is not cancelled, so a late response still reaches onPostExecute.
+        // task is then cancelled, so a late response no longer reaches onPostExecute.
         new Thread() {
             @Override
             public void run() {
@@ -137,6 +137,7 @@ public class GlobalNoticeDialog extends Dialog {
                     e.printStackTrace();
                 } catch (TimeoutException e) {
                     LogTool.e("global notice request timeout");
+                    checkDialogTask.cancel(true);
                     GlobalNoticeDialog.listener.onDialogDismiss(2, "global notice request timeout");
                 }
             }
@@ -364,8 +365,7 @@ public class GlobalNoticeDialog extends Dialog {
         @Override
         protected void onPostExecute(String s) {
             LogTool.d("onPostExecute: " + s);
-            // An empty response reports code 7. Unparsable JSON is only logged, and no listener
-            // callback follows.
+            // An empty response reports code 7. Unparsable JSON is logged and reports code 6.
             if (TextUtils.isEmpty(s)) {
                 listener.onDialogDismiss(7, "empty notice list");
                 return;
@@ -376,6 +376,7 @@ public class GlobalNoticeDialog extends Dialog {
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogTool.e("onPostExecute: " + e.getMessage());
+                listener.onDialogDismiss(6, "request failed: " + e.getMessage());
                 return;
             }
             // Only code 200 with a non-empty data array leads to showDialog. An empty array

@@ -124,7 +124,7 @@ public class WebCenterActivity extends Activity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
 
             @Override

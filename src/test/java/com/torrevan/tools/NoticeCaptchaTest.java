@@ -25,6 +25,8 @@ import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.view.DebugPanelActivity;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
+import com.torrevan.tools.tool.CommonSettings;
+import com.sun.net.httpserver.HttpServer;
 
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
@@ -36,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -289,5 +295,77 @@ public class NoticeCaptchaTest {
             login.debugPanelView.performClick();
         }
         assertNull(GameHost.startedNow(DebugPanelActivity.class));
+    }
+
+    // ---------------------------------------------------------------- job 27: notices, late or broken answers; the tools' web page
+
+    /** Records the notice's show and dismiss events as "show TYPE;" and "dismiss CODE;". */
+    private static GlobalAnnouncement.ShowListener noticeEvents(StringBuffer events) {
+        return new GlobalAnnouncement.ShowListener() {
+            @Override
+            public void onAnnouncementShow(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+                events.append("show ").append(type).append(';');
+            }
+
+            @Override
+            public void onAnnouncementClick(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+            }
+
+            @Override
+            public void onAnnouncementDismiss(int code, String msg) {
+                events.append("dismiss ").append(code).append(';');
+            }
+
+            @Override
+            public void onAnnouncementDataTrack(JSONObject data) {
+            }
+        };
+    }
+
+    /** After init, shows the notice of scene 3 from a notice server on this machine that answers body after delay ms. */
+    private static String noticeEventsFrom(String body, long delay, long waitMillis) throws Exception {
+        GameHost.launchInitialized();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/mg/notice/list", exchange -> {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException ignored) {
+            }
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        String baseUrl = CommonSettings.getInstance().getBaseUrl();
+        CommonSettings.getInstance().setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            StringBuffer events = new StringBuffer();
+            SdkApiManager.getInstance().showNotice("3", noticeEvents(events));
+            GameHost.waitFor(() -> false, waitMillis);
+            return events.toString();
+        } finally {
+            CommonSettings.getInstance().setBaseUrl(baseUrl);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void noticeAnsweredAfterTheTimeoutStaysClosed() throws Exception {
+        assertEquals("dismiss 2;", noticeEventsFrom("{\"code\":200,\"data\":[{\"id\":1,\"title\":\"Late\"}]}", 6500, 9000));
+    }
+
+    @Test
+    public void noticeAnswerThatIsNotJsonReportsAFailure() throws Exception {
+        assertEquals("dismiss 6;", noticeEventsFrom("<html><body>Bad gateway</body></html>", 0, 3000));
+    }
+
+    @Test
+    public void webCenterPageFollowsItsLinks() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebCenterActivity.class)
+                .putExtra("loadUrl", "https://service.example/notice/index.html");
+        WebCenterActivity page = Robolectric.buildActivity(WebCenterActivity.class, intent).setup().get();
+        WebView web = page.findViewById(page.getResources().getIdentifier("wv_content", "id", page.getPackageName()));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://service.example/notice/501.html"));
     }
 }
