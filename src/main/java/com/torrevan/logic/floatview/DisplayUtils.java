@@ -101,7 +101,7 @@ public class DisplayUtils {
         } else if (size / 1024 / 1024 / 1024 < 1) {  //G
             return format.format(size * 1.0 / 1024 / 1024) + "G";
         } else {
-            return format.format(size * 1.0 * 1024 / 1024 / 1024) + "G";
+            return format.format(size * 1.0 / 1024 / 1024) + "G";
         }
     }
 

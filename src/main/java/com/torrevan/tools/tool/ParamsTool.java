@@ -110,10 +110,10 @@ public class ParamsTool {
 
         Map<String, String> map = new HashMap<>();
         // 读取配置文件
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open("ly_developer_config.properties"), StandardCharsets.UTF_8)) {
             Properties properties = new Properties();
             // 读取asset文件夹中的配置文件
-            properties.load(new InputStreamReader(context.getAssets().open("ly_developer_config.properties"), StandardCharsets.UTF_8));
+            properties.load(reader);
 
             // 循环读取properties文件的键值对并封装到Map集合
             for (Map.Entry<Object, Object> objectObjectEntry : properties.entrySet()) {
