@@ -83,7 +83,7 @@ public class LeiDianPay extends PayChannel {
 
             @Override
             public void onFinish(ResultBean<FeepointRespones> result) {
-                if (result != null && result.getData() != null) {
+                if (result != null && result.getData() != null && result.getData().getPayAppIds() != null) {
                     ArrayList<Feepoint> feepoints = toFeepoints(result.getData());
                     queryProducts(productIds, feepoints, callBack);
                     return;
@@ -112,7 +112,11 @@ public class LeiDianPay extends PayChannel {
 
             @Override
             public void onFinish(ResultBean<PreOrderResponse> result) {
-                if (result == null || result.getData() == null) {
+                if (result == null) {
+                    callBackListener.onPayListener(-1, "charge error ld");
+                    return;
+                }
+                if (result.getData() == null) {
                     callBackListener.onPayListener(result.getCode(), result.getMsg());
                     return;
                 }

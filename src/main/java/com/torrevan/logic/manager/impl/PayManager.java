@@ -74,6 +74,10 @@ public class PayManager {
                     public void onFailure(ResultBean<JpPrivacyResult> resultBean) {
                         // Uses the static listener, which doPay stores before this request is
                         // sent, so it is the same one passed in.
+                        if (resultBean == null) {
+                            payCallBackListener.onPayListener(-1, GetResUtils.getString(activity,"pay_result_failed"));
+                            return;
+                        }
                         payCallBackListener.onPayListener(resultBean.getCode(),resultBean.getMsg());
                     }
                     @Override
@@ -98,6 +102,7 @@ public class PayManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.onPayListener(JPANTIFAILCODE, GetResUtils.getString(activity,"pay_result_failed"));
                         }
 
                     }
@@ -207,13 +212,10 @@ public class PayManager {
                 //订单正在处理中
                 payCallBackListener.onPayListener(PAYCHECKING, GetResUtils.getString(context,"pay_result_payChecking"));
                 return;
-            // For 1006 the listener is called three times: GOOGLEFAILEDCODE, then JPANTIFAILCODE,
-            // then the raw code after the switch.
             case 1006:
                 //Google支付失败
                 payCallBackListener.onPayListener(GOOGLEFAILEDCODE, GetResUtils.getString(context,"pay_result_failed"));
-                payCallBackListener.onPayListener(JPANTIFAILCODE, GetResUtils.getString(context,"pay_result_failed"));
-                break;
+                return;
             //JP合规提交失败
             case 4420:
             case 4421:
@@ -238,6 +240,10 @@ public class PayManager {
         PayApiClient.getInstance().postWithAuthAndPath(activity, Global.USER_TOKEN, url, "/pay/order/pre?", new Gson().toJson(preOrderParam), new GsonCallback<ResultBean<CenterOrder>>() {
             @Override
             public void onFailure(ResultBean<CenterOrder> resultBean) {
+                if (resultBean == null) {
+                    listener.onPayListener(-1, GetResUtils.getString(activity,"pay_result_failed"));
+                    return;
+                }
                 listener.onPayListener(resultBean.getCode(), resultBean.getMsg());
             }
 
@@ -270,6 +276,8 @@ public class PayManager {
                     // doPay checks the token and listener again and may route through the age
                     // check.
                     doPay(activity,preOrderParamBean, listener);
+                } else if (resultBean == null) {
+                    listener.onPayListener(-1, GetResUtils.getString(activity,"pay_result_failed"));
                 } else {
                     listener.onPayListener(resultBean.getCode(), resultBean.getMsg());
                 }
