@@ -99,7 +99,9 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
 
             @Override
             public void onFailure(ResultBean<ArrayList<RepurchaseItem>> o) {
-                ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
+                if (o != null) {
+                    ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
+                }
                 DialogHelper.dismissLoadingDialog();
             }
 
@@ -181,9 +183,13 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
 
     /**
      * Reapplies locally recorded successes, so an item paid in this process shows status "2" even
-     * if the fetched list does not. Needs adapter and emptyView from initView and initData.
+     * if the fetched list does not. Needs adapter and emptyView from initView and initData, so it
+     * does nothing once dismiss has cleared the adapter.
      */
     public static void updateView(){
+        if (adapter == null) {
+            return;
+        }
         LogUtils.i("EDF"," paySuccesslist " + paySuccessIds);
         for (RepurchaseItem item :items){
             if (paySuccessIds.contains(item.getId())){

@@ -134,7 +134,7 @@ public class JSbridge extends JSBridgeBase {
                 }
             }
         }
-        PayManager.getInstance().payCallbackHandler(mActivity, Integer.parseInt(orderState),
+        PayManager.getInstance().payCallbackHandler(mActivity, state,
                 " current web orderState " + orderState);
         this.mActivity.finish();
         return returnString("zfFinishNotify");
@@ -189,6 +189,9 @@ public class JSbridge extends JSBridgeBase {
         JSONObject jsonObject = new JSONObject(data);
         String userId = jsonObject.optString("userId");
         DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountName(mActivity, userId);
+        if (sdkAccount == null) {
+            return returnString("cancelAccountSuccess");
+        }
         HistoryBean bean = AccountHistoryDao.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
             if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {

@@ -84,7 +84,7 @@ public class ReceiptUploader {
             cache = new LinkedHashSet<>();
         }
 
-        if (cache.size() > 1) {
+        if (cache.size() > 0) {
             // The set already drops exact duplicates. This loop also rejects a copy that differs
             // only in letter case.
             for (String cached : cache) {
@@ -283,7 +283,7 @@ public class ReceiptUploader {
             public void onFailure(ResultBean<String> entity) {
                 LogUtils.e("当前访问上报  失败  开启重试  >>>>>>>>>>> ：" + receipt);
                 if (!TextUtils.isEmpty(purchaseToken)) {
-                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity.getMsg(), ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
+                    CommonUtils.aliYunSls_uploadReceiptFail(appContext, "0", entity == null ? null : entity.getMsg(), ConstantUtils.payParams == null ? null : ConstantUtils.payParams.getGoodId(), productId, obfuscatedAccountId, obfuscatedProfileId, receiptResult);
                 }
                 // A transport failure reports state 0 with the original receipt.
                 listener.consumeState(0, receipt);
@@ -294,11 +294,14 @@ public class ReceiptUploader {
                 if (!TextUtils.isEmpty(purchaseToken)) {
                     CommonUtils.aliYunSls_uploadReceiptSuccess(appContext, feepointId, productId,obfuscatedAccountId, obfuscatedProfileId, receiptResult);
                 }
-                // On 200 the listener gets the receipt back. Otherwise it gets the server code and
+                // On 200 the listener gets the receipt back. No result reports state 0 with the
+                // receipt, as a transport failure does. Otherwise it gets the server code and
                 // message where the receipt would be.
                 if (entity != null && entity.getCode() == 200) {
                     LogUtils.e("当前访问成功上报 >>>>>>>>>>> ：" + receipt);
                     listener.consumeState(200, receipt);
+                } else if (entity == null) {
+                    listener.consumeState(0, receipt);
                 } else {
                     LogUtils.e("当前访问上报  失败  开启重试  >>>>>>>>>>> ：" + entity.getMsg());
                     listener.consumeState(entity.getCode(), entity.getMsg());
