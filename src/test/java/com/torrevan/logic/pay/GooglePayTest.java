@@ -13,11 +13,13 @@ import com.android.billingclient.api.StubPlayStore;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.torrevan.baselib.utils.GetResUtils;
+import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.pay.billing.ProductInfo;
+import com.torrevan.logic.pay.billing.ReceiptUploader;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
 
@@ -39,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import dialog.AgeReportDialog;
 import dialog.MessageDialog;
+import weldaza.DialogHelper;
 import weldaza.RepurchaseDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +130,8 @@ public class GooglePayTest {
         pay(activity, RUN + "cp-2", "1001");
         assertTrue(GameHost.waitFor(() -> "1".equals(orderOfQuietly(RUN + "cp-2")), 20000));
         GameHost.waitFor(() -> false, 500);
-        // 1006 reaches the listener as the Google failure, the JP failure, then as itself
-        assertEquals(Arrays.asList(1006, 1007, 1006), codes);
+        // 1006 reaches the listener once, as the Google failure
+        assertEquals(Arrays.asList(1006), codes);
         assertEquals(3, orderOf(RUN + "cp-2").getInt("status"));
     }
 
@@ -272,5 +275,44 @@ public class GooglePayTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(GetResUtils.getId(activity, "edf_message_text"));
         assertTrue(text.getText().toString().contains("monthly spending limit"));
+    }
+
+    @Test
+    public void repurchaseDialogClosedWhileItsListLoads() throws Exception {
+        GameHost.forgetAccountStores();
+        LoginActivity login = GameHost.accountScreen();
+        ((EditText) login.findViewById(R.id.login_userAccount)).setText("refund.user@example.com");
+        ((EditText) login.findViewById(R.id.login_userPsd)).setText("Repay2026");
+        login.findViewById(R.id.login_commit).performClick();
+        assertTrue(GameHost.waitFor(() -> RepurchaseDialog.isShowing && RepurchaseDialog.items.size() == 2, 15000));
+        RepurchaseDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown instanceof RepurchaseDialog ? (RepurchaseDialog) shown : dialog;
+        }
+        dialog.refreshButton.performClick();
+        dialog.dismiss();
+        // the list's answer arrives after the close
+        assertTrue(GameHost.waitFor(() -> DialogHelper.loadingDialog == null, 15000));
+    }
+
+    @Test
+    public void ageCheckAnswerWithoutDataFailsThePay() {
+        GameHost.control("{\"set\":{\"init.payConfig.chargeArea\":\"JP\"}}");
+        AppActivity activity = loggedIn();
+        GameHost.control("{\"force\":{\"/login/antiAddict/userAgeHandle\":{\"code\":4420,\"msg\":\"age\",\"times\":1}}}");
+        pay(activity, RUN + "cp-8", "1001");
+        assertTrue(GameHost.waitFor(() -> codes.contains(1007), 15000));
+    }
+
+    @Test
+    public void refusedReceiptBeforeAnyPayOfTheRunReachesTheListener() throws Exception {
+        AppActivity activity = loggedIn();
+        GameHost.control("{\"force\":{\"/charge/pay/verifyReceipt\":{\"code\":3102,\"msg\":\"refused\",\"times\":1}}}");
+        ConstantUtils.payParams = null; // no order placed since the app started
+        String purchase = new JSONObject().put("purchaseToken", "token-" + RUN).put("productId", "tv_gem_60").toString();
+        String receipt = new JSONObject().put("googleReceipt", new JSONObject().put("receipt", purchase).toString())
+                .put("feepointId", "1001").toString();
+        new ReceiptUploader().uploadReceipt(activity, receipt, (state, data) -> codes.add(state));
+        assertTrue(GameHost.waitFor(() -> codes.contains(0), 15000));
     }
 }

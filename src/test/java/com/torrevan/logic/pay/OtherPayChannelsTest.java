@@ -213,4 +213,14 @@ public class OtherPayChannelsTest {
         }
         return count;
     }
+
+    @Test
+    public void webPayFinishWithAnEmptyStateEndsAsCancelled() throws Exception {
+        AppActivity game = loggedIn("\"payInit.paymentTermsSwitch\":true");
+        List<Integer> codes = doPay(game, "cp-web-empty");
+        WebManagerCenterActivity page = webPayPage();
+        GameHost.callPage(page.webView, "zfFinishNotify", "{\"state\":\"\",\"orderId\":\"SO2\"}");
+        assertTrue(GameHost.waitFor(() -> codes.contains(PayManager.PAYCANCEL), 5000));
+        assertTrue(page.isFinishing());
+    }
 }
