@@ -303,9 +303,9 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                     ArrayList<Integer> list = new ArrayList<>();
                     list.add(10088001);
-                    // JD_ON_AUTH_RESULT is sent only from inside this callback. So pay_type is
-                    // always set before the script learns that login succeeded, and the script
-                    // gets no auth result if this callback never runs.
+                    // A successful JD_ON_AUTH_RESULT is sent only from inside this callback. So
+                    // pay_type is always set before the script learns that login succeeded, and
+                    // the script gets no auth result for a success if this callback never runs.
                     SdkApiManager.getInstance().getFeePointInfo(getInstance(), 4, list, new IFeeInfoCallBack() {
                         @Override
                         public void infoCallBack(int code, List<ProductInfo> infoList) {
@@ -347,14 +347,14 @@ public class AppActivity extends Cocos2dxActivity {
                     String jsonData = "";
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("suc", true);
+                        jsonObject.put("suc", false);
                         jsonObject.put("msg", msg);
                         jsonData = jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    getInstance().sendJsonToCocos2dx("JD_ON_LOGOUT", jsonData);
+                    getInstance().sendJsonToCocos2dx("JD_ON_AUTH_RESULT", jsonData);
                 }
             });
             printLog("loginSDK 结束");

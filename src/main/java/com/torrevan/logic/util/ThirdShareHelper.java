@@ -83,8 +83,8 @@ public class ThirdShareHelper {
         // 只允许选择图片
         intent.setType("image/*");
         // When the dialog cannot show photo content, the Facebook login flow runs first. On OAuth
-        // success it calls share again, which rebuilds the callback manager and dialog and checks
-        // this again.
+        // success it calls share again, which rebuilds the callback manager and dialog, unless the
+        // dialog still cannot show photo content; that ends the share as a failure.
         if (!ShareDialog.canShow(SharePhotoContent.class)) {
             startFacebookLogin();
         } else {
@@ -100,6 +100,10 @@ public class ThirdShareHelper {
         ThirdPartyLoginManager.getInstance().getFacebookLogin().autoMaticallLogin( activity, new ILoginCallBack() {
             @Override
             public void OAuthSuccess(Activity activity, String s, String s1) {
+                if (!ShareDialog.canShow(SharePhotoContent.class)) {
+                    getCallback().shareResult(false,"fb share can not show");
+                    return;
+                }
                 share(activity,PLATFORM_NAME);
             }
 

@@ -356,6 +356,10 @@ public class ApiSDKManager implements SdkApi {
             PayApiClient.getInstance().postWithTokenPlain(activity, "/login/user/getTipsAgreement?", json, new GsonCallback<ResultBean<PrivacyTextBean>>() {
                 @Override
                 public void onFailure(ResultBean<PrivacyTextBean> bean) {
+                    if (bean == null) {
+                        initCallBack.onFailure(-1, "");
+                        return;
+                    }
                     initCallBack.onFailure(bean.getCode(), bean.getMsg());
                 }
 
@@ -1285,8 +1289,10 @@ public class ApiSDKManager implements SdkApi {
                 if (listener == null) {
                     return;
                 }
-                // Every dismiss shows the empty-notice toast before forwarding.
-                ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
+                // Only an empty notice list (code 7) shows the empty-notice toast before forwarding.
+                if (7 == code) {
+                    ToastUtils.show(mActivity, GetResUtils.getString(mActivity, "edf_notice_empty"));
+                }
                 listener.onAnnouncementDismiss(code, msg);
             }
 

@@ -104,6 +104,10 @@ public class EdfSDKManager implements SdkApi {
         // somewhere to go.
         ThirdPartyLoginManager.getInstance().setLoginCallback(gameCallBack);
         AccountBean accountBean = AccountHelper.initAccount(activity);
+        if (accountBean == null) {
+            gameCallBack.onFailure(-1, "Last Login Account is null");
+            return;
+        }
         LoginRequestHelper.loginByToken(activity, accountBean.mUserId, accountBean.mUserToken, accountBean.mUserName, accountBean.mLoginType);
     }
 

@@ -150,6 +150,7 @@ public class SDKInitManager {
                     CommonUtils.aliYunSls_initSuccess(hostActivity);
                     //sdk初始化成功
                     Global.isInitSuccess = true;
+                    isInitSucceeded = true;
                     //将获取的数据保存到本地
                     SdkInitReposeBean initReposeBean = sdkInitReposeResultBean.getData();
                     String deviceId = initReposeBean.getDeviceId();
@@ -438,7 +439,7 @@ public class SDKInitManager {
 
     public void setActivity(Activity activity) {
         if (hostActivity != null && this.activity != null) {
-            this.hostActivity = this.activity;
+            this.activity = activity;
         }
     }
 
