@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget). It can show photo
- * content when the photos have pictures. show starts
+ * content when the photos have pictures, unless a test cleared stubCanShowPhotos (as on a device
+ * without the Facebook app). show starts
  * the stand-in's share screen for result (request code 64207): an Intent with action
  * ACTION_SHARE whose extras say how it ends; the screen answers with that same Intent, so a run
  * hands it back to onActivityResult (under Robolectric: shadowOf(activity).receiveResult(intent,
@@ -29,6 +30,9 @@ public final class ShareDialog {
     /** Test switch: how the next shares end: "success", "cancel" or "error". */
     public static volatile String stubOutcome = "success";
 
+    /** Test switch: false makes canShow(SharePhotoContent.class) answer false. */
+    public static volatile boolean stubCanShowPhotos = true;
+
     private final Activity activity;
 
     public ShareDialog(Activity activity) {
@@ -36,7 +40,7 @@ public final class ShareDialog {
     }
 
     public static boolean canShow(Class<?> contentType) {
-        return SharePhotoContent.class.equals(contentType);
+        return stubCanShowPhotos && SharePhotoContent.class.equals(contentType);
     }
 
     public boolean canShow(Object content, Mode mode) {

@@ -2,6 +2,7 @@ package com.torrevan.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
+import com.torrevan.logic.R;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -289,5 +292,34 @@ public class NoticeCaptchaTest {
             login.debugPanelView.performClick();
         }
         assertNull(GameHost.startedNow(DebugPanelActivity.class));
+    }
+
+    @Test
+    public void closedNoticeShowsNoEmptyNoticeToast() {
+        AppActivity game = GameHost.launchInitialized();
+        StringBuilder events = new StringBuilder();
+        SdkApiManager.getInstance().showNotice("3", new GlobalAnnouncement.ShowListener() {
+            @Override
+            public void onAnnouncementShow(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+            }
+
+            @Override
+            public void onAnnouncementClick(GlobalAnnouncement.AnnouncementType type, HashMap<String, Object> data) {
+            }
+
+            @Override
+            public void onAnnouncementDismiss(int code, String msg) {
+                events.append("dismiss ").append(code).append(';');
+            }
+
+            @Override
+            public void onAnnouncementDataTrack(JSONObject data) {
+            }
+        });
+        Dialog notice = GameHost.awaitDialog("wv_content");
+        GameHost.callPage(notice.getWindow().findViewById(GameHost.id("wv_content")), "closeWebView", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dismiss 1;", events.toString());
+        assertNotEquals(game.getString(R.string.edf_notice_empty), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.play.core.review.ReviewManager;
@@ -30,6 +31,7 @@ import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.util.GoogleEvaluation;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
@@ -62,6 +64,7 @@ public class GameServicesTest {
         RewardedAd.failNextLoad = false;
         ReviewManager.failNextRequest = false;
         ShareDialog.stubOutcome = "success";
+        ShareDialog.stubCanShowPhotos = true;
     }
 
     private static LoginResult login(AppActivity activity) {
@@ -245,5 +248,27 @@ public class GameServicesTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, status);
         assertFalse(Global.isInitSuccess);
+    }
+
+    @Test
+    public void facebookShareThatCannotShowFailsAfterTheLogin() {
+        AppActivity activity = GameHost.launchInitialized();
+        ShareDialog.stubCanShowPhotos = false;
+        final List<String> results = new ArrayList<>();
+        SdkApiManager.getInstance().shareImage(activity, "Facebook", (ok, msg) -> results.add(ok + ":" + msg));
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, login.intent);
+        assertTrue(GameHost.waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[false:fb share can not show]", results.toString());
+    }
+
+    @Test
+    public void setActivityStoresTheNewActivity() {
+        AppActivity game = GameHost.launchInitialized();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        SDKInitManager.getInstance().setActivity(other);
+        assertEquals(other, SDKInitManager.getInstance().getActivity());
+        assertEquals(game, SDKInitManager.getInstance().hostActivity);
     }
 }

@@ -1,6 +1,7 @@
 package com.torrevan.logic.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.manager.impl.EdfSDKManager;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
 
@@ -103,9 +105,9 @@ public class AccountLoginTest {
         AppActivity.JD_Login();
         Activity login = GameHost.awaitOpened(LoginActivity.class);
         login.findViewById(R.id.title_close).performClick();
-        // a failed login reaches the game as a logout
-        assertTrue(new JSONObject(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT)).getBoolean("suc"));
-        assertNull(GameHost.received("JD_ON_AUTH_RESULT"));
+        // a failed login reaches the game as a failed auth result, not as a logout
+        assertFalse(awaitAuth().getBoolean("suc"));
+        assertNull(GameHost.received("JD_ON_LOGOUT"));
         assertTrue(login.isFinishing());
     }
 
@@ -281,5 +283,14 @@ public class AccountLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edf_relogin_confirm).performClick();
         assertTrue(new JSONObject(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT)).getBoolean("suc"));
         assertEquals("", Global.USER_TOKEN);
+    }
+
+    @Test
+    public void autoLoginWithNoSavedAccountFails() throws Exception {
+        GameHost.forgetAccountStores();
+        AppActivity game = start();
+        LoginAnswer answer = new LoginAnswer();
+        EdfSDKManager.getInstance().autoLogin(game, answer);
+        assertEquals(Integer.valueOf(-1), answer.await().code);
     }
 }
