@@ -2,6 +2,7 @@ package com.torrevan.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.baselib.view.captcha.view.CaptchaWebActivity;
 import com.torrevan.baselib.view.captcha.view.LimitingTipsActivity;
 import com.torrevan.baselib.view.captcha.view.ServiceUrlActivity;
+import com.torrevan.logic.R;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -367,5 +370,17 @@ public class NoticeCaptchaTest {
         WebCenterActivity page = Robolectric.buildActivity(WebCenterActivity.class, intent).setup().get();
         WebView web = page.findViewById(page.getResources().getIdentifier("wv_content", "id", page.getPackageName()));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://service.example/notice/501.html"));
+    }
+
+    @Test
+    public void closedNoticeShowsNoEmptyNoticeToast() {
+        AppActivity game = GameHost.launchInitialized();
+        StringBuffer events = new StringBuffer();
+        SdkApiManager.getInstance().showNotice("3", noticeEvents(events));
+        Dialog notice = GameHost.awaitDialog("wv_content");
+        GameHost.callPage(notice.getWindow().findViewById(GameHost.id("wv_content")), "closeWebView", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString().endsWith("dismiss 1;"));
+        assertNotEquals(game.getString(R.string.edf_notice_empty), ShadowToast.getTextOfLatestToast());
     }
 }
