@@ -58,6 +58,7 @@ public class LogUtils {
 		// can be uploaded while local logging is off.
 		if(DebugHelper.getInstance().isDebugOn() || DebugHelper.getInstance().getLogValues()){
 			d(LOG_TAG, msg);
+			return;
 		}
 		upToSLS(mContext,String.valueOf(msg));
 	}
@@ -67,6 +68,7 @@ public class LogUtils {
 		msg =  msg == null ? "null" : msg;
 		if(DebugHelper.getInstance().isDebugOn() || DebugHelper.getInstance().getLogValues()){
 			i(LOG_TAG, String.valueOf(msg));
+			return;
 		}
 		upToSLS(mContext,String.valueOf(msg));
 	}
@@ -75,6 +77,7 @@ public class LogUtils {
 		msg =  msg == null ? "null" : msg;
 		if(DebugHelper.getInstance().isDebugOn() || DebugHelper.getInstance().getLogValues()){
 			w(LOG_TAG, String.valueOf(msg));
+			return;
 		}
 		upToSLS(mContext,String.valueOf(msg));
 	}
@@ -83,6 +86,7 @@ public class LogUtils {
 		msg =  msg == null ? "null" : msg;
 		if(DebugHelper.getInstance().isDebugOn() || DebugHelper.getInstance().getLogValues()){
 			e(LOG_TAG, String.valueOf(msg));
+			return;
 		}
 		upToSLS(mContext,String.valueOf(msg));
 	}

@@ -114,6 +114,12 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void showLoading() {
 
     }
