@@ -25,7 +25,8 @@ public class SlsTokenClient {
 
 
     /**
-     * Holds the last token saved. After a non-200 reply it holds that reply's whole JSON text.
+     * Holds the last token saved. After a non-200 reply it holds that reply's whole JSON text, and
+     * after a failed request null.
      */
     public static String slsToken;
 
@@ -84,8 +85,8 @@ public class SlsTokenClient {
 
     //获取slts签名
     public static String fetchSlsToken(final Context context , final CountDownLatch doneSignal){
-        // Blocks the caller on doneSignal. The only count-down here is in onToken, and
-        // requestSlsToken does not call onToken when its request throws.
+        // Blocks the caller on doneSignal. The only count-down here is in onToken, which
+        // requestSlsToken calls with null when its request throws.
         Log.i("EDF","getAliyunSLSToken start ");
 
         String str = "https://api.example";
@@ -143,6 +144,7 @@ public class SlsTokenClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onToken(null);
                 }
             }
         }).start();

@@ -253,7 +253,7 @@ public class PayApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.d("payUrl=" + url + "/   data=" + payload);
+        LogUtils.d("payUrl=" + url);
 
         postWithTokenPlain(context, url, payload, callback);
     }
@@ -264,7 +264,7 @@ public class PayApiClient {
         PayRedeemCode payRedeemCode = new PayRedeemCode();
         payRedeemCode.setPayType(feepointId);
         String data = new Gson().toJson(payRedeemCode);
-        LogUtils.d("payUrl=" + url + "/   data=" + data);
+        LogUtils.d("payUrl=" + url);
 
         postWithTokenPlain(context, url, data, callback);
     }
@@ -350,7 +350,7 @@ public class PayApiClient {
         String url = ApiEndpoints.reorderPath;
         ReOrderBean payConsoleBean = new ReOrderBean(gpOrderId, reorder);
         String data = new Gson().toJson(payConsoleBean);
-        LogUtils.d("payUrl=" + url + "/   data=" + data);
+        LogUtils.d("payUrl=" + url);
         // false means the loading view is shown for this request.
         postWithTokenSilent(context, url, data, false, callback);
     }

@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
 
 import wendu.dsbridge.DWebView;
@@ -289,5 +291,15 @@ public class NoticeCaptchaTest {
             login.debugPanelView.performClick();
         }
         assertNull(GameHost.startedNow(DebugPanelActivity.class));
+    }
+
+    @Test
+    public void helpPageInfoIsOneBase64Line() {
+        ServiceUrlActivity service = Robolectric.buildActivity(ServiceUrlActivity.class).setup().get();
+        String prefix = "https://service.example/wap/PlayerWap/index/display_mode/15/info/";
+        String url = shadowOf((WebView) service.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith(prefix));
+        String info = new String(Base64.getDecoder().decode(url.substring(prefix.length())), StandardCharsets.UTF_8);
+        assertTrue(info.contains("\"game_logogram\":\"xnyx\""));
     }
 }

@@ -51,6 +51,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import torlavel.SlsTokenClient;
 
@@ -245,5 +247,14 @@ public class GameServicesTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, status);
         assertFalse(Global.isInitSuccess);
+    }
+
+    @Test
+    public void slsTokenRequestThatCannotConnectStillAnswers() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        // nothing listens on port 1: the request fails, and the caller must still get its answer
+        SlsTokenClient.requestSlsToken(RuntimeEnvironment.getApplication(), "https://api.example:1/login/other/slsToken?",
+                token -> answered.countDown());
+        assertTrue(answered.await(15, TimeUnit.SECONDS));
     }
 }

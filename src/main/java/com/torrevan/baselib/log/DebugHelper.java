@@ -140,7 +140,7 @@ public class DebugHelper {
   
    public void initLogDebug(Context context){
 	     parseConfigFromApp(context);
-	     isLogOn = isDebugByProp(context);
+	     isLogOn = isDebugByProp(context) || isLogOn;
    }
   
   public boolean isDebugOn(){

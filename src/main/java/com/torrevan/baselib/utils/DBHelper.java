@@ -234,8 +234,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         @Override
         public int compareTo(SdkAccount obj) {
-            long o = obj.lastLoginTime - lastLoginTime;
-            return (int) o;
+            return Long.compare(obj.lastLoginTime, lastLoginTime);
         }
     }
 

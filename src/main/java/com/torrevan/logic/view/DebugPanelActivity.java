@@ -172,7 +172,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                                 public int compare(DBHelper.SdkAccount o1, DBHelper.SdkAccount o2) {
                                     // Descending by lastLoginTime, so element 0 is the account
                                     // that logged in most recently.
-                                    return (int) (-o1.lastLoginTime + o2.lastLoginTime);
+                                    return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                                 }
                             });
 

@@ -17,7 +17,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.torrevan.baselib.log.DebugHelper;
 import com.torrevan.baselib.utils.AccountHelper;
+import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.HistoryBean;
@@ -35,10 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import login.AccountHistoryDao;
 import relogin.ReloginDialog;
@@ -281,5 +288,30 @@ public class AccountLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edf_relogin_confirm).performClick();
         assertTrue(new JSONObject(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT)).getBoolean("suc"));
         assertEquals("", Global.USER_TOKEN);
+    }
+
+    @Test
+    public void savedAccountsSortNewestFirstMonthsApart() {
+        DBHelper.SdkAccount older = new DBHelper.SdkAccount();
+        older.lastLoginTime = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
+        DBHelper.SdkAccount newer = new DBHelper.SdkAccount();
+        newer.lastLoginTime = System.currentTimeMillis();
+        List<DBHelper.SdkAccount> accounts = new ArrayList<>(Arrays.asList(older, newer));
+        Collections.sort(accounts);
+        assertEquals(Arrays.asList(newer, older), accounts);
+    }
+
+    @Test
+    public void debugLogKeepsNeitherTheSentPasswordNorTheAnswer() {
+        AppActivity game = start();
+        DebugHelper.getInstance().setDebugValues(true);
+        try {
+            LoginAnswer answer = LoginAnswer.loginWithAccount(game, "player@example.com", "Player2026").await();
+            String answered = "\"userToken\":\"" + answer.result.getToken() + "\""; // as the server's answer writes it
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("Player2026")));
+            assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains(answered)));
+        } finally {
+            DebugHelper.getInstance().setDebugValues(false);
+        }
     }
 }

@@ -204,6 +204,9 @@ public class HttpManger {
                     break;
                 case 429: // 受到API限流影响
                     setHostRetryRequest(context,request,callback,1, jsonResult.getMsg());
+                    if(!request.getUrl().contains(SDK_INIT)){
+                        callback.onFailure(result);
+                    }
                     break;
                 default:
                     callback.onFailure(result);

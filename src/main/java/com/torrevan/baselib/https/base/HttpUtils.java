@@ -134,7 +134,7 @@ public class HttpUtils {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(r.getUrl());
-            LogUtils.e("URL == " + r.getUrl() + " Body====" + r.getBody());
+            LogUtils.e("URL == " + r.getUrl());
             conn = createHttpUrlConnection(r);
             // Headers must be set before getOutputStream connects, because request properties
             // cannot be changed after connecting.
@@ -177,7 +177,6 @@ public class HttpUtils {
                 // request.
                 String jsonStr = SE.DO_DECRYPT(r.getKey(), data);
                 in.close();
-                LogUtils.e("POST HttpResult：" + jsonStr);
                 return jsonStr;
             } else {
                 return createErrorResult(9001, "http status " + response);

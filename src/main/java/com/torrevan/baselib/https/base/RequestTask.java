@@ -73,7 +73,7 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
         String resultstr = doHttpRequest(params[0]);
         T deserialized = null;
         try {
-            LogUtils.i("","type = " + responseType + ", resultstr = " + resultstr);
+            LogUtils.i("","type = " + responseType);
             if(resultstr == null){
                 return null;
             }

@@ -187,7 +187,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         String json = new Gson().toJson(jsonMap);
         String info = "";
         try {
-            info = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            info = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
