@@ -47,6 +47,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
 
 import wendu.dsbridge.DWebView;
@@ -382,5 +383,15 @@ public class NoticeCaptchaTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.toString().endsWith("dismiss 1;"));
         assertNotEquals(game.getString(R.string.edf_notice_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpPageInfoIsOneBase64Line() {
+        ServiceUrlActivity service = Robolectric.buildActivity(ServiceUrlActivity.class).setup().get();
+        String prefix = "https://service.example/wap/PlayerWap/index/display_mode/15/info/";
+        String url = shadowOf((WebView) service.webView).getLastLoadedUrl();
+        assertTrue(url.startsWith(prefix));
+        String info = new String(Base64.getDecoder().decode(url.substring(prefix.length())), StandardCharsets.UTF_8);
+        assertTrue(info.contains("\"game_logogram\":\"xnyx\""));
     }
 }

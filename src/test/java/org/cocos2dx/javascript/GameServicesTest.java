@@ -63,6 +63,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import torlavel.SlsTokenClient;
 
@@ -357,5 +359,14 @@ public class GameServicesTest {
         SDKInitManager.getInstance().setActivity(other);
         assertEquals(other, SDKInitManager.getInstance().getActivity());
         assertEquals(game, SDKInitManager.getInstance().hostActivity);
+    }
+
+    @Test
+    public void slsTokenRequestThatCannotConnectStillAnswers() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        // nothing listens on port 1: the request fails, and the caller must still get its answer
+        SlsTokenClient.requestSlsToken(RuntimeEnvironment.getApplication(), "https://api.example:1/login/other/slsToken?",
+                token -> answered.countDown());
+        assertTrue(answered.await(15, TimeUnit.SECONDS));
     }
 }
