@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (com.facebook): answers a GET of "/me" for the
  * token's user, with "id" and, when asked for in "fields", "token_for_business" derived from the
- * user id; other requests, or no token, answer with an error. Callbacks run on the main thread.
+ * user id (left out of the next answer when a test sets failNextBusinessToken, as for an app with no
+ * business); other requests, or no token, answer with an error. Callbacks run on the main thread.
  */
 package com.facebook;
 
@@ -17,6 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GraphRequest {
+    /** Test switch: the next "/me" answer has no "token_for_business". */
+    public static volatile boolean failNextBusinessToken;
+
     private final AccessToken accessToken;
     private final String graphPath;
     private final Bundle parameters;
@@ -58,7 +62,9 @@ public class GraphRequest {
             me.put("id", accessToken.getUserId());
             String fields = parameters.getString("fields", "");
             List<String> asked = Arrays.asList(fields.split(","));
-            if (asked.contains("token_for_business")) {
+            boolean noBusinessToken = failNextBusinessToken;
+            failNextBusinessToken = false;
+            if (asked.contains("token_for_business") && !noBusinessToken) {
                 me.put("token_for_business", "tfb" + Integer.toHexString((accessToken.getApplicationId() + accessToken.getUserId()).hashCode()));
             }
             return new GraphResponse(me, null);

@@ -201,9 +201,9 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                         // ThirdPartyLoginManager with its own UI.
                         DialogHelper.dismissLoadingDialog();
                         Global.currentAccountName = selectedHistory.getAccount();
-                        // The current callback must be saved before the wrapper replaces it. If
-                        // the order were swapped, the wrapper would forward success to itself and
-                        // recurse.
+                        // The current callback must be saved before the wrapper is made: each
+                        // wrapper forwards success to the callback saved when it was made, so a
+                        // second start on this panel chains to the first wrapper.
                         gameCallBack = ThirdPartyLoginManager.getInstance().getLoginCallback();
                         ThirdPartyLoginManager.getInstance().setLoginCallback(createGameCallBack());
                         ThirdPartyLoginManager.getInstance().loginWithAccount(activity);
@@ -311,6 +311,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
     }
 
     public final IGameCallBack<LoginResult> createGameCallBack() {
+        final IGameCallBack<LoginResult> savedCallBack = gameCallBack;
         return new IGameCallBack<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -318,7 +319,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                 // callback may arrive on another thread. The result is then passed on to the
                 // callback saved in onLoginStart.
                 handler.sendEmptyMessage(1);
-                gameCallBack.onSuccess(loginResult);
+                savedCallBack.onSuccess(loginResult);
             }
 
             @Override

@@ -512,6 +512,11 @@ public class LoginRequestHelper {
         PayApiClient.getInstance().postWithAuth(activity, token, "/login/token/login?", new Gson().toJson(requestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> resultBean) {
+                if (resultBean.getData() == null) {
+                    callback.onLoginCancel();
+                    LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), resultBean.getMsg());
+                    return;
+                }
                 // Only way 8 marks the session as a tourist login, and other ways leave the flag
                 // as it was.
                 if (8 == loginWay) {
@@ -566,7 +571,10 @@ public class LoginRequestHelper {
         PayApiClient.getInstance().postWithAuth(activity, token, "/login/token/login?", new Gson().toJson(requestBean), new GsonCallback<ResultBean<AccountPsdLoginBean>>() {
             @Override
             public void onFinish(ResultBean<AccountPsdLoginBean> resultBean) {
-
+                if (resultBean.getData() == null) {
+                    LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), "token : " + resultBean.getMsg());
+                    return;
+                }
                 if (8 == loginWay) {
                     Global.isTouristLogin = true;
                 }

@@ -294,6 +294,7 @@ public class LoginUtils {
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             ivEye.setImageResource(GetResUtils.getDrawableId(context, "login_password_visible"));
         }
+        editText.setSelection(cursorIndex);
     }
 
     // 华为手机输入框问题，必须在上层activity隐藏掉键盘

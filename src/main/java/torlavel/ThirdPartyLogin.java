@@ -103,7 +103,7 @@ public class ThirdPartyLogin {
 
 
     /**
-     * The token mapping below compares exact upper-case names. Any other spelling keeps the
+     * The token mapping below ignores case, as loginByPlatform does. Other platforms keep the
      * defaults: token = data, idToken = signData.
      */
     public static void bindThirdParty(final Activity activity, ILoginInterface loginInterface , final String platform) {
@@ -122,25 +122,25 @@ public class ThirdPartyLogin {
                 // idToken from data. For GOOGLE, both values end up as signData.
                 String token = data;
 
-                if (platform.equals("GOOGLE")) {
+                if (platform.equalsIgnoreCase("GOOGLE")) {
                     token = signData;
                 }
-                if (platform.equals("TWITTER")) {
+                if (platform.equalsIgnoreCase("TWITTER")) {
                     token = signData;
                 }
                 String idToken = signData;
-                if (platform.equals("LINE")) {
+                if (platform.equalsIgnoreCase("LINE")) {
                     idToken = data;
                 }
-                if (platform.equals("HUAWEI")) {
+                if (platform.equalsIgnoreCase("HUAWEI")) {
                     idToken = data;
                 }
-                if (platform.equals("DMM")) {
+                if (platform.equalsIgnoreCase("DMM")) {
                     idToken = data;
                 }
                 // GOOGLE_WEB sends token as the text of {"code": signData}. idToken stays
                 // signData.
-                if (platform.equals("GOOGLE_WEB")) {
+                if (platform.equalsIgnoreCase("GOOGLE_WEB")) {
                     JSONObject object = new JSONObject();
                     try {
                         object.put("code", signData);

@@ -184,9 +184,9 @@ public class AutoLoginDialog extends BaseDialog {
             }
         } else { //无用户名
             // With no user name, the last four characters of mUserId are shown, so 10023456 gives
-            // 3456. The id string must have at least 4 characters, or substring throws.
+            // 3456. A shorter id is shown whole.
             String userIdStr = String.valueOf(account.mUserId);
-            String userId = userIdStr.substring(userIdStr.length() - 4);
+            String userId = userIdStr.substring(Math.max(0, userIdStr.length() - 4));
 
             // Type 8 prefixes the localized "tourist" string, so the display becomes that string
             // followed by the four digits.

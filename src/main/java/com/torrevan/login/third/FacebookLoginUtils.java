@@ -112,6 +112,8 @@ public class FacebookLoginUtils implements ILoginInterface {
                                 graphObject.optString("id");
                                 String token = graphObject.optString("token_for_business",null);
                                 if(token==null||token.trim().equals("")) {
+                                    paramCallBack.OAuthSuccess(activity,userid,null);
+                                    return;
                                 }else{
                                     Log.e(Tag, "on...........FacebookCallback....graphObject:"+graphObject);
                                     Log.e(Tag, "on...........FacebookCallback....userid:"+userid);

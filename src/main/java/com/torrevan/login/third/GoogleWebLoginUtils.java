@@ -33,6 +33,9 @@ public class GoogleWebLoginUtils implements ILoginInterface {
 
     @Override
     public void setActivityResult(int requestCode, int resultCode, Intent data) {
+        if (paramCallBack == null) {
+            return;
+        }
         if (10020 == requestCode) {
             Uri mUri = data.getData();
             Log.e(Tag, "on...........google....uri:" + mUri);

@@ -99,6 +99,7 @@ public class LineLoginUtil implements ILoginInterface {
             activity.startActivityForResult(loginIntent,REQUEST_CODE);
         }catch (Exception e){
             Log.e("ERROR",e.toString());
+            loginCallBack.OAuthFailed(-1, e.toString());
         }
     }
 

@@ -33,7 +33,11 @@ public class TwitterLoginUtil implements ILoginInterface {
 
     @Override
     public void setActivityResult(int requestCode, int resultCode, Intent data) {
-        String code=data.getStringExtra("code");
+        String code=data == null ? null : data.getStringExtra("code");
+        if(TextUtils.isEmpty(code)){
+            loginCallBack.OAuthFailed(-1,"twitter login code is null");
+            return;
+        }
         JSONObject jsonObject= null;
         try {
             jsonObject = new JSONObject();

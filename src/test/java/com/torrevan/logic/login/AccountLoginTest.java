@@ -15,14 +15,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torrevan.baselib.utils.AccountHelper;
+import com.torrevan.baselib.utils.DBHelper;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
 import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
 
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.sql.Timestamp;
 import java.time.Duration;
 
+import dalvinix.AccountLoginHelper;
 import login.AccountHistoryDao;
+import login.LoginUtils;
 import relogin.ReloginDialog;
 import weldaza.AutoLoginDialog;
 
@@ -281,5 +287,73 @@ public class AccountLoginTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edf_relogin_confirm).performClick();
         assertTrue(new JSONObject(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT)).getBoolean("suc"));
         assertEquals("", Global.USER_TOKEN);
+    }
+
+    @Test
+    public void historyRowRefusedTwiceStillLogsInWithThePassword() throws Exception {
+        AppActivity game = start();
+        AccountHistoryDao.getInstance(game).saveAccount(new HistoryBean("player@example.com", 20000002L, "expired", 2, false,
+                new Timestamp(System.currentTimeMillis())));
+        AppActivity.JD_Login();
+        assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_history) != null, WAIT));
+        View panelLogin = game.findViewById(R.id.login_commit);
+        panelLogin.performClick();
+        assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_userPsd) != null, WAIT));
+        // the panel's login tapped again: its token is refused again
+        GameHost.waitOutLoginThrottle();
+        int toasts = ShadowToast.shownToastCount();
+        panelLogin.performClick();
+        assertTrue(GameHost.waitFor(() -> ShadowToast.shownToastCount() > toasts, WAIT));
+        AccountLoginHelper accountScreen = (AccountLoginHelper) ThirdPartyLoginManager.getInstance().getAccountLogin();
+        accountScreen.passwordInput.setText("Player2026");
+        accountScreen.loginButton.performClick();
+        assertEquals("20000002", awaitAuth().getString("sdkUserID"));
+    }
+
+    @Test
+    public void tokenLoginsAnsweredWithoutDataFail() throws Exception {
+        AppActivity game = start();
+        LoginAnswer.loginWithAccount(game, "player@example.com", "Player2026").await();
+        // a 4420 answer finishes the call with no login data: the saved account's token login
+        String noData = "{\"force\":{\"/login/token/login\":{\"code\":4420,\"msg\":\"limit\",\"times\":1}}}";
+        GameHost.control(noData);
+        LoginAnswer refused = new LoginAnswer();
+        SdkApiManager.getInstance().autoLogin(game, refused);
+        assertEquals(Integer.valueOf(4420), refused.await().code);
+        // and the history panel's token login
+        AppActivity.JD_Logout();
+        assertNotNull(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT));
+        Cocos2dxJavascriptJavaBridge.clearScripts();
+        AppActivity.JD_Login();
+        assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_history) != null, WAIT));
+        GameHost.control(noData);
+        game.findViewById(R.id.login_commit).performClick();
+        assertNotNull(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT));
+        assertNull(GameHost.received("JD_ON_AUTH_RESULT"));
+    }
+
+    @Test
+    public void passwordToggleKeepsTheCursor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText password = new EditText(activity);
+        password.setText("Player2026");
+        password.setSelection(6);
+        LoginUtils.togglePasswordVisibility(activity, true, password, new ImageView(activity), 6);
+        assertEquals(6, password.getSelectionStart());
+        LoginUtils.togglePasswordVisibility(activity, false, password, new ImageView(activity), 10);
+        assertEquals(10, password.getSelectionStart());
+    }
+
+    @Test
+    public void autoLoginGreetsASavedAccountWithAShortIdAndNoName() throws Exception {
+        AppActivity game = start();
+        String token = LoginAnswer.loginWithAccount(game, "player@example.com", "Player2026").await().result.getToken();
+        DBHelper.getDatabaseInstance(game).deleteAllAccounts();
+        AccountHelper.updateAccount(game, "", 777L, token, 2, false, 0);
+        AppActivity.JD_Login();
+        assertTrue(GameHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AutoLoginDialog, WAIT));
+        AutoLoginDialog dialog = (AutoLoginDialog) ShadowDialog.getLatestDialog();
+        assertTrue(GameHost.waitFor(() -> dialog.contentText != null, WAIT));
+        assertTrue(dialog.contentText.getText().toString().contains("777"));
     }
 }

@@ -376,4 +376,15 @@ public class WebPagesTest {
         assertTrue(page.isFinishing());
         assertEquals("{\"suc\":true}", GameHost.awaitReceived("JD_ON_LOGOUT", 20000));
     }
+
+    @Test
+    public void bridgeAuthTakesALowerCasePlatform() throws Exception {
+        AppActivity activity = loggedIn();
+        AppActivity.JD_OpenUserCenter("");
+        DWebView web = openedPage(activity, USER_CENTER).webView;
+        final String[] auth = new String[1];
+        web.callFromPage("webCallNativeAsyn", "{\"method\":\"thirdPartyAuth\",\"platform\":\"3\",\"content\":\"{\\\"thirdPartyType\\\":\\\"google\\\"}\"}", v -> auth[0] = (String) v);
+        GameHost.callPage(web, "googleLogin", "{\"code\":\"web-code-2\"}");
+        assertEquals("web-code-2", content(auth[0]).getString("openId"));
+    }
 }

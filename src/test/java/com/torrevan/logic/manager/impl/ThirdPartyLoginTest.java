@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.dmm.games.sdk.DmmGamesSdk;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.huawei.hms.support.account.AccountAuthManager;
@@ -20,6 +21,7 @@ import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.login.ui.WebManagerCenterActivity;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.manager.SdkApiManager;
+import com.torrevan.login.third.GoogleWebLoginUtils;
 import com.torrevan.login.third.GoogleWebProxyActivity;
 import com.torrevan.test.GameHost;
 import com.torrevan.test.LoginAnswer;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import login.AccountHistoryDao;
 
@@ -57,6 +61,7 @@ public class ThirdPartyLoginTest {
     public void reset() {
         forgetAccounts();
         LoginManager.stubOutcome = "success";
+        GraphRequest.failNextBusinessToken = false;
         GoogleSignIn.stubOutcome = "success";
         LineLoginApi.stubOutcome = "success";
         AccountAuthManager.stubOutcome = "success";
@@ -64,7 +69,7 @@ public class ThirdPartyLoginTest {
         GameHost.control("{\"reload\":true}");
     }
 
-    /** The game initialised with these login ways (the more dialog lists three at most), notices off. */
+    /** The game initialised with these login ways (the screen shows three, the more dialog the rest), notices off. */
     private static AppActivity start(String loginMethods) {
         GameHost.control("{\"set\":{\"announcement.patch\":{},\"init.loginMethodConfig.loginMethods\":\"" + loginMethods + "\"}}");
         return GameHost.launchInitialized();
@@ -197,5 +202,59 @@ public class ThirdPartyLoginTest {
                 Uri.parse("com.torrevan.logic://oauth?code=gw-code-8&state=com.torrevan.logic+0000000000"))).setup();
         assertTrue(GameHost.waitFor(result::answered, 20000));
         assertTrue(String.valueOf(result.result), result.code != null);
+    }
+
+    @Test
+    public void facebookWithoutBusinessTokenLogsInWithItsUserId() throws Exception {
+        AppActivity game = start("FACEBOOK");
+        GraphRequest.failNextBusinessToken = true;
+        LoginAnswer result = doLogin(game, "FACEBOOK");
+        assertTrue(String.valueOf(result.message), result.result != null);
+        assertEquals("FACEBOOK", serverUser(result.result.getUserId()).getString("type"));
+    }
+
+    @Test
+    public void twitterResultWithoutDataIsALoginFailure() {
+        AppActivity game = start("TWITTER");
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer result = new LoginAnswer();
+        SdkApiManager.getInstance().doLogin(game, "TWITTER", result);
+        int requestCode = ThirdPartyLoginManager.getInstance().getTwitterLogin().getRequestCode();
+        SdkApiManager.getInstance().onActivityResult(game, requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(Integer.valueOf(-1), result.await().code);
+    }
+
+    @Test
+    public void moreDialogOffersEveryWayBeyondTheFirstThree() throws Exception {
+        AppActivity game = start("VISITOR|CUSTOMER|FACEBOOK|GOOGLE|LINE|HUAWEI|DMM");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen(game)).setup().get();
+        GameHost.waitOutLoginThrottle();
+        tap(login, "DMM");
+        answer(login, "DMM");
+        JSONObject auth = new JSONObject(GameHost.awaitReceived("JD_ON_AUTH_RESULT", 20000));
+        assertEquals("DMM", serverUser(auth.getLong("sdkUserID")).getString("type"));
+    }
+
+    @Test
+    public void lineLoginThatCannotStartIsALoginFailure() {
+        AppActivity game = start("LINE");
+        // no screen here answers the LINE login intent, so starting it throws
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GameHost.waitOutLoginThrottle();
+        LoginAnswer result = new LoginAnswer();
+        SdkApiManager.getInstance().doLogin(game, "LINE", result);
+        assertEquals(Integer.valueOf(-1), result.await().code);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+    }
+
+    @Test
+    public void googleWebRedirectAfterARestartIsDropped() throws Exception {
+        // a new process: no Google web login waits for the redirect
+        Field callback = GoogleWebLoginUtils.class.getDeclaredField("paramCallBack");
+        callback.setAccessible(true);
+        callback.set(null, null);
+        GoogleWebProxyActivity proxy = Robolectric.buildActivity(GoogleWebProxyActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("com.torrevan.logic://oauth?code=gw-code-9&state=com.torrevan.logic+0000000000"))).setup().get();
+        assertTrue(proxy.isFinishing());
     }
 }

@@ -544,15 +544,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * At most maxVisibleWays buttons are added per container. For example, with 7 ways the dialog
-     * gets the 4 remaining ones but shows only the first 3.
+     * At most maxVisibleWays buttons are added to the login screen's container; the more dialog
+     * gets a button for each remaining way. For example, with 7 ways the dialog shows the 4
+     * remaining ones.
      */
     public final void addLoginItems(Context context, String[] loginWays, LinearLayout container) {
         int allValidServiceSize = maxVisibleWays;
         if (loginWays == null) {
             return;
         }
-        if (loginWays.length < 3) {
+        if (loginWays.length < 3 || container != loginBtnContainer) {
             allValidServiceSize = loginWays.length;
         }
         int columnCount = allValidServiceSize;
