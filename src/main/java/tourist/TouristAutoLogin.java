@@ -59,7 +59,7 @@ public class TouristAutoLogin {
 
         dialog = new TouristLoginDialog
                 .DialogBuilder(context)
-                .setTipsText(context.getString(GetResUtils.getStringId(context, "login_tourist_tips")))
+                .setTipsText(TextUtils.isEmpty(tips) ? context.getString(GetResUtils.getStringId(context, "login_tourist_tips")) : tips)
                 .setCancelText(context.getString(GetResUtils.getStringId(context, "edf_exit_cancel")))
                 .setCancelListener(cancelListener)
                 .setConfirmText(context.getString(GetResUtils.getStringId(context, "login_confirm")))
