@@ -437,4 +437,15 @@ public class WebPagesTest {
         assertTrue(controller.iconLayout.getLayoutParams() instanceof FrameLayout.LayoutParams);
         assertEquals(0, ((android.widget.AbsoluteLayout.LayoutParams) controller.containerLayout.getLayoutParams()).x);
     }
+
+    @Test
+    public void bridgeAuthTakesALowerCasePlatform() throws Exception {
+        AppActivity activity = loggedIn();
+        AppActivity.JD_OpenUserCenter("");
+        DWebView web = openedPage(activity, USER_CENTER).webView;
+        final String[] auth = new String[1];
+        web.callFromPage("webCallNativeAsyn", "{\"method\":\"thirdPartyAuth\",\"platform\":\"3\",\"content\":\"{\\\"thirdPartyType\\\":\\\"google\\\"}\"}", v -> auth[0] = (String) v);
+        GameHost.callPage(web, "googleLogin", "{\"code\":\"web-code-2\"}");
+        assertEquals("web-code-2", content(auth[0]).getString("openId"));
+    }
 }
