@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import wendu.dsbridge.DWebView;
 
@@ -58,6 +60,8 @@ public class NoticeCaptchaTest {
     @Before
     @After
     public void reset() throws Exception {
+        // a notice still on its way (after a login, say) would otherwise show in the next test
+        GameHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 10000);
         GameHost.control("{\"reload\":true}");
         GameHost.forgetAccountStores();
         ConstantUtils.USER_TOKEN = null;

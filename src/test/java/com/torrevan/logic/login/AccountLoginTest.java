@@ -370,8 +370,7 @@ public class AccountLoginTest {
         assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_history) != null, WAIT));
         GameHost.control(noData);
         game.findViewById(R.id.login_commit).performClick();
-        assertNotNull(GameHost.awaitReceived("JD_ON_LOGOUT", WAIT));
-        assertNull(GameHost.received("JD_ON_AUTH_RESULT"));
+        assertFalse(new JSONObject(GameHost.awaitReceived("JD_ON_AUTH_RESULT", WAIT)).getBoolean("suc"));
     }
 
     @Test

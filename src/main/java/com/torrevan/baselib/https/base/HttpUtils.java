@@ -177,6 +177,7 @@ public class HttpUtils {
                 // request.
                 String jsonStr = SE.DO_DECRYPT(r.getKey(), data);
                 in.close();
+                LogUtils.e("POST HttpResult received");
                 return jsonStr;
             } else {
                 return createErrorResult(9001, "http status " + response);
