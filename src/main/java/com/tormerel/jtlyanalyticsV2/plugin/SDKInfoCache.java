@@ -31,7 +31,6 @@ public class SDKInfoCache {
     private static String SP_LOCALUUID = "BASE_DATA_LOCALUUID";
     private static String SP_IMSI = "BASE_DATA_IMSI";
     private static String SP_FIRSTUUID = "BASE_DATA_FIRSTUUID";
-    private static String SP_SESSIONID = "BASE_DATA_SESSIONID";
 
     private HashMap<String, String> map = new HashMap();
     private static HashMap<String, String> cacheMap = new HashMap<>();

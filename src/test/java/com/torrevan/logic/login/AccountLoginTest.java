@@ -249,13 +249,19 @@ public class AccountLoginTest {
         assertEquals(String.valueOf(guest.result.getUserId()), awaitAuth().getString("sdkUserID"));
     }
 
-    @Test
-    public void historyRowWithARefusedTokenIsDroppedForThePasswordScreen() throws Exception {
+    /** Starts the game with a saved history row whose token the server refuses, and opens its history panel. */
+    private static AppActivity historyWithARefusedToken() throws Exception {
         AppActivity game = start();
         AccountHistoryDao.getInstance(game).saveAccount(new HistoryBean("player@example.com", 20000002L, "expired", 2, false,
                 new Timestamp(System.currentTimeMillis())));
         AppActivity.JD_Login();
         assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_history) != null, WAIT));
+        return game;
+    }
+
+    @Test
+    public void historyRowWithARefusedTokenIsDroppedForThePasswordScreen() throws Exception {
+        AppActivity game = historyWithARefusedToken();
         game.findViewById(R.id.login_commit).performClick();
         // the refused row is dropped and the password screen opens with its account filled in
         assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_userPsd) != null, WAIT));
@@ -333,11 +339,7 @@ public class AccountLoginTest {
 
     @Test
     public void historyRowRefusedTwiceStillLogsInWithThePassword() throws Exception {
-        AppActivity game = start();
-        AccountHistoryDao.getInstance(game).saveAccount(new HistoryBean("player@example.com", 20000002L, "expired", 2, false,
-                new Timestamp(System.currentTimeMillis())));
-        AppActivity.JD_Login();
-        assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_history) != null, WAIT));
+        AppActivity game = historyWithARefusedToken();
         View panelLogin = game.findViewById(R.id.login_commit);
         panelLogin.performClick();
         assertTrue(GameHost.waitFor(() -> game.findViewById(R.id.login_userPsd) != null, WAIT));

@@ -228,24 +228,29 @@ public class GooglePayTest {
         assertTrue(paid(centerOrderId));
     }
 
-    @Test
-    public void refundUserRepaysInTheRepurchaseDialog() throws Exception {
-        // the refund user logs in on the account screen
+    /** The refund user logs in on the account screen; the repurchase dialog then shows their two refunded orders. */
+    private static RepurchaseDialog refundUsersRepurchaseDialog() throws Exception {
         GameHost.forgetAccountStores();
         LoginActivity login = GameHost.accountScreen();
         ((EditText) login.findViewById(R.id.login_userAccount)).setText("refund.user@example.com");
         ((EditText) login.findViewById(R.id.login_userPsd)).setText("Repay2026");
         login.findViewById(R.id.login_commit).performClick();
         assertTrue(GameHost.waitFor(() -> RepurchaseDialog.isShowing && RepurchaseDialog.items.size() == 2, 15000));
-        int row = "3".equals(RepurchaseDialog.items.get(0).getPayStatus()) ? 0 : 1;
-        String id = RepurchaseDialog.items.get(row).getId();
         RepurchaseDialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             dialog = shown instanceof RepurchaseDialog ? (RepurchaseDialog) shown : dialog;
         }
+        return dialog;
+    }
+
+    @Test
+    public void refundUserRepaysInTheRepurchaseDialog() throws Exception {
+        RepurchaseDialog dialog = refundUsersRepurchaseDialog();
+        int row = "3".equals(RepurchaseDialog.items.get(0).getPayStatus()) ? 0 : 1;
+        String id = RepurchaseDialog.items.get(row).getId();
         View view = dialog.listView.getAdapter().getView(row, null, dialog.listView);
         StubPlayStore.setPurchase(row == 0 ? "tv_gem_300" : "tv_gem_60");
-        view.findViewById(GetResUtils.getId(login, "edf_item_pay")).performClick();
+        view.findViewById(GetResUtils.getId(dialog.getContext(), "edf_item_pay")).performClick();
         assertTrue(GameHost.waitFor(() -> RepurchaseDialog.paySuccessIds.contains(id), 20000));
         JSONObject user = new JSONObject(GameHost.control(null)).getJSONArray("users").getJSONObject(0);
         assertEquals("2", user.getJSONArray("refundOrders").getJSONObject(row).getString("payStatus"));
@@ -279,16 +284,7 @@ public class GooglePayTest {
 
     @Test
     public void repurchaseDialogClosedWhileItsListLoads() throws Exception {
-        GameHost.forgetAccountStores();
-        LoginActivity login = GameHost.accountScreen();
-        ((EditText) login.findViewById(R.id.login_userAccount)).setText("refund.user@example.com");
-        ((EditText) login.findViewById(R.id.login_userPsd)).setText("Repay2026");
-        login.findViewById(R.id.login_commit).performClick();
-        assertTrue(GameHost.waitFor(() -> RepurchaseDialog.isShowing && RepurchaseDialog.items.size() == 2, 15000));
-        RepurchaseDialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            dialog = shown instanceof RepurchaseDialog ? (RepurchaseDialog) shown : dialog;
-        }
+        RepurchaseDialog dialog = refundUsersRepurchaseDialog();
         dialog.refreshButton.performClick();
         dialog.dismiss();
         // the list's answer arrives after the close
