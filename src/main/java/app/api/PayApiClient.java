@@ -86,18 +86,18 @@ public class PayApiClient {
     /**
      * 退款快照
      */
-    public void queryRefundSnapshot(Context context, String orderId, GsonCallback<ResultBean<ArrayList<RepurchaseItem>>> callback) {
-        // An empty orderId fails at once with an empty ResultBean, and no request is sent.
-        if (TextUtils.isEmpty(orderId)) {
-            ResultBean<ArrayList<RepurchaseItem>> videBack = new ResultBean<>();
-            callback.onFailure(videBack);
+    public void queryRefundSnapshot(Context context, String productUserId, GsonCallback<ResultBean<ArrayList<RepurchaseItem>>> callback) {
+        // An empty productUserId fails at once with an empty ResultBean, and no request is sent.
+        if (TextUtils.isEmpty(productUserId)) {
+            ResultBean<ArrayList<RepurchaseItem>> emptyResult = new ResultBean<>();
+            callback.onFailure(emptyResult);
             return;
         }
         String commonQueryString = getCommonQueryString();
         String url = ApiEndpoints.refundSnapshotList;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("productUserId", orderId);
+            jsonObject.put("productUserId", productUserId);
         } catch (JSONException e) {
             // JSONException is rethrown unchecked, so it reaches the caller.
             throw new RuntimeException(e);
@@ -166,7 +166,7 @@ public class PayApiClient {
     public void requestGet(Context context, String endpoint, GsonCallback callback) {
         // Sends no common query string and no token header, and shows no loading view.
         String prefix = isDebug ? ApiEndpoints.testHost : ApiEndpoints.prodHost;
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .setUrl(prefix + endpoint)
                 .setContext(context)
                 .setRequestType(Request.RequestType.GET)
@@ -175,7 +175,7 @@ public class PayApiClient {
                 .setModeType(SE.MODETYPE.LOCALMODE)
                 .setContext(context)
                 .builder();
-        HttpManger.request(context, build, callback);
+        HttpManger.request(context, request, callback);
     }
 
     public void postWithAuth(Context context, String token, String endpoint, String jsonPayload, GsonCallback callback) {
@@ -186,13 +186,13 @@ public class PayApiClient {
         postRequest(context, endpoint + commonQueryString, jsonPayload, headers, callback);
     }
 
-    public void postWithAuthAndPath(Context context, String token, String pathPrefix,
+    public void postWithAuthAndPath(Context context, String token, String host,
                                     String endpoint, String jsonPayload, GsonCallback callback) {
          Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", token);
         String commonQueryString = getCommonQueryString();
-        // Always hides the loading view, and an empty pathPrefix falls back to centerHost.
-        postToCenter(context, pathPrefix, endpoint + commonQueryString, jsonPayload, headers, true, callback);
+        // Always hides the loading view, and an empty host falls back to centerHost.
+        postToCenter(context, host, endpoint + commonQueryString, jsonPayload, headers, true, callback);
     }
 
     public final void postUpload(Context context, String endpoint, String data, Map<String, String> headers, GsonCallback callback) {
@@ -258,11 +258,11 @@ public class PayApiClient {
         postWithTokenPlain(context, url, payload, callback);
     }
 
-    public void listRedeemCodes(Context context, int feepointId, GsonCallback<ResultBean<Object>> callback) {
+    public void listRedeemCodes(Context context, int payType, GsonCallback<ResultBean<Object>> callback) {
         String commonQueryString = getCommonQueryString();
         String url = ApiEndpoints.redeemCodeList;
         PayRedeemCode payRedeemCode = new PayRedeemCode();
-        payRedeemCode.setPayType(feepointId);
+        payRedeemCode.setPayType(payType);
         String data = new Gson().toJson(payRedeemCode);
         LogUtils.d("payUrl=" + url);
 
@@ -323,13 +323,13 @@ public class PayApiClient {
     }
 
     /**
-     * 中心服务请求，pathPrefix 为空时使用默认中心地址
+     * 中心服务请求，host 为空时使用默认中心地址
      */
-    public final void postToCenter(Context context,String pathPrefix, String endpoint, String data,
+    public final void postToCenter(Context context,String host, String endpoint, String data,
                               Map<String, String> headers, boolean notShowLoading, GsonCallback callback) {
-        // A null or empty pathPrefix uses centerHost. This is the only request sent in CENTERMODE;
+        // A null or empty host uses centerHost. This is the only request sent in CENTERMODE;
         // all others use LOCALMODE.
-        String baseUrl = pathPrefix;
+        String baseUrl = host;
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = ApiEndpoints.centerHost;
         }
@@ -345,11 +345,11 @@ public class PayApiClient {
                 .builder();
         HttpManger.request(context, request, callback);
     }
-    public void reorder(Context context, String gpOrderId, int reorder, GsonCallback<ResultBean<OrderResponse>> callback) {
+    public void reorder(Context context, String sdkOrderId, int payType, GsonCallback<ResultBean<OrderResponse>> callback) {
         String commonQueryString = getCommonQueryString();
         String url = ApiEndpoints.reorderPath;
-        ReOrderBean payConsoleBean = new ReOrderBean(gpOrderId, reorder);
-        String data = new Gson().toJson(payConsoleBean);
+        ReOrderBean reOrderBean = new ReOrderBean(sdkOrderId, payType);
+        String data = new Gson().toJson(reOrderBean);
         LogUtils.d("payUrl=" + url);
         // false means the loading view is shown for this request.
         postWithTokenSilent(context, url, data, false, callback);
