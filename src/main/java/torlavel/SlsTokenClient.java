@@ -39,13 +39,13 @@ public class SlsTokenClient {
      * Only the six login paths and the init path are reported. Paths must match exactly, including
      * the trailing "?".
      */
-    public static void reportUrlEvent(Context context, String urlBase) {
-        HashMap<String, Object> hashMap;
-        if ("/login/user/login/onekey?".equals(urlBase) || "/login/user/login/customer?".equals(urlBase) || "/login/user/login/visitor?".equals(urlBase) || "/login/user/login/mobile?".equals(urlBase) || "/login/user/login/wechat?".equals(urlBase) || "/login/user/login/qq?".equals(urlBase)) {
-            hashMap = new HashMap<>();
-            hashMap.put("login_type", mapLoginType(urlBase));
-            AliSLS.aliYunSls_loginServerStart(context, hashMap);
-        } else if ("/login/user/init?".equals(urlBase)) {
+    public static void reportUrlEvent(Context context, String path) {
+        HashMap<String, Object> params;
+        if ("/login/user/login/onekey?".equals(path) || "/login/user/login/customer?".equals(path) || "/login/user/login/visitor?".equals(path) || "/login/user/login/mobile?".equals(path) || "/login/user/login/wechat?".equals(path) || "/login/user/login/qq?".equals(path)) {
+            params = new HashMap<>();
+            params.put("login_type", mapLoginType(path));
+            AliSLS.aliYunSls_loginServerStart(context, params);
+        } else if ("/login/user/init?".equals(path)) {
             AliSLS.aliYunSls_initServerStart(context, new HashMap<>());
         } else {
             Log.i("EDF", "can't find urlType , report nothing");
@@ -55,32 +55,32 @@ public class SlsTokenClient {
     /**
      * Paths not listed give "unknow".
      */
-    public static String mapLoginType(String str) {
+    public static String mapLoginType(String path) {
 
-        String str2="";
-        switch (str) {
+        String loginType="";
+        switch (path) {
             case "/login/user/login/customer?":
-                str2 = "account";
+                loginType = "account";
                 break;
             case "/login/user/login/mobile?":
-                str2 = "phone";
+                loginType = "phone";
                 break;
             case "/login/user/login/onekey?":
-                str2 = "onekey";
+                loginType = "onekey";
                 break;
             case "/login/user/login/qq?":
-                str2 = "qq";
+                loginType = "qq";
                 break;
             case "/login/user/login/visitor?":
-                str2 = "guest";
+                loginType = "guest";
                 break;
             case "/login/user/login/wechat?":
-                str2 = "wechat";
+                loginType = "wechat";
                 break;
             default:
                 return "unknow";
         }
-        return str2;
+        return loginType;
     }
 
     //获取slts签名
@@ -89,13 +89,13 @@ public class SlsTokenClient {
         // requestSlsToken calls with null when its request throws.
         Log.i("EDF","getAliyunSLSToken start ");
 
-        String str = "https://api.example";
+        String host = "https://api.example";
         if (PayApiClient.isDebug){
-            str = "https://api-test.example";
+            host = "https://api-test.example";
         }
-        String params =  PayApiClient.getInstance().getCommonQueryString();
-        String detail = str + "/login/other/slsToken?" + params;
-        requestSlsToken(context, detail, new SlsTokenCallback(){
+        String commonQuery =  PayApiClient.getInstance().getCommonQueryString();
+        String url = host + "/login/other/slsToken?" + commonQuery;
+        requestSlsToken(context, url, new SlsTokenCallback(){
 
             @Override
             public void onToken(String token) {
@@ -131,9 +131,9 @@ public class SlsTokenClient {
                     byte[] response = postEncryptedRequest(context, url, SE.DO_ENCRYPT(SE.MODETYPE.LOCALMODE,"{}"));
 
                     Log.d("EDF", "sls url = " + url);
-                    String sstr = SE.DO_DECRYPT(SE.MODETYPE.LOCALMODE , response);
+                    String resultJson = SE.DO_DECRYPT(SE.MODETYPE.LOCALMODE , response);
                     Log.d("EDF", "resultstr received");
-                    JSONObject json = new JSONObject(sstr);
+                    JSONObject json = new JSONObject(resultJson);
                     if (json.optInt("code") == 200) {
                         String data = json.optString("data");
                         callback.onToken(data);
@@ -155,7 +155,7 @@ public class SlsTokenClient {
      * the sleep also returns null.
      */
     public static byte[] postEncryptedRequest(Context context, String url, byte[] data) {
-        byte[] ok = null;
+        byte[] body = null;
         HttpURLConnection connection = null;
         // retries every 2 seconds until the server answers 200
         while (true) {
@@ -177,17 +177,16 @@ public class SlsTokenClient {
                 } else {
                     grayEnabled = false;
                 }
-                String str = String.valueOf(grayEnabled);
-                connection.setRequestProperty("Gray-Version", str);
+                connection.setRequestProperty("Gray-Version", String.valueOf(grayEnabled));
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                 out.write(data);
                 out.flush();
                 out.close();
                 int responseCode = connection.getResponseCode();
                 if (responseCode == 200) {
-                    ok = readStream(connection.getInputStream());
+                    body = readStream(connection.getInputStream());
                     connection.disconnect();
-                    return ok;
+                    return body;
                 } else {
                     Log.e("LYSDK", "post connection failed. code:" + responseCode);
                     try {
@@ -202,7 +201,7 @@ public class SlsTokenClient {
                 if (connection != null) {
                     connection.disconnect();
                 }
-                return ok;
+                return body;
             } catch (Error e) {
                 if (connection != null) {
                     connection.disconnect();
