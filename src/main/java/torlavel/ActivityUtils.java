@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.Surface;
 
 import com.torrevan.baselib.log.LogUtils;
 
@@ -24,15 +25,15 @@ public class ActivityUtils {
      * @return 背景图，可能为空
      */
     public static Bitmap loadBackground(Activity activity) {
-        String s = "jtly_ov_background_";
+        String prefix = "jtly_ov_background_";
         // 竖屏用portrait，其余用landscape
-        String orientation = (getOrientation(activity) == 1) ? "portrait" : "landscape";
+        String orientation = (getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape";
         // 名称
-        String bgFileName = String.format("%s%s.png", s, orientation);
+        String bgFileName = String.format("%s%s.png", prefix, orientation);
         AssetManager assets = activity.getAssets();
         try {
-            InputStream open = assets.open(bgFileName);
-            return BitmapFactory.decodeStream(open);
+            InputStream stream = assets.open(bgFileName);
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             LogUtils.e("ActivityCoreInfo", "Failed to decode background: " + e.getMessage());
             return null;
@@ -50,11 +51,11 @@ public class ActivityUtils {
             case Configuration.ORIENTATION_UNDEFINED:
                 // 未定义时根据屏幕旋转角度判断
                 int rotation = context.getWindowManager().getDefaultDisplay().getRotation();
-                return (rotation == 0 || rotation == 2) ? 1 : 2;
+                return (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
             case Configuration.ORIENTATION_PORTRAIT:
-                return 1;
+                return Configuration.ORIENTATION_PORTRAIT;
             case Configuration.ORIENTATION_LANDSCAPE:
-                return 2;
+                return Configuration.ORIENTATION_LANDSCAPE;
         }
         return orientation;
     }
@@ -94,9 +95,8 @@ public class ActivityUtils {
      * @return 按横竖屏加上 _portrait 或 _landscape 后缀的布局id
      */
     public static int getLayoutId(Activity context, String layoutName) {
-        String s = "_";
         int orientation = getOrientation(context);
-        return context.getResources().getIdentifier(layoutName + s + ((orientation == 1) ? "portrait" : "landscape"), "layout", context.getPackageName());
+        return context.getResources().getIdentifier(layoutName + "_" + ((orientation == Configuration.ORIENTATION_PORTRAIT) ? "portrait" : "landscape"), "layout", context.getPackageName());
     }
 
     /**
@@ -106,9 +106,9 @@ public class ActivityUtils {
         try {
             Class<Activity> activityClass = Activity.class;
             Field mActivityInfoField = activityClass.getDeclaredField("mActivityInfo");
-            mActivityInfoField.setAccessible(Boolean.TRUE);
+            mActivityInfoField.setAccessible(true);
             ((ActivityInfo) mActivityInfoField.get(activity)).screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-            mActivityInfoField.setAccessible(Boolean.FALSE);
+            mActivityInfoField.setAccessible(false);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
