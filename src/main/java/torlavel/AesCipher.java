@@ -107,12 +107,12 @@ public class AesCipher {
         return result;
     }
 
-    public static byte[] encrypt(String path) {
+    public static byte[] encrypt(String text) {
         byte[] result = null;
-        if (path != null) {
+        if (text != null) {
             try {
-                byte[] encrypted = path.getBytes(StandardCharsets.UTF_8);
-                result = AesCipher.getInstance().encrypt(encrypted);
+                byte[] input = text.getBytes(StandardCharsets.UTF_8);
+                result = AesCipher.getInstance().encrypt(input);
             } catch (Exception e) {
                 e.printStackTrace();
             }
