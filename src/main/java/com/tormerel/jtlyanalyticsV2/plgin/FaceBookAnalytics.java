@@ -53,16 +53,14 @@ public class FaceBookAnalytics {
 
     public boolean isEnable(Context context) {
         // Both must hold, so a missing SDK disables logging whatever the config flag says.
-        boolean isOpen = isSupport() && isTurnoff(context);
-        return isOpen;
+        return isSupport() && isTurnoff(context);
     }
 
     /**
      * Automatic app-event logging follows the same switch as the manual events.
      */
     public void init(Context context) {
-        boolean result = isEnable(context);
-        if (!result)
+        if (!isEnable(context))
             FacebookSdk.setAutoLogAppEventsEnabled(false);
         else
             FacebookSdk.setAutoLogAppEventsEnabled(true);
@@ -77,10 +75,10 @@ public class FaceBookAnalytics {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         Bundle params = new Bundle();
         // String.valueOf turns an absent value into the text "null", which is sent as user_id.
-        String accountID = String.valueOf(FBConstants.getHashMapParams(data, "account_id"));
-        String loginway = String.valueOf(FBConstants.getHashMapParams(data, "generic_enum"));
-        params.putString("user_id", accountID);
-        params.putString("fb_registration_method", loginway);
+        String accountId = String.valueOf(FBConstants.getHashMapParams(data, "account_id"));
+        String loginMethod = String.valueOf(FBConstants.getHashMapParams(data, "generic_enum"));
+        params.putString("user_id", accountId);
+        params.putString("fb_registration_method", loginMethod);
         logger.logEvent("fb_login", params);
     }
 
@@ -92,10 +90,10 @@ public class FaceBookAnalytics {
     public void registPoint(final Context context, final HashMap<String, Object> data) {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         Bundle params = new Bundle();
-        String loginway = String.valueOf(FBConstants.getHashMapParams(data, "generic_enum"));
-        String accountID = String.valueOf(FBConstants.getHashMapParams(data, "account_id"));
-        params.putString("fb_registration_method", loginway);
-        params.putString("user_id", accountID);
+        String loginMethod = String.valueOf(FBConstants.getHashMapParams(data, "generic_enum"));
+        String accountId = String.valueOf(FBConstants.getHashMapParams(data, "account_id"));
+        params.putString("fb_registration_method", loginMethod);
+        params.putString("user_id", accountId);
         logger.logEvent("fb_mobile_complete_registration", params);
         Log.d("FaceBookAnalytics", " FACEBOOK_COMPLETE_REGISTRATION end ");
 
@@ -159,11 +157,11 @@ public class FaceBookAnalytics {
         final HashMap<String, Object> eventVal = new HashMap<String, Object>();
 
         String currency = String.valueOf(FBConstants.getHashMapParams(data, "charging_money_type"));
-        String product_id = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
-        String order_id = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
-        eventVal.put("fb_content_id", product_id);
+        String productId = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
+        String orderId = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
+        eventVal.put("fb_content_id", productId);
         eventVal.put("fb_currency", currency);
-        eventVal.put("fb_order_id", order_id);
+        eventVal.put("fb_order_id", orderId);
         eventVal.put("fb_role_id", FBConstants.getHashMapParams(data, "role_id"));
         eventVal.put("fb_role_name", FBConstants.getHashMapParams(data, "role_name"));
         eventVal.put("fb_server_id", FBConstants.getHashMapParams(data, "server_id"));
@@ -177,11 +175,11 @@ public class FaceBookAnalytics {
         String currency = String.valueOf(FBConstants.getHashMapParams(data, "charging_money_type"));
 
         final HashMap<String, Object> eventVal = new HashMap<String, Object>();
-        String product_id = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
-        String order_id = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
-        eventVal.put("fb_content_id", product_id);
+        String productId = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
+        String orderId = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
+        eventVal.put("fb_content_id", productId);
         eventVal.put("fb_currency", currency);
-        eventVal.put("fb_order_id", order_id);
+        eventVal.put("fb_order_id", orderId);
         eventVal.put("fb_role_id", FBConstants.getHashMapParams(data, "role_id"));
         eventVal.put("fb_role_name", FBConstants.getHashMapParams(data, "role_name"));
         eventVal.put("fb_server_id", FBConstants.getHashMapParams(data, "server_id"));
@@ -199,18 +197,18 @@ public class FaceBookAnalytics {
         // Goes through logPurchase rather than logEvent, so the amount and currency travel as the
         // purchase value.
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
-        String loginway_string = String.valueOf(FBConstants.getHashMapParams(data, "charging_money"));
+        String chargingMoney = String.valueOf(FBConstants.getHashMapParams(data, "charging_money"));
         // BigDecimal throws NumberFormatException when charging_money is absent ("null") or not a
         // plain decimal.
-        BigDecimal priceTotal = new BigDecimal(loginway_string);
+        BigDecimal priceTotal = new BigDecimal(chargingMoney);
         String currency = String.valueOf(FBConstants.getHashMapParams(data, "charging_money_type"));
 
         final HashMap<String, Object> eventVal = new HashMap<String, Object>();
-        String product_id = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
-        String order_id = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
-        eventVal.put("fb_content_id", product_id);
+        String productId = String.valueOf(FBConstants.getHashMapParams(data, "product_id"));
+        String orderId = String.valueOf(FBConstants.getHashMapParams(data, "channel_order_id"));
+        eventVal.put("fb_content_id", productId);
         eventVal.put("fb_currency", currency);
-        eventVal.put("fb_order_id", order_id);
+        eventVal.put("fb_order_id", orderId);
         eventVal.put("fb_role_id", FBConstants.getHashMapParams(data, "role_id"));
         eventVal.put("fb_role_name", FBConstants.getHashMapParams(data, "role_name"));
         eventVal.put("fb_server_id", FBConstants.getHashMapParams(data, "server_id"));
@@ -268,28 +266,28 @@ public class FaceBookAnalytics {
             case "client_delivery":
                 // An absent product_id becomes "null", which is not empty and so ends up in the
                 // event name.
-                String product_id_clientDelivery = String.valueOf(data.get("product_id"));
-                if (TextUtils.isEmpty(product_id_clientDelivery)) {
+                String productId = String.valueOf(data.get("product_id"));
+                if (TextUtils.isEmpty(productId)) {
                     FBConstants.logPrint(eventName, "product_id");
                     return;
                 }
-                logger.logEvent("fb_buy_product_" + product_id_clientDelivery, FBConstants.getBundle(data));
+                logger.logEvent("fb_buy_product_" + productId, FBConstants.getBundle(data));
                 break;
             case "trigger_levelup":
-                String eventLevelUpType = String.valueOf(data.get("level_type"));
-                if (TextUtils.isEmpty(eventLevelUpType)) {
+                String levelType = String.valueOf(data.get("level_type"));
+                if (TextUtils.isEmpty(levelType)) {
                     FBConstants.logPrint(eventName, "level_type");
                     return;
                 }
                 // Only a level_type of "level", in any case, produces an event; other types end
                 // silently.
-                if (eventLevelUpType.equalsIgnoreCase("level")) {
-                    String eventAfterLevel = String.valueOf(data.get("after_level"));
-                    if (TextUtils.isEmpty(eventAfterLevel)) {
+                if (levelType.equalsIgnoreCase("level")) {
+                    String afterLevel = String.valueOf(data.get("after_level"));
+                    if (TextUtils.isEmpty(afterLevel)) {
                         FBConstants.logPrint(eventName, "after_level");
                         return;
                     }
-                    logger.logEvent("fb_achieved_level_" + eventAfterLevel, FBConstants.getBundle(data));
+                    logger.logEvent("fb_achieved_level_" + afterLevel, FBConstants.getBundle(data));
                 }
 
                 break;
@@ -322,12 +320,12 @@ public class FaceBookAnalytics {
                     return;
                 }
                 if (1 == isImportant) {
-                    String dungeon_pass_dungeon = String.valueOf(data.get("dungeon_id"));
-                    if (TextUtils.isEmpty(dungeon_pass_dungeon)) {
+                    String dungeonId = String.valueOf(data.get("dungeon_id"));
+                    if (TextUtils.isEmpty(dungeonId)) {
                         FBConstants.logPrint(eventName, "dungeon_id");
                         return;
                     }
-                    logger.logEvent("fb_pass_dungeon_" + dungeon_pass_dungeon, FBConstants.getBundle(data));
+                    logger.logEvent("fb_pass_dungeon_" + dungeonId, FBConstants.getBundle(data));
                 }
                 break;
             default:
@@ -363,8 +361,7 @@ public class FaceBookAnalytics {
 
     public long getActiveTimestamp(Context context) {
         // 0 means no first-open day has been stored yet.
-        long value = context.getSharedPreferences("ADID", Context.MODE_PRIVATE).getLong("Timestamp", 0);
-        return value;
+        return context.getSharedPreferences("ADID", Context.MODE_PRIVATE).getLong("Timestamp", 0);
     }
 
     public void retain(final Context context, final HashMap<String, Object> data) {
@@ -381,22 +378,22 @@ public class FaceBookAnalytics {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long currentTime = calendar.getTimeInMillis();
-        long timeS = currentTime - activeTime;
-        Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + timeS);
+        long gap = currentTime - activeTime;
+        Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + gap);
         // Rounded division gives whole days since the first open, also when a daylight-saving
         // change makes the gap an hour more or less. Example: the first open on day X and today X+1
-        // gives 86400000 ms, so time is 1 and the event becomes fb_dev_ratain_2.
-        int time = (int) Math.round(timeS / (86400 * 1000d));
+        // gives 86400000 ms, so days is 1 and the event becomes fb_dev_ratain_2.
+        int days = (int) Math.round(gap / (86400 * 1000d));
         // Day offsets 1, 2 and 6 are named by the day number counting the first day as 1, hence
         // the suffixes 2, 3 and 7.
-        if (time == 1) {
-            Log.i("Point", " eventName == 1  timeS: " + timeS);
+        if (days == 1) {
+            Log.i("Point", " eventName == 1  timeS: " + gap);
             eventName += "2";
-        } else if (time == 2) {
-            Log.i("Point", " eventName == 3  timeS: " + timeS);
+        } else if (days == 2) {
+            Log.i("Point", " eventName == 3  timeS: " + gap);
             eventName += "3";
-        } else if (time == 6) {
-            Log.i("Point", " eventName ==7  timeS: " + timeS);
+        } else if (days == 6) {
+            Log.i("Point", " eventName ==7  timeS: " + gap);
             eventName += "7";
         } else {
             Log.i("Point", " eventName : " + eventName + " , <1 times >7 ");
@@ -404,13 +401,13 @@ public class FaceBookAnalytics {
         }
         // Each retention event is flagged per name in the same preferences file, so it is sent at
         // most once per install.
-        boolean isPoint = context.getSharedPreferences("ADID", context.MODE_PRIVATE).getBoolean(eventName, false);
-        if (isPoint) {
+        boolean sent = context.getSharedPreferences("ADID", Context.MODE_PRIVATE).getBoolean(eventName, false);
+        if (sent) {
             return;
         }
         // The flag is written before logging; if logging then fails, the event is still not
         // retried.
-        context.getSharedPreferences("ADID", context.MODE_PRIVATE).edit().putBoolean(eventName, true).apply();
+        context.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit().putBoolean(eventName, true).apply();
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         Bundle bundle = FBConstants.getBundle(data);
         logger.logEvent(eventName, bundle);

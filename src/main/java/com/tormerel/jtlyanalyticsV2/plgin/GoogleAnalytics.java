@@ -32,8 +32,7 @@ public class GoogleAnalytics {
 
     public boolean isTurnoff(Context context) {
         // This returns the config flag as read, so true means enabled.
-        boolean enableFB = GoogleConstants.getConfigParamsEnable(context, GoogleAnalytics.FIREBASE);
-        return enableFB;
+        return GoogleConstants.getConfigParamsEnable(context, FIREBASE);
     }
 
     private GoogleAnalytics() {
@@ -89,75 +88,75 @@ public class GoogleAnalytics {
     }
 
 
-    public void sdkLoginPoint(@NonNull Context context, HashMap<String, Object> hashMap) {
+    public void sdkLoginPoint(@NonNull Context context, HashMap<String, Object> data) {
 
-        HashMap<String, Object> hashMapSDK = new HashMap<>();
-        hashMapSDK.put("user_id", GoogleConstants.getHashMapParams(hashMap, "account_id"));
-        FirebaseAnalytics.getInstance(context).logEvent("sdk_login", GoogleConstants.getBundle(hashMapSDK));
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("user_id", GoogleConstants.getHashMapParams(data, "account_id"));
+        FirebaseAnalytics.getInstance(context).logEvent("sdk_login", GoogleConstants.getBundle(params));
     }
 
-    public void createNewRolePoint(@NonNull Context context, HashMap<String, Object> hashMap) {
-        HashMap<String, Object> hashMapSdkCreateRole = new HashMap<>();
-        hashMapSdkCreateRole.put("role_id", GoogleConstants.getHashMapParams(hashMap, "role_id"));
-        hashMapSdkCreateRole.put("role_name", GoogleConstants.getHashMapParams(hashMap, "role_name"));
-        hashMapSdkCreateRole.put("server_id", GoogleConstants.getHashMapParams(hashMap, "server_id"));
-        FirebaseAnalytics.getInstance(context).logEvent("create_new_role", GoogleConstants.getBundle(hashMapSdkCreateRole));
-    }
-
-
-    public void enterGamePoint(@NonNull Context context, HashMap<String, Object> hashMap) {
-
-        HashMap<String, Object> hashMapSdkEnterGame = new HashMap<>();
-        hashMapSdkEnterGame.put("role_id", GoogleConstants.getHashMapParams(hashMap, "role_id"));
-        hashMapSdkEnterGame.put("role_name", GoogleConstants.getHashMapParams(hashMap, "role_name"));
-        hashMapSdkEnterGame.put("server_id", GoogleConstants.getHashMapParams(hashMap, "server_id"));
-        hashMapSdkEnterGame.put("level", GoogleConstants.getHashMapParams(hashMap, "level"));
-        hashMapSdkEnterGame.put("vip_level", GoogleConstants.getHashMapParams(hashMap, "vip_level"));
-        hashMapSdkEnterGame.put("power_value", GoogleConstants.getHashMapParams(hashMap, "power_value"));
-        FirebaseAnalytics.getInstance(context).logEvent("enter_game", GoogleConstants.getBundle(hashMapSdkEnterGame));
-
+    public void createNewRolePoint(@NonNull Context context, HashMap<String, Object> data) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("role_id", GoogleConstants.getHashMapParams(data, "role_id"));
+        params.put("role_name", GoogleConstants.getHashMapParams(data, "role_name"));
+        params.put("server_id", GoogleConstants.getHashMapParams(data, "server_id"));
+        FirebaseAnalytics.getInstance(context).logEvent("create_new_role", GoogleConstants.getBundle(params));
     }
 
 
-    public void preInitiatedCheckoutOrder(@NonNull Context context, HashMap<String, Object> hashMap) {
-        HashMap<String, Object> hashMapSDK = new HashMap<>();
-        hashMapSDK.put("value", handleMoney(hashMap));
-        hashMapSDK.put("currency", GoogleConstants.getHashMapParams(hashMap, "charging_money_type"));
-        hashMapSDK.put("item_id", GoogleConstants.getHashMapParams(hashMap, "product_id"));
-        hashMapSDK.put("transaction_id", GoogleConstants.getHashMapParams(hashMap, "channel_order_id"));
-        hashMapSDK.put("role_id", GoogleConstants.getHashMapParams(hashMap, "role_id"));
-        hashMapSDK.put("role_name", GoogleConstants.getHashMapParams(hashMap, "role_name"));
-        hashMapSDK.put("server_id", GoogleConstants.getHashMapParams(hashMap, "server_id"));
-        FirebaseAnalytics.getInstance(context).logEvent("pre_initiated_checkout", GoogleConstants.getBundle(hashMapSDK));
+    public void enterGamePoint(@NonNull Context context, HashMap<String, Object> data) {
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("role_id", GoogleConstants.getHashMapParams(data, "role_id"));
+        params.put("role_name", GoogleConstants.getHashMapParams(data, "role_name"));
+        params.put("server_id", GoogleConstants.getHashMapParams(data, "server_id"));
+        params.put("level", GoogleConstants.getHashMapParams(data, "level"));
+        params.put("vip_level", GoogleConstants.getHashMapParams(data, "vip_level"));
+        params.put("power_value", GoogleConstants.getHashMapParams(data, "power_value"));
+        FirebaseAnalytics.getInstance(context).logEvent("enter_game", GoogleConstants.getBundle(params));
+
     }
 
 
-    public void initiatedCheckoutOrder(@NonNull Context context, HashMap<String, Object> hashMap) {
-
-        HashMap<String, Object> hashMapSDK = new HashMap<>();
-        hashMapSDK.put("value", handleMoney(hashMap));
-        hashMapSDK.put("currency", GoogleConstants.getHashMapParams(hashMap, "charging_money_type"));
-        hashMapSDK.put("item_id", GoogleConstants.getHashMapParams(hashMap, "product_id"));
-        hashMapSDK.put("transaction_id", GoogleConstants.getHashMapParams(hashMap, "channel_order_id"));
-        hashMapSDK.put("role_id", GoogleConstants.getHashMapParams(hashMap, "role_id"));
-        hashMapSDK.put("role_name", GoogleConstants.getHashMapParams(hashMap, "role_name"));
-        hashMapSDK.put("server_id", GoogleConstants.getHashMapParams(hashMap, "server_id"));
-        FirebaseAnalytics.getInstance(context).logEvent("initiated_checkout", GoogleConstants.getBundle(hashMapSDK));
+    public void preInitiatedCheckoutOrder(@NonNull Context context, HashMap<String, Object> data) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", handleMoney(data));
+        params.put("currency", GoogleConstants.getHashMapParams(data, "charging_money_type"));
+        params.put("item_id", GoogleConstants.getHashMapParams(data, "product_id"));
+        params.put("transaction_id", GoogleConstants.getHashMapParams(data, "channel_order_id"));
+        params.put("role_id", GoogleConstants.getHashMapParams(data, "role_id"));
+        params.put("role_name", GoogleConstants.getHashMapParams(data, "role_name"));
+        params.put("server_id", GoogleConstants.getHashMapParams(data, "server_id"));
+        FirebaseAnalytics.getInstance(context).logEvent("pre_initiated_checkout", GoogleConstants.getBundle(params));
     }
 
 
-    public void initiatedCheckoutSuccess(@NonNull Context context, HashMap<String, Object> hashMap) {
-        HashMap<String, Object> hashMapSDK = new HashMap<>();
-        hashMapSDK.put("currency", GoogleConstants.getHashMapParams(hashMap, "charging_money_type"));
-        hashMapSDK.put("item_id", GoogleConstants.getHashMapParams(hashMap, "product_id"));
-        hashMapSDK.put("transaction_id", GoogleConstants.getHashMapParams(hashMap, "channel_order_id"));
-        hashMapSDK.put("role_id", GoogleConstants.getHashMapParams(hashMap, "role_id"));
-        hashMapSDK.put("role_name", GoogleConstants.getHashMapParams(hashMap, "role_name"));
-        hashMapSDK.put("server_id", GoogleConstants.getHashMapParams(hashMap, "server_id"));
-        Bundle bundle = GoogleConstants.getBundle(hashMapSDK);
+    public void initiatedCheckoutOrder(@NonNull Context context, HashMap<String, Object> data) {
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("value", handleMoney(data));
+        params.put("currency", GoogleConstants.getHashMapParams(data, "charging_money_type"));
+        params.put("item_id", GoogleConstants.getHashMapParams(data, "product_id"));
+        params.put("transaction_id", GoogleConstants.getHashMapParams(data, "channel_order_id"));
+        params.put("role_id", GoogleConstants.getHashMapParams(data, "role_id"));
+        params.put("role_name", GoogleConstants.getHashMapParams(data, "role_name"));
+        params.put("server_id", GoogleConstants.getHashMapParams(data, "server_id"));
+        FirebaseAnalytics.getInstance(context).logEvent("initiated_checkout", GoogleConstants.getBundle(params));
+    }
+
+
+    public void initiatedCheckoutSuccess(@NonNull Context context, HashMap<String, Object> data) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("currency", GoogleConstants.getHashMapParams(data, "charging_money_type"));
+        params.put("item_id", GoogleConstants.getHashMapParams(data, "product_id"));
+        params.put("transaction_id", GoogleConstants.getHashMapParams(data, "channel_order_id"));
+        params.put("role_id", GoogleConstants.getHashMapParams(data, "role_id"));
+        params.put("role_name", GoogleConstants.getHashMapParams(data, "role_name"));
+        params.put("server_id", GoogleConstants.getHashMapParams(data, "server_id"));
+        Bundle bundle = GoogleConstants.getBundle(params);
         // Unlike the two checkout events, value is put straight onto the bundle as a double
         // instead of going through the map.
-        bundle.putDouble("value", handleMoney(hashMap));
+        bundle.putDouble("value", handleMoney(data));
         FirebaseAnalytics.getInstance(context).logEvent("purchase", bundle);
     }
 
@@ -240,12 +239,12 @@ public class GoogleAnalytics {
                 if (1 == isImportant) {
                     // dungeon_id may be a String or a number. The event name embeds it, for
                     // example pass_dungeon_12.
-                    String dungeon_id = Objects.toString(map.get("dungeon_id"), null);
-                    if (TextUtils.isEmpty(dungeon_id)) {
+                    String dungeonId = Objects.toString(map.get("dungeon_id"), null);
+                    if (TextUtils.isEmpty(dungeonId)) {
                         GoogleConstants.logPrint("pass_dungeon", "dungeon_id ");
                         return;
                     } else {
-                        FirebaseAnalytics.getInstance(context).logEvent("pass_dungeon_" + dungeon_id, GoogleConstants.getBundle(map));
+                        FirebaseAnalytics.getInstance(context).logEvent("pass_dungeon_" + dungeonId, GoogleConstants.getBundle(map));
                     }
                 }
 
@@ -253,12 +252,12 @@ public class GoogleAnalytics {
             case "client_delivery":
                 // product_id may be a String or a number. It becomes part of the event name, for
                 // example buy_product_abc.
-                String product_id = Objects.toString(map.get("product_id"), null);
-                if (TextUtils.isEmpty(product_id)) {
+                String productId = Objects.toString(map.get("product_id"), null);
+                if (TextUtils.isEmpty(productId)) {
                     GoogleConstants.logPrint("client_delivery", "product_id");
                     return;
                 }
-                FirebaseAnalytics.getInstance(context).logEvent("buy_product_" + product_id, GoogleConstants.getBundle(map));
+                FirebaseAnalytics.getInstance(context).logEvent("buy_product_" + productId, GoogleConstants.getBundle(map));
                 break;
             // Names not listed above are logged unchanged with the caller's map.
             default:
@@ -269,8 +268,8 @@ public class GoogleAnalytics {
     /**
      * 1分=0.01定点
      */
-    public double handleMoney(HashMap hashMap) {
-        Object value = GoogleConstants.getHashMapParams(hashMap, "charging_money");
+    public double handleMoney(HashMap data) {
+        Object value = GoogleConstants.getHashMapParams(data, "charging_money");
         // A missing amount is reported as 0 rather than failing.
         if (null == value) {
             return 0d;
@@ -278,8 +277,7 @@ public class GoogleAnalytics {
         // charging_money is in cents, so 1999 becomes 19.99. The value must parse as an integer: a
         // string such as "19.99" throws NumberFormatException, and the exception reaches the
         // caller.
-        double price = Integer.parseInt(String.valueOf(value)) / 100.0d;
-        return price;
+        return Integer.parseInt(String.valueOf(value)) / 100.0d;
     }
 
     /**
@@ -300,7 +298,7 @@ public class GoogleAnalytics {
                         if (TextUtils.isEmpty(task.getResult())) {
                             return;
                         }
-                        String appInstanceId = Objects.requireNonNull(task.getResult()).toString();
+                        String appInstanceId = Objects.requireNonNull(task.getResult());
                         Log.e("Point", "  ================ Google appInstanceId " + appInstanceId);
                         // The id is cached in the "ADID" preferences, which also hold the
                         // activation timestamp and the retention flags.
@@ -326,25 +324,24 @@ public class GoogleAnalytics {
     /**
      * 设置firebase 用户 id
      */
-    public void setFirebaseUserId(@NonNull Context context, String uId) {
+    public void setFirebaseUserId(@NonNull Context context, String userId) {
         if (!isEnable(context)) {
             Log.i("egmc", "isEnable(context)\uff1afalse = Firebase is not enable ");
             return;
         }
-        // A null uId is passed through to Firebase as is.
-        FirebaseAnalytics.getInstance(context).setUserId(uId);
+        // A null userId is passed through to Firebase as is.
+        FirebaseAnalytics.getInstance(context).setUserId(userId);
     }
 
     public void setActiveTimestamp(@NonNull Context context) {
         //获取当前时间戳
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getDefault());
-        mCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        mCalendar.set(Calendar.MINUTE, 0);
-        mCalendar.set(Calendar.SECOND, 0);
-        mCalendar.set(Calendar.MILLISECOND, 0);
-        long currentTime = (mCalendar.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         //当天凌晨的时间戳
-        long currentTimestamp = currentTime;
+        long currentTimestamp = calendar.getTimeInMillis();
         Log.i("Point", " eventName ==  setActiveTimestamp: " + currentTimestamp);
         context.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit().putLong("Timestamp", currentTimestamp).apply();
     }
@@ -353,14 +350,13 @@ public class GoogleAnalytics {
      * 读取激活当天凌晨的时间戳，未设置时为 0
      */
     public long getActiveTimestamp(@NonNull Context context) {
-        long activeTime = context.getSharedPreferences("ADID", Context.MODE_PRIVATE).getLong("Timestamp", 0);
-        return activeTime;
+        return context.getSharedPreferences("ADID", Context.MODE_PRIVATE).getLong("Timestamp", 0);
     }
 
     /**
      * 短期留存：按激活日与当天凌晨相差的天数，上报次日、3日、7日留存事件，每个事件只上报一次
      */
-    public void retain(@NonNull Context context, HashMap<String, Object> hashMap) {
+    public void retain(@NonNull Context context, HashMap<String, Object> data) {
         long activeTime = getActiveTimestamp(context);
         // Zero means no activation day has been recorded yet. open_game sets it before calling
         // here, so this only returns early when retain is called from elsewhere.
@@ -368,32 +364,32 @@ public class GoogleAnalytics {
             return;
         }
         //获取当前时间戳
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getDefault());
-        mCalendar.set(Calendar.HOUR_OF_DAY, 0);
-        mCalendar.set(Calendar.MINUTE, 0);
-        mCalendar.set(Calendar.SECOND, 0);
-        mCalendar.set(Calendar.MILLISECOND, 0);
-        long currentTime = (mCalendar.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long currentTime = calendar.getTimeInMillis();
         //当天凌晨的时间戳 - 激活时间戳
-        long timeS = currentTime - activeTime;
+        long gap = currentTime - activeTime;
 
-        Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + timeS);
+        Log.i("Point", " eventName ==  activeTime: " + activeTime + " ,currentTime :" + currentTime + " , timeS: " + gap);
         String eventName = "";
         //天数
         // Rounded, as a daylight-saving change makes the gap an hour more or less than whole days.
-        int days = (int) Math.round(timeS / (24 * 60 * 60 * 1000d));
+        int days = (int) Math.round(gap / (24 * 60 * 60 * 1000d));
         // Day offsets 1, 2 and 6 map to the 2nd, 3rd and 7th day after activation, counting the
         // activation day as day 1. Every other offset, including 0 on the activation day itself,
         // returns without logging.
         if (days == 1) {
             eventName = "dev_ratain_2";
-            Log.i("Point", " eventName == 1  timeS: " + timeS);
+            Log.i("Point", " eventName == 1  timeS: " + gap);
         } else if (days == 2) {
             eventName = "dev_ratain_3";
-            Log.i("Point", " eventName == 3  timeS: " + timeS);
+            Log.i("Point", " eventName == 3  timeS: " + gap);
         } else if (days == 6) {
             eventName = "dev_ratain_7";
-            Log.i("Point", " eventName ==7  timeS: " + timeS);
+            Log.i("Point", " eventName ==7  timeS: " + gap);
         } else {
             Log.i("Point", " eventName : dev_ratain_ , <1 times >7 ");
             return;
@@ -404,7 +400,7 @@ public class GoogleAnalytics {
             return;
         }
         context.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit().putBoolean(eventName, true).apply();
-        FirebaseAnalytics.getInstance(context).logEvent(eventName, GoogleConstants.getBundle(hashMap));
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, GoogleConstants.getBundle(data));
     }
 
     public String getAnalyticsPluginName() {
