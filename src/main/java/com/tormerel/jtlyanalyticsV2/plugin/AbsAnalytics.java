@@ -42,15 +42,15 @@ public abstract class AbsAnalytics {
 
     public abstract void init(Context context);
 
-    public abstract void loginPoint(Context context, String account_id);
+    public abstract void loginPoint(Context context, String accountId);
 
-    public abstract void registPoint(Context context, String account_id);
+    public abstract void registPoint(Context context, String accountId);
 
-    public abstract void doPointRole(Context context, String role_id, HashMap<String, Object> roleInfo);
+    public abstract void doPointRole(Context context, String roleId, HashMap<String, Object> roleInfo);
 
     public abstract void preOrder(Context context, HashMap<String, Object> hashMap);
 
-    public abstract void payPoint(Context context, HashMap<String, Object> paramsHashmap);
+    public abstract void payPoint(Context context, HashMap<String, Object> params);
 
     public abstract void onResume(Activity activity);
 

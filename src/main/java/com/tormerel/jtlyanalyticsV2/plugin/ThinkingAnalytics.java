@@ -34,11 +34,11 @@ public class ThinkingAnalytics extends AbsAnalytics{
 
 
 
-    private final static String THINGKING_PARAMS ="TA_APP_ID";
-    private final static String THINGKING_SERVER_URL ="TA_SERVER_URL";
+    private final static String THINKING_APP_ID_KEY ="TA_APP_ID";
+    private final static String THINKING_SERVER_URL_KEY ="TA_SERVER_URL";
 
 
-    private static String THINKING_DEV_APPID;
+    private static String THINKING_APP_ID;
     public static String THINKING_SERVER_URL;
 
 
@@ -90,12 +90,12 @@ public class ThinkingAnalytics extends AbsAnalytics{
      * Returns true when the app id or the server URL is empty, which tells init() to stop. Both
      * static fields are overwritten on every call.
      */
-    private boolean getParams(Context mContext){
+    private boolean isParamsMissing(Context context){
 
-        THINKING_DEV_APPID=getParams(mContext,THINGKING_PARAMS);
-        THINKING_SERVER_URL =getParams(mContext,THINGKING_SERVER_URL);
+        THINKING_APP_ID=getParams(context,THINKING_APP_ID_KEY);
+        THINKING_SERVER_URL =getParams(context,THINKING_SERVER_URL_KEY);
 
-        if(TextUtils.isEmpty(THINKING_DEV_APPID)||TextUtils.isEmpty(THINKING_SERVER_URL)){
+        if(TextUtils.isEmpty(THINKING_APP_ID)||TextUtils.isEmpty(THINKING_SERVER_URL)){
             return true;
         }
         return false;
@@ -107,7 +107,7 @@ public class ThinkingAnalytics extends AbsAnalytics{
      */
     public static ThinkingAnalytics getInstance(){
 
-        return ThinkInstance.INTSANCE;
+        return ThinkInstance.INSTANCE;
     }
 
 
@@ -118,13 +118,13 @@ public class ThinkingAnalytics extends AbsAnalytics{
             return;
         }
 
-        if (getParams(context)){
+        if (isParamsMissing(context)){
             return;
         }
 
 
         String channelId = context.getPackageName();
-        thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(TDConfig.getInstance(context,THINKING_DEV_APPID,
+        thinkingAnalyticsSDK = ThinkingAnalyticsSDK.sharedInstance(TDConfig.getInstance(context,THINKING_APP_ID,
                 THINKING_SERVER_URL, channelId));
 
         // Clears any account id left from an earlier run, then uses the local UUID as the distinct
@@ -135,17 +135,17 @@ public class ThinkingAnalytics extends AbsAnalytics{
     }
 
     @Override
-    public void loginPoint(Context context, String account_id) {
+    public void loginPoint(Context context, String accountId) {
 
     }
 
     @Override
-    public void registPoint(Context context, String account_id) {
+    public void registPoint(Context context, String accountId) {
 
     }
 
     @Override
-    public void doPointRole(Context context, String role_id, HashMap<String, Object> roleInfo) {
+    public void doPointRole(Context context, String roleId, HashMap<String, Object> roleInfo) {
 
     }
 
@@ -155,7 +155,7 @@ public class ThinkingAnalytics extends AbsAnalytics{
     }
 
     @Override
-    public void payPoint(Context context, HashMap<String, Object> paramsHashmap) {
+    public void payPoint(Context context, HashMap<String, Object> params) {
 
     }
 
@@ -186,13 +186,13 @@ public class ThinkingAnalytics extends AbsAnalytics{
      * Builds the base properties from the cache, adds the caller's map on top, and tracks the
      * event. Some event names also change login state or the cache before or after tracking.
      */
-    public void doCustomizeEvent(Context context, String eventName, boolean first_event, String first_check_id, HashMap<String, Object> hashMap) {
+    public void doCustomizeEvent(Context context, String eventName, boolean firstEvent, String firstCheckId, HashMap<String, Object> hashMap) {
 
 
         // Works on a copy so the caller's map is never changed. A null map throws
         // NullPointerException here.
-        HashMap<String, Object> hashMap1 = new HashMap<>(hashMap);
-        com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","ThinkingData doCustomizeEvent eventName = "+eventName.toString()+" hashMap = "+hashMap1);
+        HashMap<String, Object> properties = new HashMap<>(hashMap);
+        com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","ThinkingData doCustomizeEvent eventName = "+eventName.toString()+" hashMap = "+properties);
         com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","ThinkingData doCustomizeEvent"+!isEnable(context));
         if (!isEnable(context)){
             com.tormerel.jtlyanalyticsV2.utils.Log.i("egmc","isEnable(context)：false = ThinkingData is not enable ");
@@ -200,16 +200,16 @@ public class ThinkingAnalytics extends AbsAnalytics{
         }
         if ("enter_game".equals(eventName)){
             com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","thinkingAnalyticsSDK login");
-            String role_id = SDKInfoCache.getInstance().getValueByCache(context, "role_id");
+            String roleId = SDKInfoCache.getInstance().getValueByCache(context, "role_id");
             if (thinkingAnalyticsSDK != null) {
-                thinkingAnalyticsSDK.login(role_id);
+                thinkingAnalyticsSDK.login(roleId);
             }
         }else if ("sdk_login".equals(eventName)||"sdk_register".equals(eventName)){
             com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","thinkingAnalyticsSDK sdk_login");
             // This has to run before getDataJson() below, so that account fields cached from the
             // previous login are not attached to the login or register event.
             resetLoginData();
-            addHardwareInfo(hashMap1);
+            addHardwareInfo(properties);
         }else if ("open_game".equals(eventName)){
             // The first open_game records today's local midnight as the activation day. Later
             // calls keep that first value.
@@ -221,35 +221,35 @@ public class ThinkingAnalytics extends AbsAnalytics{
                 return;
             }
             // 获取当天的开始时间
-            Calendar cal2 = Calendar.getInstance(TimeZone.getDefault());
-            cal2.set(Calendar.HOUR_OF_DAY, 0);
-            cal2.set(Calendar.MINUTE, 0);
-            cal2.set(Calendar.SECOND, 0);
-            cal2.set(Calendar.MILLISECOND, 0);
-            long currentTimeStamp = cal2.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            long currentTimeStamp = calendar.getTimeInMillis();
 
             // Counts whole days between the two local midnights, rounded since a daylight-saving
             // change makes the gap an hour more or less. For example, activation on the 1st and
             // opening on the 4th give 259,200,000 ms / 86,400,000 = 3.
-            int retained_day = (int)Math.round((currentTimeStamp - activeTimestamp)/(1000 *60 * 60 * 24d));
-            hashMap1.put("retained_day", retained_day);
+            int retainedDay = (int)Math.round((currentTimeStamp - activeTimestamp)/(1000 *60 * 60 * 24d));
+            properties.put("retained_day", retainedDay);
         }else if ("sdk_initiated_checkout".equals(eventName)||"sdk_initiated_success".equals(eventName)){
             //要求以元为单位，渠道传过来的是分，需在此转换
-            double sdk_initiated_checkout = handleMoney(hashMap1);
+            double chargingMoney = handleMoney(properties);
 
             // Overwrites the caller's value in cents with yuan. For example, 1999 becomes 19.99.
-            hashMap1.put("charging_money", sdk_initiated_checkout);
+            properties.put("charging_money", chargingMoney);
         }else if ("sdk_activate".equals(eventName)){
-            addHardwareInfo(hashMap1);
+            addHardwareInfo(properties);
         }
         JSONObject dataJson = getDataJson();
         try {
-            Set<String> keySet = hashMap1.keySet();
+            Set<String> keySet = properties.keySet();
             Iterator<String> iterator = keySet.iterator();
             while (iterator.hasNext()){
                 String key = iterator.next();
                 // Caller keys replace cached base keys that have the same name.
-                dataJson.put(key, hashMap1.get(key));
+                dataJson.put(key, properties.get(key));
             }
         } catch (JSONException e){
             com.tormerel.jtlyanalyticsV2.utils.Log.e("egmc", "e.printStackTrace ", e);
@@ -262,10 +262,10 @@ public class ThinkingAnalytics extends AbsAnalytics{
             com.tormerel.jtlyanalyticsV2.utils.Log.d("egmc","thinkingAnalyticsSDK is null,unsupport thinkingAnalytics");
             return;
         }
-        if(first_event) {
+        if(firstEvent) {
             TDFirstEvent tdFirstEvent = new TDFirstEvent(eventName, dataJson);
-            if(!TextUtils.isEmpty(first_check_id)) {
-                tdFirstEvent.setFirstCheckId(first_check_id);
+            if(!TextUtils.isEmpty(firstCheckId)) {
+                tdFirstEvent.setFirstCheckId(firstCheckId);
             }
             thinkingAnalyticsSDK.track(tdFirstEvent);
         }else {
@@ -278,28 +278,26 @@ public class ThinkingAnalytics extends AbsAnalytics{
             thinkingAnalyticsSDK.logout();
             clearCacheRoleData();
         }else if ("sdk_account_logout".equals(eventName)){
-            clearCacheWhenSwitchRole();
+            clearCacheWhenLogout();
         }
     }
 
-    private void addHardwareInfo(HashMap<String, Object> hashMap1) {
+    private void addHardwareInfo(HashMap<String, Object> properties) {
         HashMap<String, String> hardwareInfo = HardwareInfoTools.getHardwareInfo();
         if (hardwareInfo!=null){
             String cpu = hardwareInfo.get("cpu");
             // An empty or missing value is sent as the string "0". If the whole hardware map is
             // null, no hardware keys are added.
-            hashMap1.put("cpu_device_name", TextUtils.isEmpty(cpu)?"0":cpu);
+            properties.put("cpu_device_name", TextUtils.isEmpty(cpu)?"0":cpu);
             String gpu = hardwareInfo.get("gpu");
-            hashMap1.put("gpu_device_name", TextUtils.isEmpty(gpu)?"0":gpu);
+            properties.put("gpu_device_name", TextUtils.isEmpty(gpu)?"0":gpu);
             String screen = hardwareInfo.get("screen");
-            hashMap1.put("screen_resolution", TextUtils.isEmpty(screen)?"0":screen);
+            properties.put("screen_resolution", TextUtils.isEmpty(screen)?"0":screen);
         }
     }
 
     private JSONObject getDataJson() {
-        ThinkingData thinkingData = new ThinkingData();
-        JSONObject jsonObject = thinkingData.buildJson();
-        return jsonObject;
+        return new ThinkingData().buildJson();
     }
 
 
@@ -318,7 +316,7 @@ public class ThinkingAnalytics extends AbsAnalytics{
      * 退出登录时需清除的缓存
      *
      */
-    private void clearCacheWhenSwitchRole() {
+    private void clearCacheWhenLogout() {
 
         SDKInfoCache.getInstance().clearValue("account_id");
         SDKInfoCache.getInstance().clearValue("account_num");
@@ -390,12 +388,12 @@ public class ThinkingAnalytics extends AbsAnalytics{
      */
     public void setActiveTimestamp(Context context){
         // 获取该天的开始时间
-        Calendar cal1 = Calendar.getInstance(TimeZone.getDefault());
-        cal1.set(Calendar.HOUR_OF_DAY, 0);
-        cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.SECOND, 0);
-        cal1.set(Calendar.MILLISECOND, 0);
-        long timestamp = cal1.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long timestamp = calendar.getTimeInMillis();
 
         context.getSharedPreferences("ADID", Context.MODE_PRIVATE).edit().putLong("Timestamp", timestamp).apply();
     }
@@ -407,16 +405,15 @@ public class ThinkingAnalytics extends AbsAnalytics{
      * Returns 0.0 when the key is missing or its value is null. A value whose string form is not
      * an int, such as "19.99", throws NumberFormatException to the caller.
      */
-    public double handleMoney(HashMap hashMap1) {
-        if(!hashMap1.containsKey("charging_money")) {
+    public double handleMoney(HashMap properties) {
+        if(!properties.containsKey("charging_money")) {
             return 0.0;
         }
-        Object sdk_initiated_checkout = hashMap1.get("charging_money");
-        if(sdk_initiated_checkout == null) {
+        Object chargingMoney = properties.get("charging_money");
+        if(chargingMoney == null) {
             return 0.0;
         }
-        double sdk_initiated_checkout1 = (double)Integer.parseInt(String.valueOf(sdk_initiated_checkout)) / 100.0;
-        return sdk_initiated_checkout1;
+        return Integer.parseInt(String.valueOf(chargingMoney)) / 100.0;
     }
 
     /**
@@ -443,7 +440,7 @@ public class ThinkingAnalytics extends AbsAnalytics{
         return "ThinkingAnalytics";
     }
     private static class ThinkInstance{
-        static final ThinkingAnalytics INTSANCE = new ThinkingAnalytics();
+        static final ThinkingAnalytics INSTANCE = new ThinkingAnalytics();
     }
 
     public int getParamsEnableStyle() {
