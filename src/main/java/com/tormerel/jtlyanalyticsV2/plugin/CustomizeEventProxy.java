@@ -8,5 +8,5 @@ import java.util.HashMap;
  * Told of every custom event Point sends (set by the app through Point.setEventCallback).
  */
 public interface CustomizeEventProxy {
-    void doCustomizeEventNotify(Context mContext, String mEventID, HashMap<String, Object> mParamsMap);
+    void doCustomizeEventNotify(Context context, String eventName, HashMap<String, Object> params);
 }

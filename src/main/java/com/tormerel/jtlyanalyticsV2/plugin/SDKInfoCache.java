@@ -32,7 +32,7 @@ public class SDKInfoCache {
     private static String SP_IMSI = "BASE_DATA_IMSI";
     private static String SP_FIRSTUUID = "BASE_DATA_FIRSTUUID";
 
-    private HashMap<String, String> map = new HashMap();
+    private HashMap<String, String> msaDeviceIds = new HashMap<>();
     private static HashMap<String, String> cacheMap = new HashMap<>();
 
 
@@ -54,7 +54,7 @@ public class SDKInfoCache {
      * Returns the live map, so changes made by the caller show up here.
      */
     public HashMap<String, String> getMSADeviceId() {
-        return map;
+        return msaDeviceIds;
     }
 
     /**
@@ -62,9 +62,9 @@ public class SDKInfoCache {
      */
     public void initDeviceIdentity(String aaid, String oaid, String vaid) {
         // Values are stored as given, including null.
-        map.put(OAID, oaid);
-        map.put(VAID, vaid);
-        map.put(AAID, aaid);
+        msaDeviceIds.put(OAID, oaid);
+        msaDeviceIds.put(VAID, vaid);
+        msaDeviceIds.put(AAID, aaid);
     }
 
     private PointDataProxy pointDataProxy;
@@ -99,12 +99,12 @@ public class SDKInfoCache {
             Log.e(TAG, "pointDataProxy is null getOaid");
         }
         // Same stored-first lookup as getCurrentImei, under its own preference key.
-        String localSdCardOaid = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_OAID, "");
-        if (TextUtils.isEmpty(localSdCardOaid) && pointDataProxy != null) {
-            localSdCardOaid = pointDataProxy.getOaid(context);
-            context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_OAID, localSdCardOaid).apply();
+        String localOaid = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_OAID, "");
+        if (TextUtils.isEmpty(localOaid) && pointDataProxy != null) {
+            localOaid = pointDataProxy.getOaid(context);
+            context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_OAID, localOaid).apply();
         }
-        return localSdCardOaid;
+        return localOaid;
     }
 
     //ANDROID_ID
@@ -134,12 +134,12 @@ public class SDKInfoCache {
         if (pointDataProxy == null) {
             Log.e(TAG, "pointDataProxy is null getLocalUUID");
         }
-        String localLocalUUID = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_LOCALUUID, "");
-        if (TextUtils.isEmpty(localLocalUUID) && pointDataProxy != null) {
-            localLocalUUID = pointDataProxy.getLocalUUID(context);
-            context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_LOCALUUID, localLocalUUID).apply();
+        String localUUID = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_LOCALUUID, "");
+        if (TextUtils.isEmpty(localUUID) && pointDataProxy != null) {
+            localUUID = pointDataProxy.getLocalUUID(context);
+            context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(SP_LOCALUUID, localUUID).apply();
         }
-        return localLocalUUID;
+        return localUUID;
     }
     public String getPhoneMod(Context context) {
         if (pointDataProxy == null) {
@@ -169,12 +169,12 @@ public class SDKInfoCache {
         }
         // Same lookup, but kept in memory under the cache's session_id key, not stored, so each new
         // process gets the proxy's new session id.
-        String localWebViewUA = cacheMap.get("session_id");
-        if (TextUtils.isEmpty(localWebViewUA) && pointDataProxy != null) {
-            localWebViewUA = pointDataProxy.getSessionId(context);
-            cacheMap.put("session_id", localWebViewUA);
+        String sessionId = cacheMap.get("session_id");
+        if (TextUtils.isEmpty(sessionId) && pointDataProxy != null) {
+            sessionId = pointDataProxy.getSessionId(context);
+            cacheMap.put("session_id", sessionId);
         }
-        return localWebViewUA;
+        return sessionId;
     }
 
     /**
@@ -184,8 +184,8 @@ public class SDKInfoCache {
     public void addDataToCache(HashMap<String, Object> dataMap) {
         Set<String> set = dataMap.keySet();
         for (String key : set) {
-            Object o = dataMap.get(key);
-            cacheMap.put(key, String.valueOf(o));
+            Object value = dataMap.get(key);
+            cacheMap.put(key, String.valueOf(value));
         }
     }
 

@@ -18,47 +18,47 @@ public class ThinkingData  implements JsonParseInterface {
         JSONObject json = new JSONObject();
         // Uses the static context from Point, so this depends on it having been set before any
         // event is built.
-        Context mContext = Point.mContext;
+        Context context = Point.mContext;
         try {
-            addKeyToJson(mContext, json, "session_id");
-            addKeyToJson(mContext, json, "channel_sort_id");
-            addKeyToJson(mContext, json, "package_name");
-            addKeyToJson(mContext, json, "subpackage_id");
-            addKeyToJson(mContext, json, "ad_extend_id");
-            addKeyToJson(mContext, json, "idfa");
-            addKeyToJson(mContext, json, "idfv");
-            addKeyToJson(mContext, json, "imei");
-            addKeyToJson(mContext, json, "oaid");
-            addKeyToJson(mContext, json, "android_id");
-            addKeyToJson(mContext, json, "imsi");
-            addKeyToJson(mContext, json, "uuid");
-            addKeyToJson(mContext, json, "channel_id");
-            addKeyToJson(mContext, json, "ad_id");
-            addKeyToJson(mContext, json, "app_instance_id");
-            addKeyToJson(mContext, json, "appsflyer_id");
-            addKeyToJson(mContext, json, "sdk_server_type");
-            addKeyToJson(mContext, json, "sdk_package_type");
-            addKeyToJson(mContext, json, "sdk_ui_type");
-            addKeyToJson(mContext, json, "sdk_version");
-            addKeyToJson(mContext, json, "sdk_build");
-            addKeyToJson(mContext, json, "app_version");
-            addKeyToJson(mContext, json, "app_build");
-            addKeyToJson(mContext, json, "os_version");
-            addKeyToJson(mContext, json, "app_version");
-            addKeyToJson(mContext, json, "platform_type");
-            addKeyToJson(mContext, json, "device_model");
-            addKeyToJson(mContext, json, "user_agent");
-            addKeyToJson(mContext, json, "account_id");
-            addKeyToJson(mContext, json, "account_num");
-            addKeyToJson(mContext, json, "channel_account_id");
-            addKeyToJson(mContext, json, "phone");
-            addKeyToJson(mContext, json, "server_id");
-            addKeyToJson(mContext, json, "server_name");
-            addKeyToJson(mContext, json, "role_id");
-            addKeyToJson(mContext, json, "role_name");
-            addKeyToJson(mContext, json, "is_simulator");
-            addKeyToJson(mContext, json, "sdk_analysis_version");
-            addKeyToJson(mContext, json, "sdk_analysis_build");
+            addKeyToJson(context, json, "session_id");
+            addKeyToJson(context, json, "channel_sort_id");
+            addKeyToJson(context, json, "package_name");
+            addKeyToJson(context, json, "subpackage_id");
+            addKeyToJson(context, json, "ad_extend_id");
+            addKeyToJson(context, json, "idfa");
+            addKeyToJson(context, json, "idfv");
+            addKeyToJson(context, json, "imei");
+            addKeyToJson(context, json, "oaid");
+            addKeyToJson(context, json, "android_id");
+            addKeyToJson(context, json, "imsi");
+            addKeyToJson(context, json, "uuid");
+            addKeyToJson(context, json, "channel_id");
+            addKeyToJson(context, json, "ad_id");
+            addKeyToJson(context, json, "app_instance_id");
+            addKeyToJson(context, json, "appsflyer_id");
+            addKeyToJson(context, json, "sdk_server_type");
+            addKeyToJson(context, json, "sdk_package_type");
+            addKeyToJson(context, json, "sdk_ui_type");
+            addKeyToJson(context, json, "sdk_version");
+            addKeyToJson(context, json, "sdk_build");
+            addKeyToJson(context, json, "app_version");
+            addKeyToJson(context, json, "app_build");
+            addKeyToJson(context, json, "os_version");
+            addKeyToJson(context, json, "app_version");
+            addKeyToJson(context, json, "platform_type");
+            addKeyToJson(context, json, "device_model");
+            addKeyToJson(context, json, "user_agent");
+            addKeyToJson(context, json, "account_id");
+            addKeyToJson(context, json, "account_num");
+            addKeyToJson(context, json, "channel_account_id");
+            addKeyToJson(context, json, "phone");
+            addKeyToJson(context, json, "server_id");
+            addKeyToJson(context, json, "server_name");
+            addKeyToJson(context, json, "role_id");
+            addKeyToJson(context, json, "role_name");
+            addKeyToJson(context, json, "is_simulator");
+            addKeyToJson(context, json, "sdk_analysis_version");
+            addKeyToJson(context, json, "sdk_analysis_build");
         } catch (JSONException e) {
             Log.e("egmc", "e.printStackTrace ", e);
         }
@@ -67,15 +67,15 @@ public class ThinkingData  implements JsonParseInterface {
     /**
      * Skips keys whose cached value is empty, so those keys are left out of the event.
      */
-    private void addKeyToJson(Context mContext, JSONObject json, String key) throws JSONException {
-        String valueByCache = SDKInfoCache.getInstance().getValueByCache(mContext, key);
-        if (!TextUtils.isEmpty(valueByCache)){
-            json.put(key, valueByCache);
+    private void addKeyToJson(Context context, JSONObject json, String key) throws JSONException {
+        String value = SDKInfoCache.getInstance().getValueByCache(context, key);
+        if (!TextUtils.isEmpty(value)){
+            json.put(key, value);
         }
         // subpackage_id is always written. An empty value is sent as "", and under org.json a null
         // value removes the key.
         if ("subpackage_id".equals(key)){
-            json.put(key, valueByCache);
+            json.put(key, value);
         }
     }
 
