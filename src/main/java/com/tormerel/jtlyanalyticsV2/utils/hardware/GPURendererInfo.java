@@ -13,13 +13,13 @@ public class GPURendererInfo implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         // Runs on the GL thread once the EGL context exists; vendor and renderer are joined by one
         // space.
-        String SR3D = gl10.glGetString(GL10.GL_VENDOR) +" "+gl10.glGetString(GL10.GL_RENDERER);
+        String gpu = gl10.glGetString(GL10.GL_VENDOR) +" "+gl10.glGetString(GL10.GL_RENDERER);
         // The field must be set before the callback, which notifies the listener and persists it.
-        HardwareInfoTools.GPU = SR3D;
+        HardwareInfoTools.GPU = gpu;
         HardwareInfoTools.onRendererInfoGet();
     }
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
     }
     @Override
     public void onDrawFrame(GL10 gl10) {

@@ -29,7 +29,7 @@ public class HardwareInfoTools {
     public static String Screen = "";
     private static WeakReference<Activity> gameActivityWeakReference;
     private static LYSDKGLSurfaceView glSurfaceView;
-    private static HardwareInfoListener mhardwareInfoListener;
+    private static HardwareInfoListener hardwareInfoListener;
 
     /**
      * The weak reference must be set before the getters run, since they all read through it. Each
@@ -37,7 +37,7 @@ public class HardwareInfoTools {
      * from the cache or the GL callback.
      */
     public static void initHardwareInfo(Activity gameActivity, HardwareInfoListener listener) {
-        mhardwareInfoListener = listener;
+        hardwareInfoListener = listener;
         gameActivityWeakReference = new WeakReference<>(gameActivity);
         CPU = getCPU();
         Screen = getScreen();
@@ -87,11 +87,11 @@ public class HardwareInfoTools {
     }
 
     private static void notifyListener() {
-        if (mhardwareInfoListener != null) {
+        if (hardwareInfoListener != null) {
             // If the activity is gone or destroyed, the notification is dropped and never retried.
             Activity gameActivity = gameActivityWeakReference.get();
             if (gameActivity != null && !gameActivity.isDestroyed()) {
-                mhardwareInfoListener.onHardwareInfoGet(CPU, GPU, Screen);
+                hardwareInfoListener.onHardwareInfoGet(CPU, GPU, Screen);
             }
         }
     }
@@ -162,7 +162,7 @@ public class HardwareInfoTools {
      * @param glView
      */
     public static void showGLView(final Activity gameActivity, final View glView) {
-        final android.view.WindowManager wm = (WindowManager) gameActivity.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) gameActivity.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // A 1x1 window in the bottom-right corner is enough for the surface to be created and the
         // renderer to run.
@@ -180,7 +180,7 @@ public class HardwareInfoTools {
             @Override
             public void onWindowAttached() {
                 params.token = gameActivity.getWindow().getDecorView().getWindowToken();
-                addEnterView(gameActivity, wm, params, glView);
+                addGLView(gameActivity, wm, params, glView);
             }
 
             @Override
@@ -188,10 +188,10 @@ public class HardwareInfoTools {
 
             }
         });
-        addEnterView(gameActivity, wm, params, glView);
+        addGLView(gameActivity, wm, params, glView);
     }
 
-    private static void addEnterView(Activity gameActivity, android.view.WindowManager wm, WindowManager.LayoutParams params, View glView) {
+    private static void addGLView(Activity gameActivity, WindowManager wm, WindowManager.LayoutParams params, View glView) {
         // A panel window needs its parent's token, so nothing is added until one exists.
         if (params.token == null) {
             return;
@@ -207,7 +207,7 @@ public class HardwareInfoTools {
      */
     public static void removeGLView(Activity gameActivity, View glView) {
         if (gameActivity != null && glView != null) {
-            android.view.WindowManager wm = (WindowManager) gameActivity.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) gameActivity.getSystemService(Context.WINDOW_SERVICE);
             wm.removeView(glView);
             // The static reference is cleared only when both arguments are non-null.
             glSurfaceView = null;
@@ -227,7 +227,7 @@ public class HardwareInfoTools {
     /**
      * 应用回到前台的时候对GLSurfaceView对应调用onResume
      */
-    public static void onActvityResume() {
+    public static void onActivityResume() {
         if (glSurfaceView != null) {
             glSurfaceView.onResume();
         }
@@ -235,6 +235,6 @@ public class HardwareInfoTools {
     }
 
     public interface HardwareInfoListener {
-        void onHardwareInfoGet(String CPU, String GPU, String screen);
+        void onHardwareInfoGet(String cpu, String gpu, String screen);
     }
 }
