@@ -75,9 +75,9 @@ public class HttpManger {
         }
 
         LogUtils.e("cache Time： " + timestamp);
-        long mius = System.currentTimeMillis()-timestamp;
-        LogUtils.e("cache mius： " + mius +" , isHostTimeOut : " + isHostTimeOut);
-        if(mius >= changeHostTime){
+        long elapsed = System.currentTimeMillis()-timestamp;
+        LogUtils.e("cache mius： " + elapsed +" , isHostTimeOut : " + isHostTimeOut);
+        if(elapsed >= changeHostTime){
             // 超时主域名拉取
             LogUtils.e("back to ,main domain ");
             isHostTimeOut = false;
@@ -109,18 +109,18 @@ public class HttpManger {
         String originUrl = requestUrl;
         Uri uri = Uri.parse(originUrl);
         // 获取当前的请求环境
-        String currentBse = uri.getScheme()+"://"+uri.getHost();
-        LogUtils.i("", " current Bse : "+ currentBse);
+        String currentBase = uri.getScheme()+"://"+uri.getHost();
+        LogUtils.i("", " current Bse : "+ currentBase);
         // 匹配当前请求域名 替换 为备用域名
         if(originUrl.contains(BuildConfig.SDK_DEV_HOST) || originUrl.contains(BuildConfig.SDK_BACKUP_HOST)){
             if(!TextUtils.isEmpty(BuildConfig.SDK_BACKUP_HOST)){
-                originUrl = originUrl.replace(currentBse, BuildConfig.SDK_BACKUP_HOST);
+                originUrl = originUrl.replace(currentBase, BuildConfig.SDK_BACKUP_HOST);
             } else {
                 originUrl = null;
             }
-        } else if(currentBse.contains(BuildConfig.PRE_ORDER_RELEASE_HOST)){
+        } else if(currentBase.contains(BuildConfig.PRE_ORDER_RELEASE_HOST)){
             if(!TextUtils.isEmpty(BuildConfig.PRE_ORDER_RELEASE_HOST)){
-                originUrl = originUrl.replace(currentBse, BuildConfig.PRE_ORDER_BACKUP_HOST);
+                originUrl = originUrl.replace(currentBase, BuildConfig.PRE_ORDER_BACKUP_HOST);
             } else {
                 originUrl = null;
             }
@@ -277,8 +277,6 @@ public class HttpManger {
         Class<?> cls = callback.getClass();
         Type[] typeList = cls.getGenericInterfaces();
         ParameterizedType pt = (ParameterizedType) typeList[0];
-        Type type = pt.getActualTypeArguments()[0];
-
-        return type;
+        return pt.getActualTypeArguments()[0];
     }
 }

@@ -78,7 +78,7 @@ public class HttpUtils {
     }
 
     public static String doGet(Request request) {
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
@@ -87,9 +87,9 @@ public class HttpUtils {
             // getResponseCode sends the request, so the elapsed time below covers connecting
             // through receiving the status line.
             final int response = conn.getResponseCode();
-            long time1 = System.currentTimeMillis();
-            long diffTime = time1 - time;
-            CommonUtils.aliYunSls_netTimeOut(request.getTag(), url.getPath(), time, time1, diffTime, response);
+            long endTime = System.currentTimeMillis();
+            long diffTime = endTime - startTime;
+            CommonUtils.aliYunSls_netTimeOut(request.getContext(), url.getPath(), startTime, endTime, diffTime, response);
             // Only 200 and 429 return the raw body. Any other status returns code 9001, a timeout
             // returns 9007, and every other failure returns null.
             if (response == HttpURLConnection.HTTP_OK) {
@@ -126,16 +126,16 @@ public class HttpUtils {
         return null;
     }
 
-    public static String doPost(Request r) {
-        long time = System.currentTimeMillis();
+    public static String doPost(Request request) {
+        long startTime = System.currentTimeMillis();
 
         OutputStream out = null;
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(r.getUrl());
-            LogUtils.e("URL == " + r.getUrl());
-            conn = createHttpUrlConnection(r);
+            URL url = new URL(request.getUrl());
+            LogUtils.e("URL == " + request.getUrl());
+            conn = createHttpUrlConnection(request);
             // Headers must be set before getOutputStream connects, because request properties
             // cannot be changed after connecting.
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -143,22 +143,22 @@ public class HttpUtils {
             out = conn.getOutputStream();
             // If SE.DO_ENCRYPT returns null, nothing is written and the POST still goes out with
             // an empty body.
-            byte[] encryptBody = SE.DO_ENCRYPT(r.getKey(), r.getBody());
+            byte[] encryptBody = SE.DO_ENCRYPT(request.getModeType(), request.getBody());
             if (encryptBody != null) {
                 out.write(encryptBody);
             }
-            // r.prepare() runs after the body is written and before the stream is flushed and
+            // request.prepare() runs after the body is written and before the stream is flushed and
             // closed.
-            r.prepare();
+            request.prepare();
             out.flush();
             out.close();
 
             final int response = conn.getResponseCode();
             LogUtils.e("POST HttpResult：" + response);
 
-            long time1 = System.currentTimeMillis();
-            long diffTime = time1 - time;
-            CommonUtils.aliYunSls_netTimeOut(r.getTag(), url.getPath(), time, time1, diffTime, response);
+            long endTime = System.currentTimeMillis();
+            long diffTime = endTime - startTime;
+            CommonUtils.aliYunSls_netTimeOut(request.getContext(), url.getPath(), startTime, endTime, diffTime, response);
             // A 429 body is parsed as JSON, and its "message" is copied into "msg". optInt yields
             // 0 when "code" is absent, and a body that is not JSON ends in the Exception handler
             // and returns null.
@@ -170,12 +170,12 @@ public class HttpUtils {
                 String message = jsonObject.optString("message");
                 in.close();
                 return createErrorResult(code, message);
-            } else if (response == 200) {
+            } else if (response == HttpURLConnection.HTTP_OK) {
                 in = conn.getInputStream();
                 byte[] data = input2byte(in);
                 // The 200 body is passed through SE.DO_DECRYPT with the same key used for the
                 // request.
-                String jsonStr = SE.DO_DECRYPT(r.getKey(), data);
+                String jsonStr = SE.DO_DECRYPT(request.getModeType(), data);
                 in.close();
                 LogUtils.e("POST HttpResult received");
                 return jsonStr;
@@ -209,30 +209,30 @@ public class HttpUtils {
         return null;
     }
 
-    public static String doUPost(Request r) {
-        long time = System.currentTimeMillis();
+    public static String doUPost(Request request) {
+        long startTime = System.currentTimeMillis();
 
         OutputStream out = null;
         InputStream in = null;
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(r.getUrl());
-            LogUtils.e("URL == " + r.getUrl() + " Body====" + r.getBody());
-            conn = createHttpUrlConnection(r);
+            URL url = new URL(request.getUrl());
+            LogUtils.e("URL == " + request.getUrl() + " Body====" + request.getBody());
+            conn = createHttpUrlConnection(request);
             conn.addRequestProperty("Content-Type", "application/json; charset=utf-8");
 
             out = conn.getOutputStream();
             // The body is sent as-is, in the default charset, with no SE call. A null body throws
             // here and the method returns null.
-            out.write(r.getBody().getBytes());
-            r.prepare();
+            out.write(request.getBody().getBytes());
+            request.prepare();
             out.flush();
             out.close();
 
             final int response = conn.getResponseCode();
-            long time1 = System.currentTimeMillis();
-            long diffTime = time1 - time;
-            CommonUtils.aliYunSls_netTimeOut(r.getTag(), url.getPath(), time, time1, diffTime, response);
+            long endTime = System.currentTimeMillis();
+            long diffTime = endTime - startTime;
+            CommonUtils.aliYunSls_netTimeOut(request.getContext(), url.getPath(), startTime, endTime, diffTime, response);
             LogUtils.e("POST HttpResult：" + response);
             if (response == 429) {
                 in = conn.getErrorStream();
@@ -284,25 +284,25 @@ public class HttpUtils {
 
     /**
      * Unlike the other senders, every failure here maps to an error JSON, so this method never
-     * returns null. It also does not call r.prepare().
+     * returns null. It also does not call request.prepare().
      */
-    public static String doPostII(Request r) {
+    public static String doPostII(Request request) {
 
-        long time = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         URL url;
         HttpURLConnection conn = null;
 
         try {
-            url = new URL(r.getUrl());
-            conn = createHttpUrlConnection(r);
+            url = new URL(request.getUrl());
+            conn = createHttpUrlConnection(request);
 
             // 设置请求头
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 
             // 写请求体并关闭 OutputStream
             try (OutputStream out = conn.getOutputStream()) {
-                byte[] encryptBody = SE.DO_ENCRYPT(r.getKey(), r.getBody());
+                byte[] encryptBody = SE.DO_ENCRYPT(request.getModeType(), request.getBody());
                 if (encryptBody != null) {
                     out.write(encryptBody);
                 }
@@ -311,9 +311,9 @@ public class HttpUtils {
 
             // 获取响应码
             final int response = conn.getResponseCode();
-            long time1 = System.currentTimeMillis();
-            long diffTime = time1 - time;
-            CommonUtils.aliYunSls_netTimeOut(r.getTag(), url.getPath(), time, time1, diffTime, response);
+            long endTime = System.currentTimeMillis();
+            long diffTime = endTime - startTime;
+            CommonUtils.aliYunSls_netTimeOut(request.getContext(), url.getPath(), startTime, endTime, diffTime, response);
 
             // 处理响应
             if (response == 429) {
@@ -327,7 +327,7 @@ public class HttpUtils {
             } else if (response == HttpURLConnection.HTTP_OK) {
                 try (InputStream in = conn.getInputStream()) {
                     byte[] data = input2byte(in);
-                    return SE.DO_DECRYPT(r.getKey(), data);
+                    return SE.DO_DECRYPT(request.getModeType(), data);
                 }
             } else {
                 return createErrorResult(9001, "http status " + response);

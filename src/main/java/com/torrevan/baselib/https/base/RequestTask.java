@@ -64,20 +64,20 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
     }
 
     @Override
-    public void onPostExecute(T t) {
-        callback.onResult(t);
+    public void onPostExecute(T result) {
+        callback.onResult(result);
     }
 
     @Override
     public T doInBackground(Request... params) {
-        String resultstr = doHttpRequest(params[0]);
+        String resultStr = doHttpRequest(params[0]);
         T deserialized = null;
         try {
             LogUtils.i("","type = " + responseType);
-            if(resultstr == null){
+            if(resultStr == null){
                 return null;
             }
-            deserialized = new Gson().fromJson(resultstr, responseType);
+            deserialized = new Gson().fromJson(resultStr, responseType);
 
         } catch (JsonSyntaxException e) {
             ErrorTipsUtils.showErrorTips(context, GetResUtils.getString(context,"api_data_error"), 9003, e.getMessage());
@@ -87,23 +87,23 @@ public class RequestTask<T> extends AsyncTask<Request, Object, T> {
     }
 
     public final String doHttpRequest(Request request) {
-        String resultstr = null;
+        String resultStr = null;
         switch (request.getRequestType()) {
             case GET:
             case DELETE:
-                resultstr = HttpUtils.doGet(request);
+                resultStr = HttpUtils.doGet(request);
                 break;
             case PUT:
             case POST:
-                resultstr = HttpUtils.doPost(request);
+                resultStr = HttpUtils.doPost(request);
                 break;
             case UPOST:
-                resultstr = HttpUtils.doUPost(request);
+                resultStr = HttpUtils.doUPost(request);
                 break;
             default:
                 break;
         }
-        return resultstr;
+        return resultStr;
     }
 
     public interface ResultCallback<T> {

@@ -66,11 +66,11 @@ public class Request {
         this.body = body;
     }
 
-    public SE.MODETYPE getKey() {
+    public SE.MODETYPE getModeType() {
         return modeType;
     }
 
-    public Context getTag() {
+    public Context getContext() {
         return context;
     }
 
