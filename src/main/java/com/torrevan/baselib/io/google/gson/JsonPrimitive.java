@@ -14,7 +14,7 @@ public final class JsonPrimitive extends JsonElement {
      * The value classes accepted besides String and Number; isPrimitiveOrString checks runtime
      * classes against this list.
      */
-    public static final Class<?>[] if__4 = { Integer.TYPE, Long.TYPE, Short.TYPE, Float.TYPE, Double.TYPE,
+    public static final Class<?>[] PRIMITIVE_TYPES = { Integer.TYPE, Long.TYPE, Short.TYPE, Float.TYPE, Double.TYPE,
                                              Byte.TYPE, Boolean.TYPE, Character.TYPE, Integer.class,
                                              Long.class, Short.class, Float.class, Double.class,
                                              Byte.class, Boolean.class, Character.class };
@@ -24,8 +24,8 @@ public final class JsonPrimitive extends JsonElement {
         setValue(number);
     }
 
-    public JsonPrimitive(String str) {
-        setValue(str);
+    public JsonPrimitive(String string) {
+        setValue(string);
     }
 
     public JsonPrimitive(Boolean bool) {
@@ -37,11 +37,11 @@ public final class JsonPrimitive extends JsonElement {
     }
 
     /**
-     * A value that is not a Number, String, Character or a class in if__4 makes checkArgument
+     * A value that is not a Number, String, Character or a class in PRIMITIVE_TYPES makes checkArgument
      * receive false. A null argument throws NullPointerException in isPrimitiveOrString.
      */
-    public JsonPrimitive(Object obj) {
-        setValue(obj);
+    public JsonPrimitive(Object primitive) {
+        setValue(primitive);
     }
 
     @Override
@@ -59,33 +59,33 @@ public final class JsonPrimitive extends JsonElement {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (this == obj) {
             return true;
         }
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        JsonPrimitive jsonPrimitive = (JsonPrimitive) obj;
+        JsonPrimitive other = (JsonPrimitive) obj;
         if (this.value == null) {
-            if (jsonPrimitive.value != null) {
+            if (other.value != null) {
                 return false;
             }
             return true;
-        } else if (isIntegral(this) && isIntegral(jsonPrimitive)) {
-            if (getAsNumber().longValue() != jsonPrimitive.getAsNumber().longValue()) {
-                z = false;
+        } else if (isIntegral(this) && isIntegral(other)) {
+            if (getAsNumber().longValue() != other.getAsNumber().longValue()) {
+                isEqual = false;
             }
-            return z;
-        } else if ((this.value instanceof Number) && (jsonPrimitive.value instanceof Number)) {
+            return isEqual;
+        } else if ((this.value instanceof Number) && (other.value instanceof Number)) {
             double doubleValue = getAsNumber().doubleValue();
-            double doubleValue2 = jsonPrimitive.getAsNumber().doubleValue();
-            if (doubleValue == doubleValue2 || (Double.isNaN(doubleValue) && Double.isNaN(doubleValue2))) {
+            double otherDoubleValue = other.getAsNumber().doubleValue();
+            if (doubleValue == otherDoubleValue || (Double.isNaN(doubleValue) && Double.isNaN(otherDoubleValue))) {
                 return true;
             }
             return false;
         } else {
-            return this.value.equals(jsonPrimitive.value);
+            return this.value.equals(other.value);
         }
     }
 
@@ -199,34 +199,34 @@ public final class JsonPrimitive extends JsonElement {
         if (this.value == null) {
             return 31;
         }
-        long j = 0;
+        long bits = 0;
         if (isIntegral(this)) {
-            j = getAsNumber().longValue();
+            bits = getAsNumber().longValue();
         } else {
             Object obj = this.value;
             if (!(obj instanceof Number)) {
                 return obj.hashCode();
             }
-            j = Double.doubleToLongBits(getAsNumber().doubleValue());
+            bits = Double.doubleToLongBits(getAsNumber().doubleValue());
         }
-        // Folds 64 bits to 32. For example, j = 0x100000001 gives 1 ^ 1 = 0.
-        return (int) ((j >>> 32) ^ j);
+        // Folds 64 bits to 32. For example, bits = 0x100000001 gives 1 ^ 1 = 0.
+        return (int) ((bits >>> 32) ^ bits);
     }
 
-    public void setValue(Object obj) {
+    public void setValue(Object primitive) {
         // Because characters become strings, 'a' and "a" produce equal primitives.
-        if (obj instanceof Character) {
-            this.value = String.valueOf(((Character) obj).charValue());
+        if (primitive instanceof Character) {
+            this.value = String.valueOf(((Character) primitive).charValue());
             return;
         }
-        boolean z = true;
-        if (!(obj instanceof Number)) {
-            if (!isPrimitiveOrString(obj)) {
-                z = false;
+        boolean isAccepted = true;
+        if (!(primitive instanceof Number)) {
+            if (!isPrimitiveOrString(primitive)) {
+                isAccepted = false;
             }
         }
-        com.google.gson.internal.$Gson$Preconditions.checkArgument(z);
-        this.value = obj;
+        com.google.gson.internal.$Gson$Preconditions.checkArgument(isAccepted);
+        this.value = primitive;
     }
 
     public static boolean isIntegral(JsonPrimitive jsonPrimitive) {
@@ -242,14 +242,13 @@ public final class JsonPrimitive extends JsonElement {
         return false;
     }
 
-    public static boolean isPrimitiveOrString(Object obj) {
-        if (obj instanceof String) {
+    public static boolean isPrimitiveOrString(Object target) {
+        if (target instanceof String) {
             return true;
         }
-        Class<?> cls = obj.getClass();
-        Class<?>[] clsArr = if__4;
-        for (Class<?> cls2 : clsArr) {
-            if (cls2.isAssignableFrom(cls)) {
+        Class<?> classOfPrimitive = target.getClass();
+        for (Class<?> standardPrimitive : PRIMITIVE_TYPES) {
+            if (standardPrimitive.isAssignableFrom(classOfPrimitive)) {
                 return true;
             }
         }

@@ -15,9 +15,9 @@ import java.io.Writer;
  */
 public abstract class TypeAdapter<T> {
 
-    public abstract void write(com.google.gson.stream.JsonWriter jsonWriter, T t) throws IOException;
+    public abstract void write(com.google.gson.stream.JsonWriter out, T value) throws IOException;
 
-    public abstract T read(com.google.gson.stream.JsonReader jsonReader) throws IOException;
+    public abstract T read(com.google.gson.stream.JsonReader in) throws IOException;
 
     public final T fromJson(Reader in) throws IOException {
         return read(new com.google.gson.stream.JsonReader(in));
