@@ -197,7 +197,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     .append(LOGIN_TYPE).append("=").append(this.loginType)
                     .append(" ")
                     .append(LOGIN_COUNT).append("=").append(this.loginCount)
-                    .append("agreement_privacy").append("=").append(this.isAgreementPrivacy)
+                    .append(AGREEMENT_PRIVACY).append("=").append(this.isAgreementPrivacy)
                     .append("  ")
                     .append(LASTLOGINTIME).append("=").append(this.lastLoginTime)
                     .append("\n");
@@ -209,32 +209,32 @@ public class DBHelper extends SQLiteOpenHelper {
          * Reads the cursor's current row without moving it; returns null for a null cursor or one
          * past its last row. Password and login count are not read, so loginCount stays 1.
          */
-        public static SdkAccount buildSdkAccountFromCursor(Cursor dateCursor) {
+        public static SdkAccount buildSdkAccountFromCursor(Cursor cursor) {
             SdkAccount account = null;
 
-            if (dateCursor != null && !dateCursor.isAfterLast()) {
+            if (cursor != null && !cursor.isAfterLast()) {
                 account = new SdkAccount();
 
-                account.userId = dateCursor.getLong(dateCursor.getColumnIndex(DBHelper.USERID));
+                account.userId = cursor.getLong(cursor.getColumnIndex(DBHelper.USERID));
 
                 account.userName = SE.DO_DECRYPT_BASE64(SE.MODETYPE.LOCALMODE,
-                        dateCursor.getString(dateCursor.getColumnIndex(DBHelper.USERNAME)));
+                        cursor.getString(cursor.getColumnIndex(DBHelper.USERNAME)));
 
                 account.userToken = SE.DO_DECRYPT_BASE64(SE.MODETYPE.LOCALMODE,
-                        dateCursor.getString(dateCursor.getColumnIndex(DBHelper.TOKEN)));
+                        cursor.getString(cursor.getColumnIndex(DBHelper.TOKEN)));
 
-                account.loginType = dateCursor.getInt(dateCursor.getColumnIndex(DBHelper.LOGIN_TYPE));
-                account.lastLoginTime = dateCursor.getLong(dateCursor.getColumnIndex(DBHelper.LASTLOGINTIME));
+                account.loginType = cursor.getInt(cursor.getColumnIndex(DBHelper.LOGIN_TYPE));
+                account.lastLoginTime = cursor.getLong(cursor.getColumnIndex(DBHelper.LASTLOGINTIME));
 
-                account.isAgreementPrivacy = dateCursor.getInt(dateCursor.getColumnIndex(DBHelper.AGREEMENT_PRIVACY)) > 0;
+                account.isAgreementPrivacy = cursor.getInt(cursor.getColumnIndex(DBHelper.AGREEMENT_PRIVACY)) > 0;
             }
 
             return account;
         }
 
         @Override
-        public int compareTo(SdkAccount obj) {
-            return Long.compare(obj.lastLoginTime, lastLoginTime);
+        public int compareTo(SdkAccount other) {
+            return Long.compare(other.lastLoginTime, lastLoginTime);
         }
     }
 
@@ -250,25 +250,25 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // 查询SQLITE数据库
         // query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy)
-        Cursor dateCursor = this.db.query(DBHelper.TABLE_NAME,
+        Cursor cursor = this.db.query(DBHelper.TABLE_NAME,
                 null, // 查询全部字段(所有列)
                 null, null, null, null,
                 DBHelper.LASTLOGINTIME + " desc"); // 最近登入的先呈现
 
-        if (dateCursor.moveToFirst()) {
-            while (!dateCursor.isAfterLast()) {
-                SdkAccount curAccount = SdkAccount.buildSdkAccountFromCursor(dateCursor);
+        if (cursor.moveToFirst()) {
+            while (!cursor.isAfterLast()) {
+                SdkAccount curAccount = SdkAccount.buildSdkAccountFromCursor(cursor);
 
                 if (curAccount != null && !TextUtils.isEmpty(curAccount.userToken)) {
                     LogUtils.d("DBHelper.getAllAccounts() - ", curAccount.toString());
                     allAccounts.add(curAccount);
                 }
 
-                dateCursor.moveToNext();
+                cursor.moveToNext();
             }
         }
 
-        dateCursor.close();
+        cursor.close();
 
         return allAccounts;
     }
@@ -281,14 +281,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // 查询SQLITE数据库
         // query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy)
-        Cursor dateCursor = this.db.query(DBHelper.TABLE_NAME,
+        Cursor cursor = this.db.query(DBHelper.TABLE_NAME,
                 null, // 查询全部字段(所有列)
                 null, null, null, null,
                 DBHelper.LASTLOGINTIME + " desc"); // 最近登入的先呈现
 
-        if (dateCursor.moveToFirst()) {
-            while (!dateCursor.isAfterLast()) {
-                SdkAccount curAccount = SdkAccount.buildSdkAccountFromCursor(dateCursor);
+        if (cursor.moveToFirst()) {
+            while (!cursor.isAfterLast()) {
+                SdkAccount curAccount = SdkAccount.buildSdkAccountFromCursor(cursor);
 
                 // Same as getAllAccounts, except a row whose user id reads as 0 is also dropped.
                 if (curAccount != null && 0L != curAccount.userId && !TextUtils.isEmpty(curAccount.userToken)) {
@@ -296,11 +296,11 @@ public class DBHelper extends SQLiteOpenHelper {
                     allValidAccounts.add(curAccount);
                 }
 
-                dateCursor.moveToNext();
+                cursor.moveToNext();
             }
         }
 
-        dateCursor.close();
+        cursor.close();
 
         return allValidAccounts;
     }
@@ -346,13 +346,13 @@ public class DBHelper extends SQLiteOpenHelper {
                 // There is no duplicate check, and user_id has no unique constraint, so inserting
                 // an id that is already stored adds a second row. Returns -1 for a null or empty
                 // account, on an exception, or when the insert fails.
-                long new_id = this.db.insert(DBHelper.TABLE_NAME, null, account.toContentValues());
+                long newId = this.db.insert(DBHelper.TABLE_NAME, null, account.toContentValues());
 
-                if (new_id > 0) {
+                if (newId > 0) {
                     LogUtils.d("DBHelper.insertNewAccount() - " + account);
                 }
 
-                return new_id;
+                return newId;
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
@@ -365,24 +365,24 @@ public class DBHelper extends SQLiteOpenHelper {
      *
      * @return 最近登入的该类型账号记录 或 null (未找到)
      */
-    public SdkAccount getLastestTouristAccount(int login_type) {
+    public SdkAccount getLastestTouristAccount(int loginType) {
         SdkAccount lastTourist = null;
 
         // Only the newest row of the given login type is read; null is returned only when no row
         // has that type.
-        Cursor dateCursor = this.db.query(DBHelper.TABLE_NAME, // table
+        Cursor cursor = this.db.query(DBHelper.TABLE_NAME, // table
                 null, // columns
                 DBHelper.LOGIN_TYPE + "=?",
-                new String[]{String.valueOf(login_type)},
+                new String[]{String.valueOf(loginType)},
                 null, // groupBy
                 null, // having
                 DBHelper.LASTLOGINTIME + " desc");
 
-        if (dateCursor.moveToFirst()) {
-            lastTourist = SdkAccount.buildSdkAccountFromCursor(dateCursor);
+        if (cursor.moveToFirst()) {
+            lastTourist = SdkAccount.buildSdkAccountFromCursor(cursor);
         }
 
-        dateCursor.close();
+        cursor.close();
 
         // lastTourist不为null 且 userId为非0 且 用户的token字段等长度不为空
         if (lastTourist != null && 0L != lastTourist.userId && !TextUtils.isEmpty(lastTourist.userToken)) {
