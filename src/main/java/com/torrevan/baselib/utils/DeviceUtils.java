@@ -23,7 +23,7 @@ public class DeviceUtils {
     public static final String XML_FILE_NAME = "edfdeviceids";
 
     private static String mDeviceId;
-    private static String pakName;
+    private static String packageName;
     private static String mProjectId;
 
     private static String mChannelSortId;
@@ -46,7 +46,7 @@ public class DeviceUtils {
     /**
      * 设备型号
      */
-    private static String deviceMode;
+    private static String deviceModel;
 
     /**
      * sessionId
@@ -56,14 +56,14 @@ public class DeviceUtils {
     public static CommonBean getCommonBean() {
         // Built from static fields that init, getDeviceMsg and setClipDataUpload fill; any not yet
         // set is passed as null. The version strings are fixed here.
-        ClientBean mClientBean = new ClientBean(
+        ClientBean clientBean = new ClientBean(
                 "2.30.0.19.2",
                 "202501171549",
                 "android" + AndroidSystemUtils.getSystemVersion(), "INLAND",
                 language, "OS",
-                "STANDARD", "API（无UI风格）", appsflyerId, deviceMode, appInstanceId,
+                "STANDARD", "API（无UI风格）", appsflyerId, deviceModel, appInstanceId,
                 clickId);
-        return new CommonBean(mDeviceId, pakName, "ANDROID", mProjectId, mClientBean, ConstantUtils.isGrayVersion,
+        return new CommonBean(mDeviceId, packageName, "ANDROID", mProjectId, clientBean, ConstantUtils.isGrayVersion,
                 mChannelSortId, sessionId);
     }
 
@@ -74,24 +74,24 @@ public class DeviceUtils {
         mDeviceId = SharedPreferencesUtils.getStringValueFormXML(context,
                 XML_FILE_NAME,
                 DEVICE_ID);
-        Map<String, String> mapDate = new HashMap<>();
-        mapDate.put("imsi", AndroidSystemUtils.getCurrentImsi(context)); //上传imsi
-        mapDate.put("imei", AndroidSystemUtils.getCurrentImei(context));
+        Map<String, String> deviceInfo = new HashMap<>();
+        deviceInfo.put("imsi", AndroidSystemUtils.getCurrentImsi(context)); //上传imsi
+        deviceInfo.put("imei", AndroidSystemUtils.getCurrentImei(context));
         if (TextUtils.isEmpty(mDeviceId)) {
             mDeviceId = Point.getLocalUUID(context);
         }
-        mapDate.put("uuid", mDeviceId);
-        mapDate.put("androidId", AndroidSystemUtils.getAndroidId(context));
+        deviceInfo.put("uuid", mDeviceId);
+        deviceInfo.put("androidId", AndroidSystemUtils.getAndroidId(context));
         // oaid, aaid, idfa and idfv are always sent as empty strings.
-        mapDate.put("oaid", "");
-        mapDate.put("aaid", "");
-        mapDate.put("idfa", "");
-        mapDate.put("idfv", "");
-        mapDate.put("userAgent", getUserAgent(context));
+        deviceInfo.put("oaid", "");
+        deviceInfo.put("aaid", "");
+        deviceInfo.put("idfa", "");
+        deviceInfo.put("idfv", "");
+        deviceInfo.put("userAgent", getUserAgent(context));
         String gaid = Point.getGoogleADID(context);
-        mapDate.put("adid", gaid);
+        deviceInfo.put("adid", gaid);
 
-        return mapDate;
+        return deviceInfo;
     }
 
     private static String getUserAgent(Context context) {
@@ -103,7 +103,7 @@ public class DeviceUtils {
 
     public static void init(Context context) {
         //项目包名
-        pakName = context.getPackageName();
+        packageName = context.getPackageName();
         mProjectId = GUtils.getProjectId(context);
 
         mChannelSortId = AssetsUtils.getChannelSortId(context);
@@ -115,7 +115,7 @@ public class DeviceUtils {
         language = locale.getLanguage() + "-" + locale.getCountry();
         appInstanceId = Point.getGoogleAppInstanceId(context);
         appsflyerId = Point.getAFId(context);
-        deviceMode = GUtils.getPhoneMod(context);
+        deviceModel = GUtils.getPhoneMod(context);
         sessionId = Point.getSessionId(context);
     }
 
