@@ -302,20 +302,20 @@ public abstract class JSBridgeBase {
     }
 
     //回调给异步方法（将返回值结果 字符串封装成一个Json对象）
-    public void returnString(String method, JSONObject strJson)
+    public void returnString(String method, JSONObject content)
             throws JSONException {
         JSONObject o = new JSONObject();
         o.put("method", method);
         o.put("platform", "1");
-        o.put("content", strJson);
+        o.put("content", content);
         mCompletionHandler.complete(o.toString()); //JS中回调返回值
     }
 
     /**
      * 上报阿里日志的方法
      */
-    public String reportAliLog(String date) throws JSONException {
-        if (TextUtils.isEmpty(date)) {
+    public String reportAliLog(String data) throws JSONException {
+        if (TextUtils.isEmpty(data)) {
             return null;
         }
         LogUtils.i("reportAliLog (data) ===> ");
@@ -334,8 +334,8 @@ public abstract class JSBridgeBase {
     public String encrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String sourceData = jsonObject.getString("sourceData");
-        String encrptData = SE.DO_ENCRYPT_BASE64(SE.MODETYPE.LOCALMODE, sourceData);
-        String trimData = encrptData.replaceAll("\\r|\\n", "");
+        String encryptedData = SE.DO_ENCRYPT_BASE64(SE.MODETYPE.LOCALMODE, sourceData);
+        String trimData = encryptedData.replaceAll("\\r|\\n", "");
         JSONObject object = new JSONObject();
         object.put("encrptData", trimData);
         // Content 是一个回调数据，注意JS端获取字符串的方式
@@ -351,9 +351,9 @@ public abstract class JSBridgeBase {
     public String decrptData(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String sourceData = jsonObject.getString("sourceData");
-        String encrptData = SE.DO_DECRYPT_BASE64(SE.MODETYPE.LOCALMODE, sourceData);
+        String decryptedData = SE.DO_DECRYPT_BASE64(SE.MODETYPE.LOCALMODE, sourceData);
         JSONObject object = new JSONObject();
-        object.put("decrptData", encrptData);
+        object.put("decrptData", decryptedData);
         // Content 是一个回调数据，注意JS端获取字符串的方式
         JSONObject content = new JSONObject();
         content.put("content", object);
