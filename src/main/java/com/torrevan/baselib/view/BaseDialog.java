@@ -3,6 +3,7 @@ package com.torrevan.baselib.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Activity context, String name) {
         super(context);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(false);
 

@@ -22,26 +22,24 @@ public class LoadingDialog extends Dialog {
         this.mContext = context;
     }
 
-    private void initview(){
+    private void initView(){
         setContentView(GetResUtils.getLayoutId(mContext, "loading_dialog"));
-        WindowManager wm = getWindow().getWindowManager();
-        int width = wm.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params =  getWindow().getAttributes();
         params.alpha=0.7f;
         params.width=300;
         params.height=300;
         getWindow().setAttributes(params);
-        TextView tv_message= findViewById(GetResUtils.getId(mContext, "tv_loading"));
-        ImageView iv_loading= findViewById(GetResUtils.getId(mContext, "iv_loading"));
+        TextView messageView= findViewById(GetResUtils.getId(mContext, "tv_loading"));
+        ImageView loadingImage= findViewById(GetResUtils.getId(mContext, "iv_loading"));
         Animation animation= AnimationUtils.loadAnimation(mContext,GetResUtils.getAnimId(mContext, "edf_waiting_anim"));
-        iv_loading.setAnimation(animation);
+        loadingImage.setAnimation(animation);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        initview();
+        initView();
     }
 
 

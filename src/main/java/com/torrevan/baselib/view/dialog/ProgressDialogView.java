@@ -31,15 +31,15 @@ public class ProgressDialogView extends LinearLayout {
         backgroundDrawable.setStroke(0, strokeColor);
         setBackground(backgroundDrawable);
 
-        LayoutParams iwParams =
+        LayoutParams progressParams =
                 new LayoutParams(SdkTools.dip2px(context,50), SdkTools.dip2px(context, 50));
         progressBar = new ProgressBar(context, null, R.attr.progressBarStyle);
         progressBar.setIndeterminate(true);
-        progressBar.setBackgroundColor(0x00000000);
+        progressBar.setBackgroundColor(Color.TRANSPARENT);
 
-        addView(progressBar, iwParams);
+        addView(progressBar, progressParams);
 
-        LayoutParams lp =
+        LayoutParams messageParams =
                 new LayoutParams(SdkTools.dip2px(context,250), SdkTools.dip2px(context, 40));
 
         messageView = new TextView(context);
@@ -49,7 +49,7 @@ public class ProgressDialogView extends LinearLayout {
         messageView.setGravity(Gravity.CENTER);
 
         messageView.setText(message);
-        addView(messageView, lp);
+        addView(messageView, messageParams);
     }
 
 }

@@ -3,6 +3,7 @@ package com.torrevan.baselib.view.captcha.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,7 +40,7 @@ public class CaptchaWebActivity extends AppCompatActivity{
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         jsBridge = new JsBridge(activity, webView);
         // Page scripts call the bridge under the name JsToAndroidUtil, so renaming it breaks those
         // calls.
@@ -55,7 +56,7 @@ public class CaptchaWebActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // The orientation request is skipped only on API level 26. On every other level this
         // screen follows the orientation of the activity beneath it.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         }
         setContentView(GetResUtils.getLayoutId(this,"captcha_tencent"));

@@ -2,6 +2,7 @@ package com.torrevan.baselib.view.captcha.view;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -148,7 +149,7 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void updataNoticeView(int type) {
-        if (1101 == type) {
+        if (ConstantUtils.HTTP_STATUS_1101 == type) {
             tokenExpiredView.setVisibility(View.VISIBLE);
         } else {
             tokenExpiredView.setVisibility(View.GONE);
@@ -198,7 +199,6 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void initWebView() {
-        webView.getSettings();
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setUseWideViewPort(true);
@@ -212,14 +212,14 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         jsBridge = new WebJsBridge(this, webView, this);
         webView.addJavascriptObject(jsBridge, null);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
+                if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) {
                     view.loadUrl("about:blank");
                     if (webBarHidden) {
                         view.loadUrl("file:///android_asset/local_edf/index2.html");
@@ -285,23 +285,23 @@ public class ServiceUrlActivity extends BaseActivity implements View.OnClickList
             webBarLayout.setVisibility(View.GONE);
             webBarHidden = true;
         }
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (bean.getWebUtilsBarPosition() == 0) {
-            params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params3.addRule(RelativeLayout.ABOVE, 0);
-            params3.addRule(RelativeLayout.BELOW, GetResUtils.getId(this, "login_user_web_ll"));
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            webParams.addRule(RelativeLayout.ABOVE, 0);
+            webParams.addRule(RelativeLayout.BELOW, GetResUtils.getId(this, "login_user_web_ll"));
         } else {
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params3.addRule(RelativeLayout.BELOW, 0);
-            params3.addRule(RelativeLayout.ABOVE, GetResUtils.getId(this, "login_user_web_ll"));
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            webParams.addRule(RelativeLayout.BELOW, 0);
+            webParams.addRule(RelativeLayout.ABOVE, GetResUtils.getId(this, "login_user_web_ll"));
         }
-        webBarLayout.setLayoutParams(params1);
-        webView.setLayoutParams(params3);
+        webBarLayout.setLayoutParams(barParams);
+        webView.setLayoutParams(webParams);
     }
     public final void navigateHistory(WebView view, boolean backWay) {
         try {
