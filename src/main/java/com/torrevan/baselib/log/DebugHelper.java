@@ -57,8 +57,8 @@ public class DebugHelper {
 	   
 	   try {
 		   userResolver = context.getContentResolver();
-		   String QueryField[] = new String[]{"String"};
-		   Cursor userCursor = userResolver.query(userUri, QueryField, null, null, null);
+		   String[] queryFields = new String[]{"String"};
+		   Cursor userCursor = userResolver.query(userUri, queryFields, null, null, null);
 		   Log.i("edf_sdk", "userCursor===>  "+userCursor);
 		   // When the provider is absent the cursor is null, and isLogOn is left as it was.
 		   if (null == userCursor){

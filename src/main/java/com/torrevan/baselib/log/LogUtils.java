@@ -29,8 +29,8 @@ public class LogUtils {
 	public static Context getContext() {
 		return mContext;
 	}
-	public static void setAllContext(Context mContext) {
-		LogUtils.mContext = mContext;
+	public static void setAllContext(Context context) {
+		LogUtils.mContext = context;
 	}
 	/**
 	 * Uploads only when the ALISLSSP preferences hold ISAISLSOPEN as true; a missing key counts as
@@ -41,8 +41,8 @@ public class LogUtils {
 			return;
 		}
 		SharedPreferences sp = context.getSharedPreferences(ALISLSSP,Context.MODE_PRIVATE);
-		boolean flag = sp.getBoolean(ISAISLSOPEN, false);
-		if(!flag){
+		boolean isOpen = sp.getBoolean(ISAISLSOPEN, false);
+		if(!isOpen){
 			return;
 		}
 		Map<String,Object> map = new HashMap<String,Object>();

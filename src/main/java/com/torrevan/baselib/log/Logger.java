@@ -26,24 +26,24 @@ public class Logger {
 			if (obj == null) {
 				Log.d(TAG, text);
 			} else {
-				Class<?> cls1 = obj.getClass();
-				String text1;
+				Class<?> cls = obj.getClass();
+				String message;
 				// Arrays are printed element by element, for example int[]{1,2} as "int[] [ 1, 2
 				// ]".
-				if (cls1.isArray()) {
-					StringBuilder sb1 = new StringBuilder(cls1.getSimpleName()).append(" [ ");
-					int len1 = Array.getLength(obj);
-					for (int i = 0 ; i < len1; ++i) {
+				if (cls.isArray()) {
+					StringBuilder sb = new StringBuilder(cls.getSimpleName()).append(" [ ");
+					int length = Array.getLength(obj);
+					for (int i = 0 ; i < length; ++i) {
 						if (i != 0) {
-							sb1.append(", ");
+							sb.append(", ");
 						}
-						sb1.append(Array.get(obj, i));
+						sb.append(Array.get(obj, i));
 					}
-					text1 = sb1.append(" ]").toString();
+					message = sb.append(" ]").toString();
 				} else {
-					text1 = obj + "";
+					message = obj + "";
 				}
-				Log.d(TAG, text1);
+				Log.d(TAG, message);
 			}
 		}
 	}

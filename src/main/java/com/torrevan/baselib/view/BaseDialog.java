@@ -16,13 +16,13 @@ public abstract class BaseDialog extends Dialog {
     private String dialogName;
     private Activity mActivity;
 
-    public BaseDialog(Activity context, String name) {
-        super(context);
+    public BaseDialog(Activity activity, String name) {
+        super(activity);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(false);
 
-        mActivity = context;
+        mActivity = activity;
         dialogName = name;
     }
 
@@ -37,16 +37,16 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public boolean isLandscape() {
-        Configuration mConfiguration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
-        return mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE; //是否横屏
+        Configuration configuration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
+        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE; //是否横屏
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Window mWindow = this.getWindow();
-        if (hasFocus && mWindow != null) {
-            View decorView = mWindow.getDecorView();
+        Window window = this.getWindow();
+        if (hasFocus && window != null) {
+            View decorView = window.getDecorView();
             if (decorView.getWidth() == 0 || decorView.getHeight() == 0)
                 decorView.requestLayout();
         }

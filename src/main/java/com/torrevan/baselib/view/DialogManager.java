@@ -103,8 +103,8 @@ public class DialogManager {
             }
             dialog.dismiss();
             try {
-                long starTime = startTimeMap.get(dialogName);
-                uiShowTimeCount = System.currentTimeMillis() - starTime;
+                long startTime = startTimeMap.get(dialogName);
+                uiShowTimeCount = System.currentTimeMillis() - startTime;
                 startTimeMap.remove(dialogName);
             } catch (Exception e) {
                 LogUtils.d("finishDialog=="+e);

@@ -67,8 +67,8 @@ public class CaptchaLimitingManager {
         mCallHttpRequest = callHttpRequest;
     }
 
-    public void setCaptchaAppId(String appid) {
-        mCaptchaAppId = appid;
+    public void setCaptchaAppId(String appId) {
+        mCaptchaAppId = appId;
     }
 
     public void setCommonParams(boolean isDebug, String serverUrl) {
@@ -110,12 +110,12 @@ public class CaptchaLimitingManager {
         // Locks the tips screen to the sensor form of the current orientation. It can flip 180
         // degrees but cannot switch axis. Any value other than portrait, including undefined, maps
         // to landscape.
-        int orentation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        int orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         Intent intent = new Intent(context, LimitingTipsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // These extra keys must match the ones read in LimitingTipsActivity.onCreate, including
         // the spelling "orentation".
-        intent.putExtra("orentation", orentation);
+        intent.putExtra("orentation", orientation);
         intent.putExtra("limitTips", warningTips);
         intent.putExtra("viewType", type);
         intent.putExtra("isSdkInitRetry", isInit);
@@ -156,10 +156,10 @@ public class CaptchaLimitingManager {
         if (context == null) {
             return;
         }
-        int orentation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        int orientation = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         Intent intent = new Intent(context, LimitingTipsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("orentation", orentation);
+        intent.putExtra("orentation", orientation);
         intent.putExtra("limitTips", warningTips);
         intent.putExtra("limitTipsTitle", titleTips);
         intent.putExtra("viewType", type);
