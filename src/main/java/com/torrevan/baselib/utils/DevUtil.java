@@ -46,8 +46,7 @@ public class DevUtil {
             // 解决系统字体放大缩小导致UI变形问题
             config.fontScale = fontScale;
             context = context.createConfigurationContext(config);
-            subResources = context.getResources();
-            return subResources;
+            return context.getResources();
         }
 
         return subResources;

@@ -182,12 +182,12 @@ public class HttpManger {
                         callback.onFailure(result);
                     }
                     break;
-                case 200:
-                case 4420:
-                case 4421:
+                case ConstantUtils.HTTP_STATUS_200:
+                case ConstantUtils.HTTP_STATUS_4420:
+                case ConstantUtils.HTTP_STATUS_4421:
                     callback.onFinish(result);
                     break;
-                case 1101:  // 用户token过期
+                case ConstantUtils.HTTP_STATUS_1101:  // 用户token过期
                     if(request.getUrl().contains(INIT_PAY)) {
                         new ReloginDialog((Activity)context, jsonResult, logoutListener).show();
                     } else {
