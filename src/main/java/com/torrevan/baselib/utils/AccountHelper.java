@@ -61,7 +61,7 @@ public class AccountHelper {
     /**
      * @return the saved account of that user id, or null
      */
-    public static DBHelper.SdkAccount getAccountName(Context context, String userId) {
+    public static DBHelper.SdkAccount getAccountByUserId(Context context, String userId) {
         for (DBHelper.SdkAccount account : getDbAccountsList(context)) {
             if (String.valueOf(account.userId).equals(userId)) {
                 return account;

@@ -82,7 +82,7 @@ public class FloatJsBridge extends JSBridgeBase {
     }
 
     public static String getName(Context context, String userId) {
-        DBHelper.SdkAccount userAccount = AccountHelper.getAccountName(context, userId);
+        DBHelper.SdkAccount userAccount = AccountHelper.getAccountByUserId(context, userId);
 
         if (userAccount == null)
             return "";
@@ -197,7 +197,7 @@ public class FloatJsBridge extends JSBridgeBase {
         String userId = json.optString("userId");
         String thirdPartyType = json.optString("thirdPartyType");
         LogUtils.e("webCallNativeAsyn ==========  thirdPartyBindSuccess " + userId);
-        DBHelper.SdkAccount userAccount = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount userAccount = AccountHelper.getAccountByUserId(mActivity, userId);
         LogUtils.e("webCallNativeAsyn ==========  DBHelper.SdkAccount " + userAccount);
         if (userAccount == null) {
             return returnString("thirdPartyBindSuccess");
@@ -258,7 +258,7 @@ public class FloatJsBridge extends JSBridgeBase {
     public String cancelAccountSuccess(String data) throws JSONException {
         JSONObject json = new JSONObject(data);
         String userId = json.optString("userId");
-        DBHelper.SdkAccount userAccount = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount userAccount = AccountHelper.getAccountByUserId(mActivity, userId);
         if (userAccount == null) {
             return returnString("cancelAccountSuccess");
         }

@@ -188,7 +188,7 @@ public class JSbridge extends JSBridgeBase {
     public String cancelAccountSuccess(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         String userId = jsonObject.optString("userId");
-        DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountByUserId(mActivity, userId);
         if (sdkAccount == null) {
             return returnString("cancelAccountSuccess");
         }
@@ -495,7 +495,7 @@ public class JSbridge extends JSBridgeBase {
     }
 
     public static String getName(Context context, String userId) {
-        DBHelper.SdkAccount account = AccountHelper.getAccountName(context, userId);
+        DBHelper.SdkAccount account = AccountHelper.getAccountByUserId(context, userId);
         if (account == null) return "";
         String showName = "";
         showName = getNickNameIn(context, account.getLoginType(), "" + account.getUserId(), account.getUserName());
@@ -622,7 +622,7 @@ public class JSbridge extends JSBridgeBase {
         String userId = jsonObject.optString("userId");
         String thirdPartyType = jsonObject.optString("thirdPartyType");
         LogUtils.e("webCallNativeAsyn ==========  thirdPartyBindSuccess " + userId);
-        DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountName(mActivity, userId);
+        DBHelper.SdkAccount sdkAccount = AccountHelper.getAccountByUserId(mActivity, userId);
         LogUtils.e("webCallNativeAsyn ==========  DBHelper.SdkAccount " + sdkAccount);
         if (sdkAccount == null) {
             return returnString("thirdPartyBindSuccess");

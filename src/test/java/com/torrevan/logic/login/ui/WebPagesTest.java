@@ -337,7 +337,7 @@ public class WebPagesTest {
         GameHost.callPage(web, "changeBindEmail", "{\"newEmail\":\"guest@example.com\"}");
         assertEquals("guest@example.com", content(GameHost.callPage(web, "getSDKInfo", null)).getString("email"));
         GameHost.callPage(web, "thirdPartyBindSuccess", "{\"userId\":\"" + Global.USER_ID + "\",\"thirdPartyType\":\"FACEBOOK\"}");
-        assertEquals(16, AccountHelper.getAccountName(activity, String.valueOf(Global.USER_ID)).getLoginType());
+        assertEquals(16, AccountHelper.getAccountByUserId(activity, String.valueOf(Global.USER_ID)).getLoginType());
 
         GameHost.callPage(web, "setLocaleSetting", "{\"localeKey\":\"ja\"}");
         assertEquals("ja", content(GameHost.callPage(web, "getLocaleSetting", null)).getString("localeKey"));
