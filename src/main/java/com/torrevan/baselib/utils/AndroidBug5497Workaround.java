@@ -23,7 +23,7 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentChild = content.getChildAt(0);
         contentParams = contentChild == null ? null : contentChild.getLayoutParams();
         if (contentChild == null) {

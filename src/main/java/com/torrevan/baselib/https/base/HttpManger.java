@@ -261,8 +261,8 @@ public class HttpManger {
             CaptchaLimitingManager.getInstance().showLimitingTipsView(context,msg,type,false);
             CaptchaLimitingManager.getInstance().setCallHttpRequest(new CaptchaLimitingManager.CallHttpRequest() {
                 @Override
-                public void result(int type) {
-                    if(2 == type){
+                public void result(int state) {
+                    if(ConstantUtils.STATE_CODE_2 == state){
                         isHostTimeOut = !isHostTimeOut;
                     }
                     HttpManger.request(context, request, callback);

@@ -49,35 +49,35 @@ public class LimitingTipsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        closeButton = (ImageView) findViewId("limiting_tips_close");
+        closeButton = findViewId("limiting_tips_close");
         closeButton.setOnClickListener(this);
-        limitingTipsLayout = (LinearLayout) findViewId("limiting_tips_ll");
-        errorMessageLayout = (LinearLayout) findViewId("error_message_ll");
+        limitingTipsLayout = findViewId("limiting_tips_ll");
+        errorMessageLayout = findViewId("error_message_ll");
 
         // initView reads viewType, limitTips and limitTipsTitle, so onCreate must read the extras
         // before calling it.
         if (1 == viewType) {
             limitingTipsLayout.setVisibility(View.VISIBLE);
             errorMessageLayout.setVisibility(View.GONE);
-            warningTipsView = (TextView) findViewId("limiting_tips_warning_tips");
+            warningTipsView = findViewId("limiting_tips_warning_tips");
             if(!TextUtils.isEmpty(limitTips)){
                 warningTipsView.setText(limitTips);
             }
-            reconnectButton = (TextView) findViewId("limiting_tips_reconnect");
+            reconnectButton = findViewId("limiting_tips_reconnect");
             reconnectButton.setOnClickListener(this);
             // The reconnect button stays unclickable until the countdown finishes.
             startCountdown();
         } else if (2 == viewType) {
             limitingTipsLayout.setVisibility(View.GONE);
             errorMessageLayout.setVisibility(View.VISIBLE);
-            refreshImage = (ImageView) findViewId("error_message_refresh_img");
+            refreshImage = findViewId("error_message_refresh_img");
             refreshImage.setOnClickListener(this);
-            helpButton = (TextView) findViewId("error_message_help_tv");
+            helpButton = findViewId("error_message_help_tv");
             helpButton.setOnClickListener(this);
-            errorRetryButton = (TextView) findViewId("error_message_retry_tv");
+            errorRetryButton = findViewId("error_message_retry_tv");
             errorRetryButton.setOnClickListener(this);
-            errorMessageView = (TextView) findViewId("error_message_tv");
-            errorContentView = (TextView) findViewId("error_message_content_tv");
+            errorMessageView = findViewId("error_message_tv");
+            errorContentView = findViewId("error_message_content_tv");
             if(!TextUtils.isEmpty(limitTips)){
                 // The error text is limitTips, a colon, then the local UUID from Point. If
                 // limitTips is empty the layout text is left as is.
