@@ -88,7 +88,7 @@ public class AppActivity extends Cocos2dxActivity {
         // failure adds the SDK message as "msg".
         SdkApiManager.getInstance().setUserLogoutStateListener(AppActivity.getInstance(), new IGameCallBack<String>() {
             @Override
-            public void onSuccess(String loginInfoResult) {
+            public void onSuccess(String data) {
                 printLog("SDK登出成功");
                 String jsonData = "";
                 JSONObject jsonObject = new JSONObject();
@@ -296,17 +296,17 @@ public class AppActivity extends Cocos2dxActivity {
                     HashMap<String, Object> extData = Point.getPublicData(getInstance());
                     // Uses the first system locale. country_code is added only when a locale
                     // exists, and its country part may be an empty string.
-                    Locale locales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
-                    if (locales != null) {
-                        String country = locales.getCountry();
+                    Locale locale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
+                    if (locale != null) {
+                        String country = locale.getCountry();
                         extData.put("country_code", country);
                     }
-                    ArrayList<Integer> list = new ArrayList<>();
-                    list.add(10088001);
+                    ArrayList<Integer> feePointIds = new ArrayList<>();
+                    feePointIds.add(10088001);
                     // A successful JD_ON_AUTH_RESULT is sent only from inside this callback. So
                     // pay_type is always set before the script learns that login succeeded, and
                     // the script gets no auth result for a success if this callback never runs.
-                    SdkApiManager.getInstance().getFeePointInfo(getInstance(), 4, list, new IFeeInfoCallBack() {
+                    SdkApiManager.getInstance().getFeePointInfo(getInstance(), 4, feePointIds, new IFeeInfoCallBack() {
                         @Override
                         public void infoCallBack(int code, List<ProductInfo> infoList) {
                             // infoList is dereferenced without a null check. An empty list falls
@@ -380,27 +380,27 @@ public class AppActivity extends Cocos2dxActivity {
         Log.i(TAG, "# >>> JD_SubmitExtraData 1");
 
         HashMap<String, Object> extData = Point.getPublicData(getInstance());
-        JSONObject trimmedJObj = new JSONObject(jsonParam);
+        JSONObject roleData = new JSONObject(jsonParam);
         HashMap<String, Object> eventParams = new HashMap<>();
         eventParams.put("channel_account_id",extData.get("account_id"));
-        eventParams.put("role_id",trimmedJObj.getString("roleID"));//角色id
-        eventParams.put("role_name",trimmedJObj.getString("roleName"));//角色名称
-        eventParams.put("level", trimmedJObj.getString("roleLevel"));//角色等级
-        eventParams.put("server_id", trimmedJObj.getString("serverID"));//角色服id
-        eventParams.put("server_name", trimmedJObj.getString("serverName"));//角色服名称
+        eventParams.put("role_id",roleData.getString("roleID"));//角色id
+        eventParams.put("role_name",roleData.getString("roleName"));//角色名称
+        eventParams.put("level", roleData.getString("roleLevel"));//角色等级
+        eventParams.put("server_id", roleData.getString("serverID"));//角色服id
+        eventParams.put("server_name", roleData.getString("serverName"));//角色服名称
         eventParams.put("account_id", userId);//使用账号
         eventParams.put("game_order_id", "订单id");//订单id
-        eventParams.put("vip_level", trimmedJObj.getInt("vipLv"));//角色vip等级
+        eventParams.put("vip_level", roleData.getInt("vipLv"));//角色vip等级
         eventParams.put("product_id", "产品ID");//产品ID
         eventParams.put("power_value", 0);//战力变换
         eventParams.put("charging_money", 0);//金额
         eventParams.put("method", "account_num");//获得方式
         eventParams.put("clickPosition", 0);//点击位置
         eventParams.put("level_type", "level");
-        eventParams.put("after_level", trimmedJObj.getString("roleLevel"));//变化后等级
+        eventParams.put("after_level", roleData.getString("roleLevel"));//变化后等级
         eventParams.put("event_source", "client");//事件来源
 
-        int dataType = trimmedJObj.getInt("dataType");
+        int dataType = roleData.getInt("dataType");
         Log.i(TAG, "# >>> JD_SubmitExtraData dataType:" + dataType);
 
         try {
@@ -452,9 +452,9 @@ public class AppActivity extends Cocos2dxActivity {
                 // the exception is caught below and no event is sent.
                 case 11:
                     // 所有引导事件
-                    event = trimmedJObj.getString("event_name");
-                    eventParams.put("guide_id", trimmedJObj.getString("guide_id"));
-                    eventParams.put("event_guide", trimmedJObj.getString("event_guide"));
+                    event = roleData.getString("event_name");
+                    eventParams.put("guide_id", roleData.getString("guide_id"));
+                    eventParams.put("event_guide", roleData.getString("event_guide"));
                     break;
 
                 default:
@@ -737,11 +737,10 @@ public class AppActivity extends Cocos2dxActivity {
      * roleID is read both as a string and as a long, so it must be numeric. vip and price must
      * convert to int.
      */
-    public static void JD_Pay(String jsonObjectJson) throws JSONException {
-        Log.i(TAG, "# >>> JD_Pay" + jsonObjectJson);
-        JSONObject jsonObject = new JSONObject(jsonObjectJson);
+    public static void JD_Pay(String jsonParam) throws JSONException {
+        Log.i(TAG, "# >>> JD_Pay" + jsonParam);
+        JSONObject jsonObject = new JSONObject(jsonParam);
 
-        final JSONObject finalJsonObject = jsonObject;
         PayParams.PreOrderParamBean preOrderParamBean =new PayParams.PreOrderParamBean();
 
         preOrderParamBean.setCpOrderId(jsonObject.getString("cp_order_no"));
@@ -797,18 +796,18 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void onPayListener(int code, String message) {
                 printLog(" CODE === " + code +" ===== " + message);
-                // Only code 1004 is treated as success. Every other code is logged and the script
-                // is not told.
-                if(code == 1004){
+                // Only PAYSUCCESS (1004) is treated as success. Every other code is logged and
+                // the script is not told.
+                if(code == PayManager.PAYSUCCESS){
                     Log.i(TAG, "# >>> JD_Pay 支付成功");
 
                     String jsonData = "";
-                    JSONObject jsonObject = new JSONObject();
+                    JSONObject payData = new JSONObject();
                     try {
                         // The success payload echoes back only the extension value from the
                         // original order JSON.
-                        jsonObject.put("extension", finalJsonObject.getString("extension"));
-                        jsonData = jsonObject.toString();
+                        payData.put("extension", jsonObject.getString("extension"));
+                        jsonData = payData.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -820,21 +819,21 @@ public class AppActivity extends Cocos2dxActivity {
                         HashMap<String, Object> extData = Point.getPublicData(getInstance());
                         HashMap<String, Object> eventParams = new HashMap<>();
                         eventParams.put("channel_account_id",extData.get("account_id"));
-                        eventParams.put("role_id",finalJsonObject.getString("roleID"));//角色id
-                        eventParams.put("role_name",finalJsonObject.getString("roleName"));//角色名称
-                        eventParams.put("level", finalJsonObject.getString("roleLevel"));//角色等级
-                        eventParams.put("server_id", finalJsonObject.getString("serverID"));//角色服id
-                        eventParams.put("server_name", finalJsonObject.getString("serverName"));//角色服名称
+                        eventParams.put("role_id",jsonObject.getString("roleID"));//角色id
+                        eventParams.put("role_name",jsonObject.getString("roleName"));//角色名称
+                        eventParams.put("level", jsonObject.getString("roleLevel"));//角色等级
+                        eventParams.put("server_id", jsonObject.getString("serverID"));//角色服id
+                        eventParams.put("server_name", jsonObject.getString("serverName"));//角色服名称
                         eventParams.put("account_id", userId);//使用账号
-                        eventParams.put("game_order_id", finalJsonObject.getString("cp_order_no"));//订单id
-                        eventParams.put("vip_level", finalJsonObject.getInt("vip"));//角色vip等级
-                        eventParams.put("product_id", finalJsonObject.getString("productId"));//产品ID
+                        eventParams.put("game_order_id", jsonObject.getString("cp_order_no"));//订单id
+                        eventParams.put("vip_level", jsonObject.getInt("vip"));//角色vip等级
+                        eventParams.put("product_id", jsonObject.getString("productId"));//产品ID
                         eventParams.put("power_value", 0);//战力变换
-                        eventParams.put("charging_money", finalJsonObject.getInt("price"));//金额
+                        eventParams.put("charging_money", jsonObject.getInt("price"));//金额
                         eventParams.put("method", "account_num");//获得方式
                         eventParams.put("clickPosition", 0);//点击位置
                         eventParams.put("level_type", "level");
-                        eventParams.put("after_level", finalJsonObject.getString("roleLevel"));//变化后等级
+                        eventParams.put("after_level", jsonObject.getString("roleLevel"));//变化后等级
                         eventParams.put("event_source", "client");//事件来源
                         Point.doCustomizeEvent(getInstance(),"recharge",eventParams);
                         Point.doThirdEventCommit(getInstance(),"recharge",eventParams);
@@ -918,7 +917,7 @@ public class AppActivity extends Cocos2dxActivity {
                 @Override
                 public void webClosed() {
                     printLog("web页面关闭回调1");
-                    getInstance().sendAccountBinMsg();
+                    getInstance().sendAccountBindMsg();
                     printLog("web页面关闭回调2");
                 }
             });
@@ -933,7 +932,7 @@ public class AppActivity extends Cocos2dxActivity {
         getInstance().openBindAccount();
     }
 
-    public void sendAccountBinMsg() {
+    public void sendAccountBindMsg() {
         runOnUiThread(() -> {
             try{
                 SdkApiManager.getInstance().bindMsg(AppActivity.getInstance(), new ApiSDKManager.BindQueryListener() {
@@ -974,6 +973,6 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static void JD_IsBindAccount() throws JSONException {
         printLog("JD_IsBindAccount 1");
-        getInstance().sendAccountBinMsg();
+        getInstance().sendAccountBindMsg();
     }
 }
