@@ -58,8 +58,8 @@ public class EdfApplication extends Application {
             Point.setEventCallback(
                     new CustomizeEventProxy() {
                         @Override
-                        public void doCustomizeEventNotify(Context mContext, String mEventID, HashMap<String, Object> mParamsMap) {
-                            RoleReporter.reportRoleEvent(mContext, mEventID, mParamsMap);
+                        public void doCustomizeEventNotify(Context context, String eventId, HashMap<String, Object> params) {
+                            RoleReporter.reportRoleEvent(context, eventId, params);
                         }
                     }
             );
@@ -78,12 +78,12 @@ public class EdfApplication extends Application {
         // calibration; a missing currentTime key reads as 0 and is still passed to calibrateTime.
         TimeReporter.reportTimeWithCallback(getApplicationContext(), new TimeReporter.ReportCallback() {
             @Override
-            public void onSuccess(String string) {
-                if (!TextUtils.isEmpty(string)) {
+            public void onSuccess(String json) {
+                if (!TextUtils.isEmpty(json)) {
                     try {
-                        LogUtils.i("EDF", "getTimestamp = " + string);
-                        JSONObject obj = new JSONObject(string);
-                        JSONObject data = obj.optJSONObject("data");
+                        LogUtils.i("EDF", "getTimestamp = " + json);
+                        JSONObject response = new JSONObject(json);
+                        JSONObject data = response.optJSONObject("data");
                         long curDayDuration = data.optLong("curDayDuration");
                         long totalDuration = data.optLong("totalDuration");
                         long currentTime = data.optLong("currentTime");

@@ -139,7 +139,7 @@ public class Global {
         // resumed first. commit() writes synchronously, so autoLogin is false on disk before this
         // returns. Only the token is cleared; USER_ID, the user names and other login fields keep
         // their values.
-        SharedPreferences SharedPreferences = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", Context.MODE_PRIVATE);
-        SharedPreferences.edit().putBoolean("autoLogin", false).commit();
+        SharedPreferences preferences = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("autoLogin", false).commit();
     }
 }
