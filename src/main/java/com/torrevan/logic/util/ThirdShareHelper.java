@@ -99,7 +99,7 @@ public class ThirdShareHelper {
         }
         ThirdPartyLoginManager.getInstance().getFacebookLogin().autoMaticallLogin( activity, new ILoginCallBack() {
             @Override
-            public void OAuthSuccess(Activity activity, String s, String s1) {
+            public void OAuthSuccess(Activity activity, String userId, String code) {
                 if (!ShareDialog.canShow(SharePhotoContent.class)) {
                     getCallback().shareResult(false,"fb share can not show");
                     return;
@@ -108,17 +108,17 @@ public class ThirdShareHelper {
             }
 
             @Override
-            public void OAuthFailed(int i, String msg) {
+            public void OAuthFailed(int code, String msg) {
                 getCallback().shareResult(false,msg);
             }
 
             @Override
-            public void privacyCheck(boolean b) {
+            public void privacyCheck(boolean isChecked) {
 
             }
 
             @Override
-            public void dataSubmit(String s) {
+            public void dataSubmit(String data) {
 
             }
         });
@@ -154,16 +154,16 @@ public class ThirdShareHelper {
      */
     public static Bitmap loadBitmapFromAssets(AssetManager assets, String filePath) {
         InputStream inputStream = null;
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         try {
             inputStream = assets.open(filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
         } catch (IOException e) {
             Log.e("Facebook Share", "getImageFromAssetsFile: Could not get assets ", e);
         }
-        return mBitmap;
+        return bitmap;
     }
 
     public static boolean hasAssetFile(Context context, String filePath) {
@@ -171,9 +171,9 @@ public class ThirdShareHelper {
         try {
             // Only the top level of the assets folder is listed, so a path that names a subfolder
             // never matches. A listing failure counts as not found.
-            String[] list = assets.list("");
+            String[] fileNames = assets.list("");
             boolean match = false;
-            for (String fileName : list) {
+            for (String fileName : fileNames) {
                 if (fileName.equals(filePath)) {
                     match = true;
                     break;
