@@ -129,9 +129,9 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Clicks dispatch on the item's id constant, not on its position, so reordering
                // items does not change what a row does.
-               int index = items.get(position).id;
+               int itemId = items.get(position).id;
 
-                switch (index) {
+                switch (itemId) {
                     case BASE_DEVICE_INFO:
                         // 处理设备信息
                         if (mActivity == null) {return;}
@@ -139,8 +139,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         try {
                             String deviceInfoFormat = mActivity.getResources()
                                     .getString(GetResUtils.getStringId(mActivity, "panel_device_info"));
-                            // Same preference file and key as PREF_NAME and KEY_DEVICE_ID.
-                            String deviceId = SharedPreferencesUtils.getStringValueFormXML(mActivity,"edfdeviceids","deviceId");
+                            String deviceId = SharedPreferencesUtils.getStringValueFormXML(mActivity,PREF_NAME,KEY_DEVICE_ID);
                             // The arguments fill the placeholders of panel_device_info in order.
                             // If any lookup or the formatting throws, deviceInfo stays empty and
                             // only the blank lines are appended.
@@ -262,10 +261,10 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
         public int type;
         public String title;
         public int id;
-        public Item(int type, String title, int key) {
+        public Item(int type, String title, int id) {
             this.type = type;
             this.title = title;
-            this.id = key;
+            this.id = id;
         }
     }
 
@@ -337,14 +336,14 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            int textTextViewId = findLayoutId("edf_panel_layout_tv_item");
+            int textItemId = findLayoutId("edf_panel_layout_tv_item");
             int switchItemId = findLayoutId("edf_panel_layout_item");
 
             int type = getItemViewType(position);
             switch (type) {
                 case TYPE_HEADER:
                     if (convertView == null) {
-                        convertView = LayoutInflater.from(mActivity).inflate(textTextViewId, parent, false);
+                        convertView = LayoutInflater.from(mActivity).inflate(textItemId, parent, false);
                         headerHolder = new TextHolder();
                         headerHolder.textView = convertView.findViewById(GetResUtils.getId(mActivity, "edf_panel_tv_content"));
                         // Header rows reuse the text row layout but get a transparent background
@@ -362,7 +361,7 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                     break;
                 case TYPE_TEXT:
                     if (convertView == null) {
-                        convertView = LayoutInflater.from(mActivity).inflate(textTextViewId, parent, false);
+                        convertView = LayoutInflater.from(mActivity).inflate(textItemId, parent, false);
                         textHolder = new TextHolder();
                         textHolder.textView = convertView.findViewById(GetResUtils.getId(mActivity, "edf_panel_tv_content"));
                         convertView.setTag(textHolder);
@@ -380,14 +379,14 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         switchHolder.nameView = convertView.findViewById(GetResUtils.getId(mActivity, "edf_panel_switch_name"));
                         switchHolder.toggle = convertView.findViewById(GetResUtils.getId(mActivity, "edf_panel_switch"));
                         // The initial state and the listener are bound only when a row view is
-                        // inflated. A recycled view keeps the type1 captured here and the listener
+                        // inflated. A recycled view keeps the itemId captured here and the listener
                         // that writes to that key.
-                        int type1 = items.get(position).id;
-                        if (BASE_GRAY_SWITCH == type1) {
+                        int itemId = items.get(position).id;
+                        if (BASE_GRAY_SWITCH == itemId) {
                             boolean grayVersionEnabled = isGrayVersionEnabled(mActivity);
                             switchHolder.toggle.setChecked(grayVersionEnabled);
                         }
-                        if (BASE_DYNAMIC_SWITCH == type1) {
+                        if (BASE_DYNAMIC_SWITCH == itemId) {
                             // This shows off whenever ConstantUtils.isDebugPanel is false, even if
                             // the saved value is true.
                             boolean debugPanelEnabled = isDebugPanelEnabled(mActivity);
@@ -396,13 +395,13 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         switchHolder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                if (BASE_GRAY_SWITCH == type1) {
+                                if (BASE_GRAY_SWITCH == itemId) {
                                     // The gray flag is applied to the running process as well as
                                     // saved. The dynamic flag below is only saved.
                                     ConstantUtils.isGrayVersion = isChecked;
                                     SharedPreferencesUtils.saveValueToXML(mActivity, PREF_NAME, KEY_GRAY_VERSION, isChecked);
                                 }
-                                if (BASE_DYNAMIC_SWITCH == type1) {
+                                if (BASE_DYNAMIC_SWITCH == itemId) {
                                     SharedPreferencesUtils.saveValueToXML(mActivity, PREF_NAME, KEY_DYNAMIC, isChecked);
                                 }
                             }

@@ -81,8 +81,8 @@ public class PassView extends LinearLayout implements View.OnClickListener {
     public void showKeyboard(){
         if(keyboardPopup == null) {
             //键盘布局
-            int reskeyid= GetResUtils.getLayoutId(context,"edf_verificationcode_input_keyboard");
-            keyboardView= LayoutInflater.from(context).inflate(reskeyid,null);
+            int keyboardLayoutId= GetResUtils.getLayoutId(context,"edf_verificationcode_input_keyboard");
+            keyboardView= LayoutInflater.from(context).inflate(keyboardLayoutId,null);
             //弹出窗口
             keyboardPopup = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             keyboardPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -101,30 +101,30 @@ public class PassView extends LinearLayout implements View.OnClickListener {
             initKeyMap();
             //数字键
             numberKeys = new TextView[10];
-            numberKeys[0] = (TextView) keyboardView.findViewById(findKeyId("0"));
-            numberKeys[1] = (TextView) keyboardView.findViewById(findKeyId("1"));
-            numberKeys[2] = (TextView) keyboardView.findViewById(findKeyId("2"));
-            numberKeys[3] = (TextView) keyboardView.findViewById(findKeyId("3"));
-            numberKeys[4] = (TextView) keyboardView.findViewById(findKeyId("4"));
-            numberKeys[5] = (TextView) keyboardView.findViewById(findKeyId("5"));
-            numberKeys[6] = (TextView) keyboardView.findViewById(findKeyId("6"));
-            numberKeys[7] = (TextView) keyboardView.findViewById(findKeyId("7"));
-            numberKeys[8] = (TextView) keyboardView.findViewById(findKeyId("8"));
-            numberKeys[9] = (TextView) keyboardView.findViewById(findKeyId("9"));
-            deleteKey = (ImageView) keyboardView.findViewById(findKeyId("del"));
+            numberKeys[0] = keyboardView.findViewById(findKeyId("0"));
+            numberKeys[1] = keyboardView.findViewById(findKeyId("1"));
+            numberKeys[2] = keyboardView.findViewById(findKeyId("2"));
+            numberKeys[3] = keyboardView.findViewById(findKeyId("3"));
+            numberKeys[4] = keyboardView.findViewById(findKeyId("4"));
+            numberKeys[5] = keyboardView.findViewById(findKeyId("5"));
+            numberKeys[6] = keyboardView.findViewById(findKeyId("6"));
+            numberKeys[7] = keyboardView.findViewById(findKeyId("7"));
+            numberKeys[8] = keyboardView.findViewById(findKeyId("8"));
+            numberKeys[9] = keyboardView.findViewById(findKeyId("9"));
+            deleteKey = keyboardView.findViewById(findKeyId("del"));
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String num = keyMap.get(view.getId());
-                    if(num.equals("del")){
+                    String key = keyMap.get(view.getId());
+                    if(key.equals("del")){
                         //删除
                         if(boxIndex-1 >= -1){
                             boxViews[boxIndex--].setText("");
                         }
                     }else{
                         //数字
-                        inputDigit(num);
+                        inputDigit(key);
                     }
 
                 }
@@ -155,13 +155,13 @@ public class PassView extends LinearLayout implements View.OnClickListener {
      * 根据标签获取相应数字键的id
      */
     public int findKeyId(String key){
-        int keyid = 0 ;
+        int keyId = 0 ;
         for(Integer id : keyMap.keySet()){
             if(keyMap.get(id).equals(key)){
-                keyid = id ;
+                keyId = id ;
             }
         }
-        return keyid ;
+        return keyId ;
     }
 
     /**
@@ -226,10 +226,10 @@ public class PassView extends LinearLayout implements View.OnClickListener {
         this.context = context ;
         codeRoot = View.inflate(context, GetResUtils.getLayoutId(context,"edf_verificationcode_item_code"),null);
         boxViews = new TextView[4] ;
-        boxViews[0] = (TextView) codeRoot.findViewById(GetResUtils.getId(context,"text_box1"));
-        boxViews[1] = (TextView) codeRoot.findViewById(GetResUtils.getId(context,"text_box2"));
-        boxViews[2] = (TextView) codeRoot.findViewById(GetResUtils.getId(context,"text_box3"));
-        boxViews[3] = (TextView) codeRoot.findViewById(GetResUtils.getId(context,"text_box4"));
+        boxViews[0] = codeRoot.findViewById(GetResUtils.getId(context,"text_box1"));
+        boxViews[1] = codeRoot.findViewById(GetResUtils.getId(context,"text_box2"));
+        boxViews[2] = codeRoot.findViewById(GetResUtils.getId(context,"text_box3"));
+        boxViews[3] = codeRoot.findViewById(GetResUtils.getId(context,"text_box4"));
         for(int i = 0 ; i <= 3 ; i++) {
             boxViews[i].setOnClickListener(this);
         }
