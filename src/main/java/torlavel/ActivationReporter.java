@@ -25,12 +25,12 @@ public class ActivationReporter {
     /**
      * 单例
      **/
-    public static ActivationReporter getInstance(Activity act) {
+    public static ActivationReporter getInstance(Activity activity) {
         if (instance == null) {
             synchronized (ActivationReporter.class) {
                 if (instance == null) {
                     instance = new ActivationReporter();
-                    instance.activity = act;
+                    instance.activity = activity;
                 }
             }
         }
@@ -40,17 +40,17 @@ public class ActivationReporter {
     /**
      * 仅在首次启动时上报激活
      */
-    public void checkAndReport(Handler mHandler) {
+    public void checkAndReport(Handler handler) {
         // 不是首次启动则不上报
         if (SharedPreferencesUtils.getBooleanValueFormXML(activity, "EDF_AGREEMENT_FILE", "EDF_FIRST_START_APP")) {
             LogUtils.d("ActivationReportTool 不是首次启动，无需上报激活");
             return;
         }
         // 调用上传
-        scheduleReport(mHandler, false);
+        scheduleReport(handler, false);
     }
 
-    public final void scheduleReport(Handler mHandler, boolean isRetry) {
+    public final void scheduleReport(Handler handler, boolean isRetry) {
 
         if (isReporting && !isRetry) {
             LogUtils.i("RepotrTask isRuning");
@@ -59,7 +59,7 @@ public class ActivationReporter {
 
         isReporting = true;
 
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 retryCount++;
@@ -67,7 +67,7 @@ public class ActivationReporter {
                 // 当广告ID为空，且没有超过重试次数的情况下，继续重试，否则直接告诉服务器
                 if (TextUtils.isEmpty(adId) && retryCount < 4) {
                     //3s检测一次
-                    scheduleReport(mHandler, true);
+                    scheduleReport(handler, true);
                 } else {
                     // 广告ID不为空或者已尝试4次,上传激活
                     reportActivation();

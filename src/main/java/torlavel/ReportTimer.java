@@ -84,8 +84,8 @@ public class ReportTimer {
      */
     public final CountDownTimer newTimer() {
         LogUtils.i("EDF_SDK", "createNewTimer" + countdownMs);
-        long totalMiseconds = costTime == 0 ? countdownMs : costTime;
-        timer = new CountDownTimer(totalMiseconds, tickIntervalMs) {
+        long totalMillis = costTime == 0 ? countdownMs : costTime;
+        timer = new CountDownTimer(totalMillis, tickIntervalMs) {
             @Override
             public void onFinish() {
                 LogUtils.i("EDF_SDK", "onFinish");

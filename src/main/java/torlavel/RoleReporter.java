@@ -37,9 +37,9 @@ public class RoleReporter {
 
         String path = "/login/roleInfo/event/report?";
         RoleInfoBean roleInfoBean = new RoleInfoBean(serverId, serverName, roleId, roleName, roleCreateTime, eventType.getType());
-        String params1 = new Gson().toJson(roleInfoBean);
+        String body = new Gson().toJson(roleInfoBean);
 
-        PayApiClient.getInstance().postWithTokenSilent(context, path, params1, false, new GsonCallback<ResultBean>() {
+        PayApiClient.getInstance().postWithTokenSilent(context, path, body, false, new GsonCallback<ResultBean>() {
             @Override
             public void onFinish(ResultBean resultBean) {
 
@@ -53,28 +53,28 @@ public class RoleReporter {
 
     }
 
-    public static Long parseLongOrDefault(String serverId, Long defaultValue) {
-        Long tempPlayerId;
-        if (null != serverId && !serverId.isEmpty()) {
+    public static Long parseLongOrDefault(String value, Long defaultValue) {
+        Long result;
+        if (null != value && !value.isEmpty()) {
             try {
-                tempPlayerId = Long.parseLong(serverId);
+                result = Long.parseLong(value);
             } catch (NumberFormatException e) {
-                tempPlayerId = defaultValue;
+                result = defaultValue;
                 e.printStackTrace();
             }
         } else {
-            tempPlayerId = defaultValue;
+            result = defaultValue;
         }
-        return tempPlayerId;
+        return result;
     }
 
     public static String getString(Map<String, Object> params, String key) {
-        String serverId = null;
+        String value = null;
         Object object = params.get(key);
         if (object instanceof String) {
-            serverId = (String) object;
+            value = (String) object;
         }
-        return serverId;
+        return value;
     }
 
     public enum RoleEventType {

@@ -137,8 +137,7 @@ public class TimeReporter {
 
                     LogUtils.d("EDF_SDK", "reportTime url = " + url);
                     LogUtils.d("EDF_SDK", "reportTime Json = " + getReportJson(context));
-                    String sstr = AesCipher.decrypt(response);
-                    callback.onSuccess(sstr);
+                    callback.onSuccess(AesCipher.decrypt(response));
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.onFailure();
@@ -156,8 +155,7 @@ public class TimeReporter {
         try {
             client.put("version", "2.30.0.19.2");
             client.put("buildNo", "202501171549");
-            String str = Build.VERSION.RELEASE;
-            client.put("os", "android" + str);
+            client.put("os", "android" + Build.VERSION.RELEASE);
             client.put("language", "CHINA");
             client.put("sdkServerType", "NOS");
             client.put("sdkPackageType", "STANDARD");
