@@ -17,9 +17,9 @@ public class BuyClickListener implements View.OnClickListener {
     public final RepurchaseAdapter.ViewHolder holder;
     public final RepurchaseItem item;
 
-    public BuyClickListener(RepurchaseAdapter repurchaseAdapter,
+    public BuyClickListener(RepurchaseAdapter adapter,
                             RepurchaseAdapter.ViewHolder holder, RepurchaseItem item) {
-        this.adapter = repurchaseAdapter;
+        this.adapter = adapter;
         this.holder = holder;
         this.item = item;
     }

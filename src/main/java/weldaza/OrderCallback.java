@@ -22,8 +22,8 @@ import com.tencent.mmkv.MMKV;
 public class OrderCallback implements GsonCallback<ResultBean<OrderResponse>> {
     public final BuyClickListener listener;
 
-    public OrderCallback(BuyClickListener buyClickListener) {
-        this.listener = buyClickListener;
+    public OrderCallback(BuyClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

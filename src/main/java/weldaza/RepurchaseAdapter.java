@@ -55,9 +55,9 @@ public class RepurchaseAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(
                     GetResUtils.getLayoutId(activity, "edf_repurchase_item"), parent, false);
             holder = new ViewHolder();
-            holder.orderText = (TextView) convertView.findViewById(GetResUtils.getId(activity, "repurchase_item_order"));
-            holder.priceText = (TextView) convertView.findViewById(GetResUtils.getId(activity, "repurchase_item_price"));
-            holder.payText = (TextView) convertView.findViewById(GetResUtils.getId(activity, "edf_item_pay"));
+            holder.orderText = convertView.findViewById(GetResUtils.getId(activity, "repurchase_item_order"));
+            holder.priceText = convertView.findViewById(GetResUtils.getId(activity, "repurchase_item_price"));
+            holder.payText = convertView.findViewById(GetResUtils.getId(activity, "edf_item_pay"));
 
             convertView.setTag(holder);
         } else {

@@ -79,11 +79,11 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void initView() {
-        confirmButton = (Button) findViewById(GetResUtils.getId(activity, "edf_confirm_go_to_login"));
+        confirmButton = findViewById(GetResUtils.getId(activity, "edf_confirm_go_to_login"));
         confirmButton.setOnClickListener(this);
-        refreshButton = (Button) findViewById(GetResUtils.getId(activity, "repurchase_refesh"));
+        refreshButton = findViewById(GetResUtils.getId(activity, "repurchase_refesh"));
         refreshButton.setOnClickListener(this);
-        listView = (ListView) findViewById(GetResUtils.getId(activity, "repurchase_listview"));
+        listView = findViewById(GetResUtils.getId(activity, "repurchase_listview"));
         emptyView = findViewById(GetResUtils.getId(activity,"empty"));
     }
 
@@ -98,18 +98,18 @@ public class RepurchaseDialog extends BaseDialog implements View.OnClickListener
         PayApiClient.getInstance().queryRefundSnapshot(activity, orderId, new GsonCallback<ResultBean<ArrayList<RepurchaseItem>>>() {
 
             @Override
-            public void onFailure(ResultBean<ArrayList<RepurchaseItem>> o) {
-                if (o != null) {
-                    ToastUtils.show(getActivity(), o.getCode() + ":" + o.getMsg());
+            public void onFailure(ResultBean<ArrayList<RepurchaseItem>> result) {
+                if (result != null) {
+                    ToastUtils.show(getActivity(), result.getCode() + ":" + result.getMsg());
                 }
                 DialogHelper.dismissLoadingDialog();
             }
 
             @Override
-            public void onFinish(ResultBean<ArrayList<RepurchaseItem>> msg) {
+            public void onFinish(ResultBean<ArrayList<RepurchaseItem>> result) {
                 DialogHelper.dismissLoadingDialog();
-                LogUtils.i("EDF","data = " + msg.getData());
-                List data = msg.getData();
+                LogUtils.i("EDF","data = " + result.getData());
+                List<RepurchaseItem> data = result.getData();
                 getItems().clear();
                 if (data == null || data.size() == 0) {
                 } else {
