@@ -120,9 +120,9 @@ public class HuaweiPayHelper extends PayChannel {
                     return;
                 }
 
-                PreOrderResponse resultBean = content.getData();
-                String orderId = resultBean.getOrderId();
-                PreOrderResponse.HuaweiPayInfo huaweiPayInfo = resultBean.getHuaweiPayInfo();
+                PreOrderResponse preOrderResponse = content.getData();
+                String orderId = preOrderResponse.getOrderId();
+                PreOrderResponse.HuaweiPayInfo huaweiPayInfo = preOrderResponse.getHuaweiPayInfo();
                 if (huaweiPayInfo == null) {
                     listener.onPayListener(content.getCode(), content.getMsg());
                     return;
@@ -142,9 +142,9 @@ public class HuaweiPayHelper extends PayChannel {
                 mmkv.encode("HUAWEI_BILLING_CURRENT_SKU",payAppId);
 
                 //埋点
-                ConstantUtils.payParams.setAmountType(resultBean.getCurrency());
-                ConstantUtils.payParams.setMoney(resultBean.getZfMn());
-                CommonUtils.sdkInitiatedCheckoutV2(activity,String.valueOf(resultBean.getZfMn()),resultBean.getCurrency(),preOrderParamBean.getCpOrderId(),orderId,null,preOrderParamBean.getGoodId());
+                ConstantUtils.payParams.setAmountType(preOrderResponse.getCurrency());
+                ConstantUtils.payParams.setMoney(preOrderResponse.getZfMn());
+                CommonUtils.sdkInitiatedCheckoutV2(activity,String.valueOf(preOrderResponse.getZfMn()),preOrderResponse.getCurrency(),preOrderParamBean.getCpOrderId(),orderId,null,preOrderParamBean.getGoodId());
                CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderId,preOrderParamBean.getCpOrderId());
                 // Launching comes last, after storage and tracking.
                 HuaweiPayManager.getInstance().checkEnvThenLaunch(activity, orderId,payAppId);
@@ -190,24 +190,24 @@ public class HuaweiPayHelper extends PayChannel {
         if (response.getPayAppIds() == null) {
             return;
         }
-        List<String> feepointsIdsForOneTimeProduct = new ArrayList();
-        List<String> feepointIdsForSubscription = new ArrayList();
+        List<String> feepointsIdsForOneTimeProduct = new ArrayList<>();
+        List<String> feepointIdsForSubscription = new ArrayList<>();
         if(productInfoMap==null){
             productInfoMap = new  HashMap<>();
         }
-        ArrayList<Feepoint> ff = new ArrayList<>();
-        ff.addAll(Arrays.asList(response.getPayAppIds()));
-        for (Feepoint f : ff) {
+        ArrayList<Feepoint> serverFeepoints = new ArrayList<>();
+        serverFeepoints.addAll(Arrays.asList(response.getPayAppIds()));
+        for (Feepoint feepoint : serverFeepoints) {
             // The map entry is added before the empty-id check, so null or empty ids are stored as
             // well.
-            productInfoMap.put(f.getPayAppId(),new ProductInfo(f.getFeepointId(),f.getPayAppId()));
-            if(TextUtils.isEmpty(f.getPayAppId())){
+            productInfoMap.put(feepoint.getPayAppId(),new ProductInfo(feepoint.getFeepointId(),feepoint.getPayAppId()));
+            if(TextUtils.isEmpty(feepoint.getPayAppId())){
                 callBack.infoCallBack(-1, null);
             }
-             if (f.getSubscribe() == 0) {
-                 feepointsIdsForOneTimeProduct.add(f.getPayAppId());
+             if (feepoint.getSubscribe() == 0) {
+                 feepointsIdsForOneTimeProduct.add(feepoint.getPayAppId());
             } else {
-                 feepointIdsForSubscription.add(f.getPayAppId());
+                 feepointIdsForSubscription.add(feepoint.getPayAppId());
             }
         }
         // Both lists are empty only when the payAppIds array is empty.
@@ -244,11 +244,11 @@ public class HuaweiPayHelper extends PayChannel {
                         feepoints.addAll(Arrays.asList(response.getPayAppIds()));
                         List<com.huawei.hms.iap.entity.ProductInfo> fetchedInfo = result.getProductInfoList();
 
-                        ArrayList<ProductInfo> pis = new ArrayList<>();
+                        ArrayList<ProductInfo> productInfos = new ArrayList<>();
                         HashMap<String, com.huawei.hms.iap.entity.ProductInfo> fetchedMap = new HashMap<>();
                         // If two products share a product id, the last one wins.
-                        for (com.huawei.hms.iap.entity.ProductInfo one : fetchedInfo) {
-                            fetchedMap.put(one.getProductId(), one);
+                        for (com.huawei.hms.iap.entity.ProductInfo product : fetchedInfo) {
+                            fetchedMap.put(product.getProductId(), product);
                         }
                         LogUtils.i("detailsMap = "+fetchedMap);
                         LogUtils.i("Feepoint = "+feepoints.size());
@@ -257,16 +257,16 @@ public class HuaweiPayHelper extends PayChannel {
                             // Feepoints with id 0 or a null payAppId are skipped. Feepoints this
                             // request did not return are left out, so the list may be empty.
                             if(feepoint.getFeepointId() == 0 || feepoint.getPayAppId()==null) continue;
-                            com.huawei.hms.iap.entity.ProductInfo pi = fetchedMap.get(feepoint.getPayAppId());
+                            com.huawei.hms.iap.entity.ProductInfo product = fetchedMap.get(feepoint.getPayAppId());
 
-                            if (pi != null) {
+                            if (product != null) {
                                 ProductInfo productInfo = new ProductInfo(feepoint.getFeepointId(), feepoint.getPayAppId());
-                                productInfo.update(pi);
-                                pis.add(productInfo);
+                                productInfo.update(product);
+                                productInfos.add(productInfo);
                             }
                         }
                         // Code 0 is reported even when no product matched.
-                        callBack.infoCallBack(0, pis);
+                        callBack.infoCallBack(0, productInfos);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

@@ -48,7 +48,7 @@ public class HuaweiPayManager {
     public int price;
     public String currency;
 
-    public ReceiptUploader executor;
+    public ReceiptUploader receiptUploader;
 
     public static HuaweiPayManager getInstance() {
         return HuaweiPayManager.Holder.INSTANCE;
@@ -56,7 +56,7 @@ public class HuaweiPayManager {
 
     public void init(Activity activity) {
         this.activity = activity;
-        executor = new ReceiptUploader();
+        receiptUploader = new ReceiptUploader();
         queryOwnedPurchases();
     }
 
@@ -87,8 +87,8 @@ public class HuaweiPayManager {
                     price = Integer.parseInt(String.valueOf(inAppPurchaseDataBean.getPrice()));
                     currency = inAppPurchaseDataBean.getCurrency();
                     currentPayload = MMKV.defaultMMKV().decodeString("HUAWEI_BILLING_CURRENT_PAYLOAD", null);
-                    String orderStatus = buildReportCache("0", inAppPurchaseData, currentPayload);
-                    executor.addToUploadSet(orderStatus);
+                    String reportCache = buildReportCache("0", inAppPurchaseData, currentPayload);
+                    receiptUploader.addToUploadSet(reportCache);
                     consumeAndReportOwned(purchaseToken);
                     break;
                 case OrderStatusCode.ORDER_STATE_FAILED:
@@ -105,13 +105,13 @@ public class HuaweiPayManager {
             }
             if (purchaseResultInfo.getReturnCode() != OrderStatusCode.ORDER_STATE_SUCCESS) {
                 currentPayload = MMKV.defaultMMKV().decodeString("HUAWEI_BILLING_CURRENT_PAYLOAD", null);
-                String orderStatus = buildReportCache(purchaseResultInfo.getReturnCode() + "", null, currentPayload);
-                executor.addToUploadSet(orderStatus);
-                executor.uploadCachedReceipts(activity, new BillingManger.ConsumeListener() {
+                String reportCache = buildReportCache(purchaseResultInfo.getReturnCode() + "", null, currentPayload);
+                receiptUploader.addToUploadSet(reportCache);
+                receiptUploader.uploadCachedReceipts(activity, new BillingManger.ConsumeListener() {
                     @Override
                     public void consumeState(int code, String orderCode) {
                         LogUtils.w("normalConsume() error code report:  " + code);
-                        executor.removeFromUploadSet(orderCode);
+                        receiptUploader.removeFromUploadSet(orderCode);
                     }
                 });
             }
@@ -140,8 +140,8 @@ public class HuaweiPayManager {
                         }
                         String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
                         String currentPayload = MMKV.defaultMMKV().decodeString("HUAWEI_BILLING_CURRENT_PAYLOAD", null);
-                        String orderStatus = buildReportCache("0", inAppPurchaseData, currentPayload);
-                        executor.addToUploadSet(orderStatus);
+                        String reportCache = buildReportCache("0", inAppPurchaseData, currentPayload);
+                        receiptUploader.addToUploadSet(reportCache);
                         consumeAndReportOwned(purchaseToken);
                     }
                 }
@@ -201,7 +201,7 @@ public class HuaweiPayManager {
         });
         task.addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             public void onSuccess(IsEnvReadyResult result) {
-                createPurchaseIntent2(payload, productId);
+                createPurchaseIntent(payload, productId);
             }
         });
     }
@@ -227,7 +227,7 @@ public class HuaweiPayManager {
         }
     }
 
-    public final void createPurchaseIntent2(String payload, String productId) {
+    public final void createPurchaseIntent(String payload, String productId) {
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setProductId(productId);
         req.setPriceType(0);
@@ -264,13 +264,13 @@ public class HuaweiPayManager {
     }
 
     public final void consumeAndReportOwned(String purchaseToken) {
-        executor.uploadCachedReceipts(
+        receiptUploader.uploadCachedReceipts(
                 activity,
                 new BillingManger.ConsumeListener() {
                     @Override
                     public void consumeState(int code, String data) {
                         if (!TextUtils.isEmpty(data)) {
-                            executor.removeFromUploadSet(data);
+                            receiptUploader.removeFromUploadSet(data);
                             consumePurchase(purchaseToken);
                             startRecharge(currentPayload, price);
                             PayManager.getInstance().payCallbackHandler(activity, 2, GetResUtils.getString(activity, "pay_result_paySuccess"));
