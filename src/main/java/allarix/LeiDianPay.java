@@ -122,12 +122,12 @@ public class LeiDianPay extends PayChannel {
                 }
                 PreOrderResponse preOrderResponse = result.getData();
 
-                String orderID = preOrderResponse.getOrderId();
+                String orderId = preOrderResponse.getOrderId();
                 // The LeiDian product id comes from the server's preorder reply, not from the
                 // caller's goods id.
                 String thirdPartFeepointId = preOrderResponse.getLeDianPayInfo().getPayAppId();
                 HashMap<String, Object> payParams = new HashMap<>();
-                payParams.put("orderId", orderID);
+                payParams.put("orderId", orderId);
                 payParams.put("feepointId", thirdPartFeepointId);
                 payParams.put("productName", preOrderParam.getGoodName());
                 String currency = preOrderResponse.getCurrency();
@@ -142,7 +142,7 @@ public class LeiDianPay extends PayChannel {
                         preOrderResponse.getCurrency(), preOrderParam.getCpOrderId(), preOrderResponse.getOrderId(), null,
                         preOrderParam.getGoodId());
                 // 阿里日志
-                CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderID, preOrderParam.getCpOrderId());
+                CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderId, preOrderParam.getCpOrderId());
 
                 thirdPay.pay(activity, payParams);
             }
@@ -160,11 +160,11 @@ public class LeiDianPay extends PayChannel {
     }
 
     // 向第三方查询商品信息并回调
-    public final void queryProducts(final List<Integer> list, final ArrayList<Feepoint> feepoints, final IFeeInfoCallBack callBack) {
+    public final void queryProducts(final List<Integer> feepointIds, final ArrayList<Feepoint> feepoints, final IFeeInfoCallBack callBack) {
 
         final List<ProductInfo> infos = new ArrayList<>();
 
-        thirdPay.queryChannelProducts(list, new ICmgeThirdPay.IQueryProductCallBack() {
+        thirdPay.queryChannelProducts(feepointIds, new ICmgeThirdPay.IQueryProductCallBack() {
             @Override
             public void productCallBack(List<String> products) {
                 LogUtils.i("EDF", "products == " + products);
@@ -182,10 +182,10 @@ public class LeiDianPay extends PayChannel {
                     // returned even if none matched.
                     for (Feepoint feepoint : feepoints) {
                         ProductInfo productInfo = new ProductInfo(feepoint.getFeepointId(), feepoint.getPayAppId());
-                        String valueThirdPart = productMap.get(feepoint.getPayAppId());
+                        String productJson = productMap.get(feepoint.getPayAppId());
 
-                        if (!TextUtils.isEmpty(valueThirdPart)) {
-                            productInfo.update(valueThirdPart);
+                        if (!TextUtils.isEmpty(productJson)) {
+                            productInfo.update(productJson);
                             infos.add(productInfo);
                         }
                     }
@@ -234,7 +234,7 @@ public class LeiDianPay extends PayChannel {
         }
 
         @Override
-        public void notifyPayResult(boolean arg0, int arg1, String arg2, HashMap<String, Object> arg3) {
+        public void notifyPayResult(boolean isSuccess, int errorCode, String desc, HashMap<String, Object> hashMap) {
         }
     };
 

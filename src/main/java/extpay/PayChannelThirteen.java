@@ -34,7 +34,7 @@ public class PayChannelThirteen extends PayChannel {
     public static final int PAY_TYPE_THIRTEEN = 13;
 
     public Activity activity;
-    public ReceiptUploader executor;
+    public ReceiptUploader receiptUploader;
 
     @Override
     public boolean isSupported() {
@@ -55,7 +55,7 @@ public class PayChannelThirteen extends PayChannel {
     @Override
     public void initPay(Activity activity) {
         this.activity = activity;
-        executor = new ReceiptUploader();
+        receiptUploader = new ReceiptUploader();
     }
 
     @Override
@@ -73,21 +73,21 @@ public class PayChannelThirteen extends PayChannel {
 
             @Override
             public void onFinish(ResultBean<PreOrderResponse> content) {
-                PreOrderResponse resultBean = content.getData();
-                if (resultBean == null || resultBean.getOneStorePayInfo() == null) {
+                PreOrderResponse preOrderResponse = content.getData();
+                if (preOrderResponse == null || preOrderResponse.getOneStorePayInfo() == null) {
                     listener.onPayListener(content.getCode(), content.getMsg());
                     return;
                 }
-                String orderId = resultBean.getOrderId();
+                String orderId = preOrderResponse.getOrderId();
                 //埋点
-                ConstantUtils.payParams.setAmountType(resultBean.getCurrency());
-                ConstantUtils.payParams.setMoney(resultBean.getZfMn());
-                CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(resultBean.getZfMn()), resultBean.getCurrency(), preOrderParamBean.getCpOrderId(), orderId, null, preOrderParamBean.getGoodId());
+                ConstantUtils.payParams.setAmountType(preOrderResponse.getCurrency());
+                ConstantUtils.payParams.setMoney(preOrderResponse.getZfMn());
+                CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(preOrderResponse.getZfMn()), preOrderResponse.getCurrency(), preOrderParamBean.getCpOrderId(), orderId, null, preOrderParamBean.getGoodId());
                 CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderId, preOrderParamBean.getCpOrderId());
-                PurchaseClient.launchPurchaseFlow(resultBean.getOneStorePayInfo().getPayAppId(), orderId, new PurchaseClient.PurchaseListener() {
+                PurchaseClient.launchPurchaseFlow(preOrderResponse.getOneStorePayInfo().getPayAppId(), orderId, new PurchaseClient.PurchaseListener() {
                     @Override
                     public void onPurchaseResult(int code, String purchaseData) {
-                        onPurchase(code, purchaseData, resultBean, resultBean.getOneStorePayInfo().getFeePointId());
+                        onPurchase(code, purchaseData, preOrderResponse, preOrderResponse.getOneStorePayInfo().getFeePointId());
                     }
                 });
             }
@@ -100,11 +100,11 @@ public class PayChannelThirteen extends PayChannel {
      */
     public void onPurchase(int code, String purchaseData, PreOrderResponse order, int feepointId) {
         String report = buildReportCache(code == PurchaseClient.RESULT_OK ? "0" : String.valueOf(code), purchaseData, order, feepointId);
-        executor.addToUploadSet(report);
+        receiptUploader.addToUploadSet(report);
         if (code != PurchaseClient.RESULT_OK) {
             PayManager.getInstance().payCallbackHandler(activity, 1006, "one store resultCode:" + code);
         }
-        executor.uploadCachedReceipts(activity, (state, data) -> {
+        receiptUploader.uploadCachedReceipts(activity, (state, data) -> {
             if (code == PurchaseClient.RESULT_OK && 2 == state && report.equals(data)) {
                 PurchaseClient.consume(parseToken(purchaseData), consumeCode -> {
                     if (consumeCode == PurchaseClient.RESULT_OK) {

@@ -64,13 +64,13 @@ public class DmmPayPlugin extends PayChannel {
         @Override
         public void notifyPayResult(boolean isSuccess, int errorCode, String desc, HashMap<String, Object> hashMap) {
             String orderState = (String) hashMap.get("orderState");
-            String recept = (String) hashMap.get("OriginalJson");
+            String receipt = (String) hashMap.get("OriginalJson");
             String sign = (String) hashMap.get("Signature");
 
             // The fee point and order id come from this instance's fields, not from the SDK map.
             // The fee point is the one stored by the most recent pay call.
             String reportCache = createReportCache(orderState, getFeePointId(), getOrderId(),
-                recept, sign);
+                receipt, sign);
 
             // The receipt is cached before uploading. If the upload does not succeed, the receipt
             // stays in the set for a later uploadCachedReceipts.
@@ -196,15 +196,15 @@ public class DmmPayPlugin extends PayChannel {
      * Builds the JSON report for a purchase. The signature is always set, even when null. The
      * receipt is set only when it is non-empty.
      */
-    public final String createReportCache(String clientStatus, String feePointId, String orderId, String recept, String sign) {
+    public final String createReportCache(String clientStatus, String feePointId, String orderId, String receipt, String sign) {
         OrderReportParams reportParams = new OrderReportParams();
         reportParams.setClientStatus(clientStatus);
         reportParams.setFeepointId(parseFeePoint(feePointId));
         reportParams.setOrderId(orderId);
         DmmReceipt dmmReceipt = new DmmReceipt();
         dmmReceipt.setSignature(sign);
-        if (!TextUtils.isEmpty(recept)) {
-            dmmReceipt.setReceipt(recept);
+        if (!TextUtils.isEmpty(receipt)) {
+            dmmReceipt.setReceipt(receipt);
         }
         reportParams.setDmmReceipt(dmmReceipt);
         String reportJson = new Gson().toJson(reportParams);
