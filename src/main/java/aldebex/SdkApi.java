@@ -137,7 +137,7 @@ public interface SdkApi {
      */
     void submitExtraData(Context activity, String eventName, HashMap<String, Object> params);
 
-    void launchLiveMessage(Activity activity, GameCenterManager.LiveCallBack liveLaunchParams);
+    void launchLiveMessage(Activity activity, GameCenterManager.LiveCallBack liveCallBack);
 
     void showUserCenter(Activity activity);
 

@@ -43,13 +43,13 @@ public class GoogleEvaluation {
         }
     }
 
-    public final void handleReviewTask(Task<ReviewInfo> task,ReviewManager manager,Activity context,GoogleEvaInterface listener) {
+    public final void handleReviewTask(Task<ReviewInfo> task,ReviewManager manager,Activity activity,GoogleEvaInterface listener) {
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            final Task<Void> flow = manager.launchReviewFlow(context, reviewInfo);
+            final Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             // Tying the listener to the activity drops it when that activity stops. EVAL_SUCCESS
             // is reported once the flow completes, whatever its outcome.
-            flow.addOnCompleteListener(context, new OnCompleteListener<Void>() {
+            flow.addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     listener.onEvaluationStateChange(GoogleEvaInterface.EVAL_SUCCESS);
