@@ -111,7 +111,7 @@ public class SdkApiManager {
     public void onStart(final Activity activity) {
         // The tag names the lifecycle callback being forwarded. Each lifecycle method here passes
         // its own name.
-        DynamicCheckUtils.androidLiftCircle(activity, "onStart");
+        DynamicCheckUtils.androidLifecycle(activity, "onStart");
         SdkApi.getInstance().onStart(activity);
     }
 
@@ -125,42 +125,42 @@ public class SdkApiManager {
     }
 
     public void onResume(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onResume");
+        DynamicCheckUtils.androidLifecycle(activity, "onResume");
         SdkApi.getInstance().onResume(activity);
     }
 
     public void onRestart(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onRestart");
+        DynamicCheckUtils.androidLifecycle(activity, "onRestart");
         SdkApi.getInstance().onRestart(activity);
     }
 
     public void onCreate(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onCreate");
+        DynamicCheckUtils.androidLifecycle(activity, "onCreate");
         SdkApi.getInstance().onCreate(activity);
     }
 
     public void onNewIntent(final Activity activity, final Intent intent) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onNewIntent");
+        DynamicCheckUtils.androidLifecycle(activity, "onNewIntent");
         SdkApi.getInstance().onNewIntent(activity, intent);
     }
 
     public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onActivityResult");
+        DynamicCheckUtils.androidLifecycle(activity, "onActivityResult");
         SdkApi.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onDestroy(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onDestroy");
+        DynamicCheckUtils.androidLifecycle(activity, "onDestroy");
         SdkApi.getInstance().onDestroy(activity);
     }
 
     public void onStop(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onStop");
+        DynamicCheckUtils.androidLifecycle(activity, "onStop");
         SdkApi.getInstance().onStop(activity);
     }
 
     public void onPause(final Activity activity) {
-        DynamicCheckUtils.androidLiftCircle(activity, "onPause");
+        DynamicCheckUtils.androidLifecycle(activity, "onPause");
         SdkApi.getInstance().onPause(activity);
     }
 
@@ -224,12 +224,12 @@ public class SdkApiManager {
     }
 
     public void showUserPrivacy(final Activity activity) {
-        DynamicCheckUtils.privacyProtocal(activity);
+        DynamicCheckUtils.privacyProtocol(activity);
         SdkApi.getInstance().gotoUserPrivacy(activity);
     }
 
     public void showUserAgree(Activity activity) {
-        DynamicCheckUtils.userProtocal(activity);
+        DynamicCheckUtils.userProtocol(activity);
         SdkApi.getInstance().gotoUserAgree(activity);
     }
 

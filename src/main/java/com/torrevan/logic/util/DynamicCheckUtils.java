@@ -20,7 +20,7 @@ public class DynamicCheckUtils {
     /**
      * methodName is not included in the event, so every lifecycle call reports the same name.
      */
-    public static void androidLiftCircle(Activity activity, String methodName) {
+    public static void androidLifecycle(Activity activity, String methodName) {
         try {
             if (DebugPanelActivity.isDebugPanelEnabled(activity)) {
                 Map<String, Object> params = new HashMap<>();
@@ -49,7 +49,7 @@ public class DynamicCheckUtils {
      * The privacy and user-agreement displays report different events, so each must be called from
      * its own screen.
      */
-    public static void privacyProtocal(Activity activity) {
+    public static void privacyProtocol(Activity activity) {
         try {
             if (DebugPanelActivity.isDebugPanelEnabled(activity)) {
                 Map<String, Object> params = new HashMap<>();
@@ -60,7 +60,7 @@ public class DynamicCheckUtils {
         }
     }
 
-    public static void userProtocal(Activity activity) {
+    public static void userProtocol(Activity activity) {
         try {
             if (DebugPanelActivity.isDebugPanelEnabled(activity)) {
                 Map<String, Object> params = new HashMap<>();
