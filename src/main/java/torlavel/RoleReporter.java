@@ -29,7 +29,7 @@ public class RoleReporter {
         String roleName = getString(params, "role_name");
         Long roleCreateTime = parseLongOrDefault(getString(params, "role_create_time"), null);
 
-        RoleEventType eventType = RoleEventType.EventTypeValueOf(eventTypeString);
+        RoleEventType eventType = RoleEventType.fromName(eventTypeString);
         if (eventType == RoleEventType.UNKNOWN) {
             LogUtils.i("EDF", "no role event, skip");
             return;
@@ -90,7 +90,7 @@ public class RoleReporter {
             this.type = type;
         }
 
-        public static RoleEventType EventTypeValueOf(String name) {
+        public static RoleEventType fromName(String name) {
             for (RoleEventType roleEventType : RoleEventType.values()) {
                 if (roleEventType.name.equals(name)) {
                     return roleEventType;

@@ -277,10 +277,10 @@ public class TimeReporter {
         return result;
     }
 
-            /**
-             * Copies the stream in 100-byte chunks until read returns 0 or -1.
-             */
-            public static final byte[] readStream(InputStream in) throws IOException {
+    /**
+     * Copies the stream in 100-byte chunks until read returns 0 or -1.
+     */
+    public static final byte[] readStream(InputStream in) throws IOException {
         ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
         byte[] buff = new byte[100];
 
