@@ -214,9 +214,9 @@ public class DebugPanelActivity extends BaseActivity implements View.OnClickList
                         // is false, so the first click turns it on.
                         SharedPreferences preferences = getSharedPreferences("ALISLSSP", Context.MODE_PRIVATE);
                         boolean isOpen = preferences.getBoolean("ISAISLSOPEN", false);
-                        boolean aislsOpen = !isOpen;
-                        preferences.edit().putBoolean("ISAISLSOPEN",aislsOpen).apply();
-                        String alisls = "AliSLS ="+aislsOpen;
+                        boolean aliSlsOpen = !isOpen;
+                        preferences.edit().putBoolean("ISAISLSOPEN",aliSlsOpen).apply();
+                        String alisls = "AliSLS ="+aliSlsOpen;
                         outputBuffer.append(alisls);
                         outputBuffer.append("\n\n");
                         break;
