@@ -67,7 +67,7 @@ public class NoticeCaptchaTest {
         ConstantUtils.USER_TOKEN = null;
     }
 
-    // ---------------------------------------------------------------- job 3: privacy consent
+    // ---------------------------------------------------------------- privacy consent
 
     @Test
     public void privacyConsentAgreedThenInitRuns() {
@@ -98,7 +98,7 @@ public class NoticeCaptchaTest {
         assertNull(GameHost.received("JD_ON_RESULT"));
     }
 
-    // ---------------------------------------------------------------- job 27: notices
+    // ---------------------------------------------------------------- notices
 
     @Test
     public void noticeBeforeLoginShowsThenLoginViewOpens() throws Exception {
@@ -185,7 +185,7 @@ public class NoticeCaptchaTest {
         assertEquals("show NOTICE;click https://service.example/notice/501.html;dismiss 1;", events.toString());
     }
 
-    // ---------------------------------------------------------------- job 28: captcha
+    // ---------------------------------------------------------------- captcha
 
     private static CaptchaWebActivity captchaFor(LoginAnswer login, AppActivity game) {
         GameHost.turnNoticesAfterLoginOff();
@@ -223,7 +223,7 @@ public class NoticeCaptchaTest {
         assertNull(login.result);
     }
 
-    // ---------------------------------------------------------------- job 29: limiting tips, help page
+    // ---------------------------------------------------------------- limiting tips, help page
 
     @Test
     public void initLimitedCountsDownThenReconnects() {
@@ -263,7 +263,7 @@ public class NoticeCaptchaTest {
         assertEquals("1", GameHost.awaitReceived("JD_ON_RESULT", 20000));
     }
 
-    // ---------------------------------------------------------------- job 30: debug panel
+    // ---------------------------------------------------------------- debug panel
 
     private static LoginActivity loginScreen() {
         GameHost.control("{\"set\":{\"announcement.patch.noticeBeforeSdkLoginSwitch\":\"0\"}}");
@@ -305,7 +305,7 @@ public class NoticeCaptchaTest {
         assertNull(GameHost.startedNow(DebugPanelActivity.class));
     }
 
-    // ---------------------------------------------------------------- job 27: notices, late or broken answers; the tools' web page
+    // ---------------------------------------------------------------- notices, late or broken answers; the tools' web page
 
     /** Records the notice's show and dismiss events as "show TYPE;" and "dismiss CODE;". */
     private static GlobalAnnouncement.ShowListener noticeEvents(StringBuffer events) {

@@ -58,14 +58,14 @@ import javax.crypto.spec.SecretKeySpec;
 
 import wendu.dsbridge.DWebView;
 
-/** Jobs 12, 24, 25, 26, 37: in-SDK pages, binding, the pages' JS bridge, the floating buoy, the live page. */
+/** In-SDK pages, binding, the pages' JS bridge, the floating buoy, the live page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String USER_CENTER = "https://service.example/usercenter/index.html";
 
     @Before
     public void quietNotices() {
-        // the after-login notice and guide image (job 27) stay off here
+        // the after-login notice and guide image stay off here
         GameHost.turnNoticesAfterLoginOff();
     }
 
@@ -128,7 +128,7 @@ public class WebPagesTest {
         return shadowOf(activity).getNextStartedActivity().getStringExtra("loadUrl");
     }
 
-    // ------------------------------------------------------------------ job 24: pages
+    // ------------------------------------------------------------------ pages
 
     @Test
     public void gamePagesOpenOnTheUrlsInitGave() throws Exception {
@@ -161,7 +161,7 @@ public class WebPagesTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ job 12: binding
+    // ------------------------------------------------------------------ binding
 
     @Test
     public void closingTheBindPageReportsTheBindStatus() throws Exception {
@@ -186,7 +186,7 @@ public class WebPagesTest {
         assertEquals("{\"suc\":false}", GameHost.awaitReceived("JD_BIND_ACCOUNT", 20000));
     }
 
-    // ------------------------------------------------------------------ job 26: buoy
+    // ------------------------------------------------------------------ buoy
 
     private static DragonControllerView shownBuoy() {
         assertTrue(GameHost.waitFor(() -> DragonControllerView.instance != null && DragonControllerView.instance.attached, 20000));
@@ -250,7 +250,7 @@ public class WebPagesTest {
         assertTrue(buoy.showHideTip);
     }
 
-    // ------------------------------------------------------------------ job 37: live
+    // ------------------------------------------------------------------ live
 
     @Test
     public void livePageOpensTheBrowserOrReports701() throws Exception {
@@ -290,7 +290,7 @@ public class WebPagesTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 25: the pages' bridge
+    // ------------------------------------------------------------------ the pages' bridge
 
     @Test
     public void bridgeGivesSdkInfoTracksSharesAndCiphers() throws Exception {
@@ -383,7 +383,7 @@ public class WebPagesTest {
         assertEquals("{\"suc\":true}", GameHost.awaitReceived("JD_ON_LOGOUT", 20000));
     }
 
-    // ------------------------------------------------------------------ job 26: the buoy's page and views
+    // ------------------------------------------------------------------ the buoy's page and views
 
     private static BuoyWebActivity buoyPage(Activity from) {
         Intent intent = new Intent(from, BuoyWebActivity.class).putExtra("loadUrl", USER_CENTER);
