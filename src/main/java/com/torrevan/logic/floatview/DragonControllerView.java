@@ -146,8 +146,8 @@ public class DragonControllerView extends FrameLayout {
         return height;
     }
 
-    public static void setIsshake(boolean isshake) {
-        shakeEnabled = isshake;
+    public static void setShakeEnabled(boolean enabled) {
+        shakeEnabled = enabled;
     }
     @Override
     public void dispatchDraw(Canvas canvas) {
@@ -159,8 +159,8 @@ public class DragonControllerView extends FrameLayout {
 
     // 判断 navigationbar 是否被修改强制导航
     public final boolean isForceFsgNavBar(Context context) {
-        int globList = Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0);
-        return globList!=0;
+        int forceFsgNavBar = Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0);
+        return forceFsgNavBar!=0;
     }
     public WindowManager.LayoutParams getWMParams() {
         return layoutParams;
@@ -392,18 +392,18 @@ public class DragonControllerView extends FrameLayout {
                 this.layoutParams.x = 0;
             }
             this.windowManager.updateViewLayout(this, this.layoutParams);
-            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-            layoutparams.width = DisplayUtils.dpToPx(this.activity, this.dragonWidthDp);
-            layoutparams.height = DisplayUtils.dpToPx(this.activity, this.dragonHeightDp);
+            FrameLayout.LayoutParams halfIconParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            halfIconParams.width = DisplayUtils.dpToPx(this.activity, this.dragonWidthDp);
+            halfIconParams.height = DisplayUtils.dpToPx(this.activity, this.dragonHeightDp);
             // A negative margin of half the ball width (50 / 2 = 25 dp) pushes half of the icon
             // outside the window edge.
             if (this.layoutParams.x > this.screenWidth / 2) {
-                layoutparams.setMargins(0, 0, -DisplayUtils.dpToPx(this.activity, this.dragonWidthDp / 2), 0);
+                halfIconParams.setMargins(0, 0, -DisplayUtils.dpToPx(this.activity, this.dragonWidthDp / 2), 0);
             } else {
-                layoutparams.setMargins(-DisplayUtils.dpToPx(this.activity, this.dragonWidthDp / 2), 0, 0, 0);
+                halfIconParams.setMargins(-DisplayUtils.dpToPx(this.activity, this.dragonWidthDp / 2), 0, 0, 0);
             }
             if (this.halfIcon != null) {
-                this.halfIcon.setLayoutParams(layoutparams);
+                this.halfIcon.setLayoutParams(halfIconParams);
             }
             updateRedPoint();
         } else {
@@ -419,7 +419,7 @@ public class DragonControllerView extends FrameLayout {
         hideTimer = new CountDownTimer(2000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -453,18 +453,18 @@ public class DragonControllerView extends FrameLayout {
             redPointImage.setVisibility(View.GONE);
             return;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams redPointParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The dot is 12 dp square. It sits on the side facing the screen centre: left gravity when
         // the ball is on the right half.
-        layoutParams.width = DisplayUtils.dpToPx(activity, 12);
-        layoutParams.height = DisplayUtils.dpToPx(activity, 12);
+        redPointParams.width = DisplayUtils.dpToPx(activity, 12);
+        redPointParams.height = DisplayUtils.dpToPx(activity, 12);
         if (this.layoutParams.x > this.screenWidth / 2) {
-            layoutParams.gravity = Gravity.LEFT;
+            redPointParams.gravity = Gravity.LEFT;
         } else {
-            layoutParams.gravity = Gravity.RIGHT;
+            redPointParams.gravity = Gravity.RIGHT;
         }
         if (redPointImage != null) {
-            redPointImage.setLayoutParams(layoutParams);
+            redPointImage.setLayoutParams(redPointParams);
         }
     }
 
@@ -481,7 +481,7 @@ public class DragonControllerView extends FrameLayout {
             redPointImage.setVisibility(GONE);
         }
 
-        addView(dragonView, new FrameLayout.LayoutParams(-2, -2));
+        addView(dragonView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // A true value means the user asked not to see the hide confirm dialog again.
         showHideTip = SharedPreferencesUtils.getBooleanValueFormXML(activity, "edfdeviceids", "show_hide_float_tip");
@@ -504,17 +504,17 @@ public class DragonControllerView extends FrameLayout {
     }
 
     public final void showHideTipDialog() {
-        RelativeLayout views = (RelativeLayout) activity.getLayoutInflater().inflate(GetResUtils.getLayoutId(activity, "edf_hide_float_tip"), null);
-        hideTipCheckBox = (CheckBox) views.findViewById(GetResUtils.getId(activity, "hide_float_tip_checkbox"));
-        Button closeBt = (Button) views.findViewById(GetResUtils.getId(activity, "hide_float_tip_cancel"));
-        Button closeHideFloat = (Button) views.findViewById(GetResUtils.getId(activity, "hide_float_tip_close"));
-        closeBt.setOnClickListener(new OnClickListener() {
+        RelativeLayout tipView = (RelativeLayout) activity.getLayoutInflater().inflate(GetResUtils.getLayoutId(activity, "edf_hide_float_tip"), null);
+        hideTipCheckBox = (CheckBox) tipView.findViewById(GetResUtils.getId(activity, "hide_float_tip_checkbox"));
+        Button cancelButton = (Button) tipView.findViewById(GetResUtils.getId(activity, "hide_float_tip_cancel"));
+        Button closeButton = (Button) tipView.findViewById(GetResUtils.getId(activity, "hide_float_tip_close"));
+        cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideTipDialog.dismiss();
             }
         });
-        closeHideFloat.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 //隐藏浮标
@@ -530,7 +530,7 @@ public class DragonControllerView extends FrameLayout {
             }
         });
         hideTipDialog = new AlertDialog.Builder(activity)
-                .setView(views)
+                .setView(tipView)
                 .setCancelable(true)
                 .show();
         Window win = hideTipDialog.getWindow();
@@ -557,12 +557,12 @@ public class DragonControllerView extends FrameLayout {
         // Window type depends on the API level. On 26 and later the overlay type is used, on 25
         // the system alert type is used, and below 25 the type depends on the permission check
         // that follows.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT < 25) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
@@ -572,21 +572,21 @@ public class DragonControllerView extends FrameLayout {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                 // 通过AppOpsManager检查悬浮窗权限
                 try {
-                    Class clazz = Class.forName("android.content.Context");
-                    Field field = clazz.getDeclaredField("APP_OPS_SERVICE");
-                    field.setAccessible(true);
-                    Object obj = field.get(clazz);
+                    Class contextClass = Class.forName("android.content.Context");
+                    Field serviceNameField = contextClass.getDeclaredField("APP_OPS_SERVICE");
+                    serviceNameField.setAccessible(true);
+                    Object obj = serviceNameField.get(contextClass);
                     if (!(obj instanceof String)) {
                         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     } else {
-                        String str2 = (String) obj;
-                        obj = clazz.getMethod("getSystemService", String.class).invoke(getContext(), str2);
-                        Class cls2 = Class.forName("android.app.AppOpsManager");
-                        Field field2 = cls2.getDeclaredField("MODE_ALLOWED");
-                        field2.setAccessible(true);
-                        Method method = cls2.getMethod("checkOp", int.class, int.class, String.class);
+                        String serviceName = (String) obj;
+                        obj = contextClass.getMethod("getSystemService", String.class).invoke(getContext(), serviceName);
+                        Class appOpsClass = Class.forName("android.app.AppOpsManager");
+                        Field modeAllowedField = appOpsClass.getDeclaredField("MODE_ALLOWED");
+                        modeAllowedField.setAccessible(true);
+                        Method method = appOpsClass.getMethod("checkOp", int.class, int.class, String.class);
                         int result = (int) method.invoke(obj, 24, Binder.getCallingUid(), getContext().getPackageName());
-                        if (result == field2.getInt(cls2)) {
+                        if (result == modeAllowedField.getInt(appOpsClass)) {
                             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                         }
                     }
@@ -614,10 +614,10 @@ public class DragonControllerView extends FrameLayout {
             Log.i("EDF", "DragonControllerView  " + activity.getClass());
         }
         try {
-            // With an activity, type 1000 and the activity's decor window token replace every type
-            // chosen above. The ball then lives with that activity window.
+            // With an activity, TYPE_APPLICATION_PANEL and the activity's decor window token replace
+            // every type chosen above. The ball then lives with that activity window.
             if (activity != null) {
-                layoutParams.type = 1000;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
                 layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
             }
             LogUtils.e("mActivity==" + activity.toString());
@@ -679,8 +679,8 @@ public class DragonControllerView extends FrameLayout {
             // The shake listener is registered only on the call that first attaches the ball.
             if (DragonControllerView.shakeEnabled) {
                 sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-                boolean flag = sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-                Log.i("EDF", "==================" + flag);
+                boolean registered = sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+                Log.i("EDF", "==================" + registered);
             }
         } else {
             DragonControllerView.getInstance(activity).setVisibility(VISIBLE);
@@ -761,31 +761,31 @@ public class DragonControllerView extends FrameLayout {
     }
 
     public final void addTriggerArea() {
-        WindowManager.LayoutParams layoutParams1 = new WindowManager.LayoutParams();
-        layoutParams1.width = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams triggerParams = new WindowManager.LayoutParams();
+        triggerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Full-screen, not focusable and not touch modal, so it does not block touches while it is
         // shown. It starts as GONE.
-        layoutParams1.height = WindowManager.LayoutParams.MATCH_PARENT;
-        if (Build.VERSION.SDK_INT >= 28) {
-            layoutParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        triggerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            triggerParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        layoutParams1.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        layoutParams1.gravity = Gravity.BOTTOM | Gravity.CENTER;
-        layoutParams1.format = PixelFormat.RGBA_8888;
+        triggerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        triggerParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+        triggerParams.format = PixelFormat.RGBA_8888;
         if (activity != null) {
             Log.i("EDF", "DragonControllerView  " + activity.getClass());
         }
         try {
             if (activity != null) {
-                layoutParams1.type = 1000;
-                layoutParams1.token = activity.getWindow().getDecorView().getWindowToken();
+                triggerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+                triggerParams.token = activity.getWindow().getDecorView().getWindowToken();
             }
 
             triggerAreaView = (ViewGroup) activity.getLayoutInflater().inflate(GetResUtils.getLayoutId(activity, "edf_trigger_area"), null);
             triggerAreaBg = triggerAreaView.findViewById(GetResUtils.getId(activity, "trigger_area_bg"));
             triggerIcon = triggerAreaView.findViewById(GetResUtils.getId(activity, "edf_trigger_image"));
             triggerText = triggerAreaView.findViewById(GetResUtils.getId(activity, "edf_trigger_text"));
-            windowManager.addView(triggerAreaView, layoutParams1);
+            windowManager.addView(triggerAreaView, triggerParams);
             triggerAreaView.setVisibility(GONE);
         } catch (Exception e) {
             LogUtils.e(e,"EDF","test log");
@@ -814,26 +814,26 @@ public class DragonControllerView extends FrameLayout {
             triggerCenterY = location[1] + triggerAreaBg.getHeight();
             triggerAreaHeight = triggerAreaBg.getHeight();
         }
-        return isWithinRadius(event, (float) triggerCenterX, (float) triggerCenterY, (float) triggerAreaHeight);
+        return isWithinRadius(event, triggerCenterX, triggerCenterY, triggerAreaHeight);
     }
 
     /**
      * 判断手势是否在圆形内
      *
      * @param event            手势事件
-     * @param triggerAreaLocationx     圆形x
-     * @param triggerAreaLocationy     圆形y
-     * @param TriggerAreaHeight 圆形半径
+     * @param centerX 圆形x
+     * @param centerY 圆形y
+     * @param radius  圆形半径
      */
-    public final boolean isWithinRadius(MotionEvent event, float triggerAreaLocationx, float triggerAreaLocationy, float TriggerAreaHeight) {
+    public final boolean isWithinRadius(MotionEvent event, float centerX, float centerY, float radius) {
         //坐标点
         float x = event.getRawX();
         float y = event.getRawY();
         //算出动画三角形顶点和手势位置x,y的直线距离
-        float xx = (triggerAreaLocationx - x) * (triggerAreaLocationx - x);
-        float yy = (triggerAreaLocationy - y) * (triggerAreaLocationy - y);
+        float xx = (centerX - x) * (centerX - x);
+        float yy = (centerY - y) * (centerY - y);
         float squareXY = xx + yy;//到圆心距离的平方
-        float squareR = TriggerAreaHeight * TriggerAreaHeight;//半径的平方
+        float squareR = radius * radius;//半径的平方
         Log.i("EDF", "triggerAreaLocationx = " + triggerCenterX + "  triggerAreaLocationy = " + triggerCenterY);
         Log.i("EDF", "squareXY = " + squareXY + "  SquareR = " + squareR);
         return squareXY <= squareR;

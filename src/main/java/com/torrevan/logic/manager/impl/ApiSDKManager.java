@@ -1218,7 +1218,7 @@ public class ApiSDKManager implements SdkApi {
         // Stored before showing, so hideFloatView can find it even if showing throws.
         this.mFloatActivity = activity;
         try {
-            DragonControllerView.setIsshake(true);
+            DragonControllerView.setShakeEnabled(true);
             // Both coordinates 0 mean the default position (0, 100), which is what onResume
             // passes.
             if (x == 0 && y == 0) {
