@@ -97,7 +97,7 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
         cancelLoading();
         if (mActivity != null) {
             loadingDialog = new LoadingDialog(mActivity);
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
         }
@@ -258,19 +258,19 @@ public class BuoyWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void setupWebView() {
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setTextZoom(100);
-        mWebSettings.setUseWideViewPort(true);
-        mWebSettings.setLoadWithOverviewMode(true);
-        mWebSettings.setSupportZoom(true);
-        mWebSettings.setBuiltInZoomControls(true);
-        mWebSettings.setDisplayZoomControls(false);
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setLoadsImagesAutomatically(true);
-        mWebSettings.setDefaultTextEncodingName("utf-8");
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setTextZoom(100);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         jsBridge = new JSbridge(this, webView, this, String.valueOf(Global.USER_ID), handler);
         webView.addJavascriptObject(jsBridge, null);
 

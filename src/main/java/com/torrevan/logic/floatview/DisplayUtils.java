@@ -50,8 +50,7 @@ public class DisplayUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         float density = displayMetrics.density; // 得到屏幕密度，densityDpi就是density*160
-        int pX = (int) (dp * density + 0.5f);
-        return pX;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -62,8 +61,7 @@ public class DisplayUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         float density = displayMetrics.density; // 得到屏幕密度，densityDpi就是density*160
-        int dp = (int) (px / density + 0.5f);
-        return dp;
+        return (int) (px / density + 0.5f);
     }
 
     /**
@@ -73,8 +71,7 @@ public class DisplayUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int heightPixels = displayMetrics.heightPixels;
-        return heightPixels;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -84,8 +81,7 @@ public class DisplayUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels = displayMetrics.widthPixels;
-        return widthPixels;
+        return displayMetrics.widthPixels;
     }
 
     /**
@@ -150,11 +146,10 @@ public class DisplayUtils {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = ((float) w / width);
+        float scaleWidth = ((float) w / width);
         float scaleHeight = ((float) h / height);
-        matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        matrix.postScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -100,14 +100,14 @@ public class FloatControlView extends AbsoluteLayout {
         }
         controllerView.setVisibility(View.VISIBLE);
         iconLayout.setVisibility(View.VISIBLE);
-        int x[] = new int[2];
-        controllerView.getLocationOnScreen(x);
-        int locY = x[1];
+        int[] location = new int[2];
+        controllerView.getLocationOnScreen(location);
+        int locY = location[1];
         updateScreenSize();
         int edgeX;
         // A view centred past half the width snaps right. For example, with a screen 1080 px wide
         // and a 120 px icon, edgeX = 1080 - 120 = 960.
-        if (x[0] > screenWidth / 2) {
+        if (location[0] > screenWidth / 2) {
             edgeX = screenWidth - iconImage.getWidth();
             hideIcon.setBackgroundResource(GetResUtils.getDrawableId(getContext(), "abc_dragon_img_hide_left"));
         } else {
@@ -293,8 +293,6 @@ public class FloatControlView extends AbsoluteLayout {
         // finger.
         x = x - controllerView.getWidth() / 2;
         y = y - windowY - controllerView.getHeight() / 2;
-        int width = v.getWidth();
-        int height = v.getHeight();
         layoutParams.x = x;
         layoutParams.y = y;
         // Reuses the shared layoutParams field, which the touch handler last read from containerLayout.

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.manager.SdkApiManager;
@@ -70,15 +72,15 @@ public class FloatJsBridge extends JSBridgeBase {
     private final JSInterface mJSInterface;
 
 
-    public FloatJsBridge(Activity context, DWebView mDWebView, JSInterface mJSInterface, String userId, Handler mHandler) {
-        super(context, Global.USER_TOKEN, Global.serviceUrl, userId, FloatJsBridge.getName(context, userId));
+    public FloatJsBridge(Activity activity, DWebView webView, JSInterface jsInterface, String userId, Handler handler) {
+        super(activity, Global.USER_TOKEN, Global.serviceUrl, userId, FloatJsBridge.getName(activity, userId));
 
-        mLoadUrlStr = context.getIntent().getStringExtra("loadUrl");
-        params = context.getIntent().getStringExtra("data");
-        mActivity = (BuoyWebActivity) context;
-        this.mDWebView = mDWebView;
-        this.mHandler = mHandler;
-        this.mJSInterface = mJSInterface;
+        mLoadUrlStr = activity.getIntent().getStringExtra("loadUrl");
+        params = activity.getIntent().getStringExtra("data");
+        mActivity = (BuoyWebActivity) activity;
+        this.mDWebView = webView;
+        this.mHandler = handler;
+        this.mJSInterface = jsInterface;
     }
 
     public static String getName(Context context, String userId) {
@@ -91,17 +93,17 @@ public class FloatJsBridge extends JSBridgeBase {
     }
 
     public static String getNickNameIn(Context context, int loginType, String userId, String nickName) {
-        if (loginType == 8) {
+        if (loginType == LoginType.TOURIST_LOGIN_TYPE) {
             // 游客
             return context.getString(GetResUtils.getStringId(context, "tourist")) + userId.substring(userId.length() - 4);
-        } else if (loginType == 1 || loginType == 9) {
+        } else if (loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE) {
             // 手机注册登录
             return LoginUtils.maskPhoneNumber(nickName);
-        } else if (loginType == 15) {
+        } else if (loginType == LoginType.GOOGLE_LOGIN_TYPE) {
             return "GOOGLE";
-        } else if (loginType == 16) {
+        } else if (loginType == LoginType.FACEBOOK_LOGIN_TYPE) {
             return "FACEBOOK";
-        } else if (loginType == 17) {
+        } else if (loginType == LoginType.HUAWEI_LOGIN_TYPE) {
             return "HUAWEI";
         } else {
             return nickName;
@@ -205,16 +207,16 @@ public class FloatJsBridge extends JSBridgeBase {
         boolean prevLoginAutoLogin = mActivity.getSharedPreferences("AutoLogin", Context.MODE_PRIVATE)
                 .getBoolean("autoLogin", true);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(userAccount.getUserId()))) {
-            if (userAccount.getLoginType() == 8) {
+            if (userAccount.getLoginType() == LoginType.TOURIST_LOGIN_TYPE) {
                 //只有游客身份的时候，需要更新 database，并更新 历史 loginType bean
                 Global.isNeedNewTourist = true;
                 SharedPreferencesUtils.saveValueToXML(mActivity, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL", true);
                 // 游客过来的.请更新数据库.
                 int loginType = 0;
                 if ("FACEBOOK".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 16;
+                    loginType = LoginType.FACEBOOK_LOGIN_TYPE;
                 } else if ("GOOGLE".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 15;
+                    loginType = LoginType.GOOGLE_LOGIN_TYPE;
                 }
                 AccountHelper.updateAccount(mActivity, userAccount.getUserName(), userAccount.getUserId(),
                         userAccount.getUserToken(), loginType, userAccount.isAgreementPrivacy(),
@@ -269,7 +271,7 @@ public class FloatJsBridge extends JSBridgeBase {
             return returnString("cancelAccountSuccess");
         }
 
-        if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
+        if (LoginType.TOURIST_LOGIN_TYPE == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
             //注销游客身份时候。需要清除 数据库 和历史记录
             AccountHelper.deleteAccountMsg(mActivity, String.valueOf(Global.USER_ID));
             AccountHistoryDao.getInstance(mActivity).deleteAccount(historyBean);
@@ -329,7 +331,7 @@ public class FloatJsBridge extends JSBridgeBase {
 
         for (DBHelper.SdkAccount userAccount : dbAccountsList) {
             if (userAccount.userToken.equals(Global.USER_TOKEN)) {
-                if (userAccount.loginType == 1 || userAccount.loginType == 9) {
+                if (userAccount.loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || userAccount.loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE) {
                     //手机注册登录
                     userAccount.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(userAccount);
@@ -409,7 +411,7 @@ public class FloatJsBridge extends JSBridgeBase {
         //3 - 已授权
         int status = 0;
         if (mActivity != null) {
-            status = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
+            status = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     ? 3 : 2;
         }
         JSONObject json = null;
@@ -464,8 +466,8 @@ public class FloatJsBridge extends JSBridgeBase {
     public String backForwardButtonSetting(String data) throws JSONException {
         LogUtils.e("webCallNativeAsyn ==========  backForwardButtonSetting String " + data);
         JSONObject json = new JSONObject(data);
-        String orderId = json.optString("statusCode");
-        mActivity.setOrderId(orderId);
+        String statusCode = json.optString("statusCode");
+        mActivity.setOrderId(statusCode);
         return returnString("backForwardButtonSetting");
     }
 
@@ -505,10 +507,10 @@ public class FloatJsBridge extends JSBridgeBase {
     public String getQuestionnaireToken() throws JSONException {
         com.alibaba.fastjson.JSONObject jsObj = new com.alibaba.fastjson.JSONObject();
         try {
-            com.alibaba.fastjson.JSONObject CustomData = com.alibaba.fastjson.JSONObject.parseObject(Point.getGameCommonData());
-            String mainAccount = CustomData.getString("account");
-            String serverId = CustomData.getString("serverId");
-            String roleId = CustomData.getString("roleId");
+            com.alibaba.fastjson.JSONObject gameCommonData = com.alibaba.fastjson.JSONObject.parseObject(Point.getGameCommonData());
+            String mainAccount = gameCommonData.getString("account");
+            String serverId = gameCommonData.getString("serverId");
+            String roleId = gameCommonData.getString("roleId");
             String channelId = Point.getChannelSortId(mActivity);
 
             jsObj.put("game_id", Global.uniqueAppId);
