@@ -164,7 +164,7 @@ public class AnnouncementParams {
         // NoticeDataParams takes sdkAccountId before serverId, the reverse of the guide image
         // call. facePhotoLocation is not sent, and a null scene id or platform is passed through
         // unchanged.
-        NoticeParams noticeParams = new NoticeParams(appId,
+        return new NoticeParams(appId,
                 new NoticeParams.NoticeDataParams(
                         sdkAccountId,
                         serverId,
@@ -176,7 +176,6 @@ public class AnnouncementParams {
                 ),
                 appKey
         );
-        return noticeParams;
     }
 
 }

@@ -12,7 +12,7 @@ public class CommonSettings {
      * LogTool call, throws NullPointerException.
      */
     private Boolean showLog = false;
-    private String TAG = "";
+    private String tag = "";
 
     private static CommonSettings instance;
 
@@ -64,11 +64,11 @@ public class CommonSettings {
     }
 
     public void setTag(String tag) {
-        TAG = tag;
+        this.tag = tag;
     }
 
     public String getTag() {
-        return TAG;
+        return tag;
     }
 
     public enum BaseUrlType {

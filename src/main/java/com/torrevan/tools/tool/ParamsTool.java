@@ -73,17 +73,16 @@ public class ParamsTool {
     /**
      * 获取字符串的md5值
      */
-    public static String getMd5(String s) {
+    public static String getMd5(String text) {
         StringBuilder result = new StringBuilder();
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(s.getBytes(StandardCharsets.UTF_8));
+            digest.update(text.getBytes(StandardCharsets.UTF_8));
             byte[] bytes = digest.digest();
             for (byte b : bytes) {
                 // Each byte becomes two lowercase hex digits, giving 32 characters in total; for
                 // example, byte -1 masks to 0xff and becomes "ff".
-                String temp = String.format("%02x", b & 0xff);
-                result.append(temp);
+                result.append(String.format("%02x", b & 0xff));
             }
         } catch (Exception e) {
             // Any failure, including a null input, returns "" instead of throwing.
@@ -116,9 +115,9 @@ public class ParamsTool {
             properties.load(reader);
 
             // 循环读取properties文件的键值对并封装到Map集合
-            for (Map.Entry<Object, Object> objectObjectEntry : properties.entrySet()) {
-                String key = objectObjectEntry.getKey().toString().trim();
-                String value = objectObjectEntry.getValue().toString().trim();
+            for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+                String key = entry.getKey().toString().trim();
+                String value = entry.getValue().toString().trim();
                 // Trimmed keys can collide; when they do, the first entry iterated is kept, and
                 // Properties gives no order.
                 if (!map.containsKey(key)) {

@@ -19,12 +19,12 @@ public class RequestTool {
         // Android it cannot run on the main thread.
         HttpURLConnection conn = null;
         InputStreamReader in = null;
-        String res = null;
+        String response = null;
         // A null body is sent as an empty body.
         if (body == null) body = "";
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
@@ -41,13 +41,13 @@ public class RequestTool {
                 in = new InputStreamReader(conn.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(in);
                 StringBuffer stringBuffer = new StringBuffer();
-                String temp = null;
+                String line = null;
                 // readLine strips line breaks, so a multi-line response comes back joined on a
                 // single line.
-                while ((temp = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(temp);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
-                res = stringBuffer.toString();
+                response = stringBuffer.toString();
             } else {
                 Log.e("LYSDK", "post connection failed. " + "code:" + conn.getResponseCode() + ";" + "url:" + url);
             }
@@ -65,6 +65,6 @@ public class RequestTool {
                 }
             }
         }
-        return res;
+        return response;
     }
 }
