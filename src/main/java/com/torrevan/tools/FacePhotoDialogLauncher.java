@@ -71,7 +71,7 @@ public class FacePhotoDialogLauncher {
         }
 
         // get data & check face photo
-        new checkDialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        new CheckDialogTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     /**
@@ -111,15 +111,12 @@ public class FacePhotoDialogLauncher {
             paramsStr.append("&");
         }
         paramsStr.append("key=").append(params.getAppKey());
-        String response;
         map.put("signature", ParamsTool.getMd5(paramsStr.toString()).toLowerCase());
 
         LogTool.d("checkFacePhotoSituation: " + new JSONObject(map));
 
         LogTool.d("checkFacePhoto url: " + ParamsTool.getBaseUrl() + "/mg/advertisement/list");
-        response = RequestTool.httpPost(ParamsTool.getBaseUrl() + "/mg/advertisement/list", new JSONObject(map).toString());
-
-        return response;
+        return RequestTool.httpPost(ParamsTool.getBaseUrl() + "/mg/advertisement/list", new JSONObject(map).toString());
     }
 
 
@@ -295,7 +292,7 @@ public class FacePhotoDialogLauncher {
         new FacePhotoDialog(mActivity, listener).showDialog(facePhotoData, false);
     }
 
-    class checkDialogTask extends AsyncTask<Object, Void, String> {
+    class CheckDialogTask extends AsyncTask<Object, Void, String> {
         @Override
         protected String doInBackground(Object... params) {
             FacePhotoParams parseParams = new FacePhotoParams();

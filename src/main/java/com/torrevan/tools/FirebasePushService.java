@@ -23,9 +23,9 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public class FirebasePushService extends FirebaseMessagingService {
     private static final String TAG = "FirebasePushService";
-    private static final String FIREBASESMALLICON = "FIREBASE_SMALL_ICON";
-    private static final String FIREBASEENTRYPATH = "FIREBASE_ENTRY_PATH";
-    private final int PERMISSIONREQUESTCODE = 1024;
+    private static final String FIREBASE_SMALL_ICON = "FIREBASE_SMALL_ICON";
+    private static final String FIREBASE_ENTRY_PATH = "FIREBASE_ENTRY_PATH";
+    private final int PENDING_INTENT_REQUEST_CODE = 1024;
     private int smallIcon;
 
     @Override
@@ -42,7 +42,7 @@ public class FirebasePushService extends FirebaseMessagingService {
     private void initPush(){
         // 获取通知图标
         try {
-            Object iconObj = getMetaData(FIREBASESMALLICON);
+            Object iconObj = getMetaData(FIREBASE_SMALL_ICON);
             // 没有配置图标时使用应用图标
             if(iconObj == null){
                 smallIcon = getDrawableId(getApplication(),"ic_launcher");
@@ -113,7 +113,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         int pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT;
         // On API 31+ a PendingIntent must declare mutability. Here FLAG_IMMUTABLE replaces
         // FLAG_UPDATE_CURRENT rather than being combined with it.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntentFlag  = PendingIntent.FLAG_IMMUTABLE;
         }
 
@@ -124,8 +124,8 @@ public class FirebasePushService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The fixed request code 1024 with the same launch intent means every notification reuses
         // one PendingIntent slot.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this,
-                PERMISSIONREQUESTCODE,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+                PENDING_INTENT_REQUEST_CODE,
                 intent,
                 pendingIntentFlag);
 
@@ -141,7 +141,7 @@ public class FirebasePushService extends FirebaseMessagingService {
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                        .setFullScreenIntent(mPendingIntent,true);
+                        .setFullScreenIntent(pendingIntent,true);
         // The id is random in 1000000..1999999 (Math.random()*1000000 gives 0..999999, plus
         // 1000000). Together with the payload tag, successive pushes usually do not replace each
         // other.

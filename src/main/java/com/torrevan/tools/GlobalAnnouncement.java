@@ -119,7 +119,7 @@ public class GlobalAnnouncement {
                                         if (SPTool.getOutsideState(url)) {
                                             // 打开外部浏览器
                                             try {
-                                                Intent intent = new Intent("android.intent.action.VIEW");
+                                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                                 intent.setData(Uri.parse(url));
                                                 mActivity.startActivity(intent);
                                             } catch (Exception e) {

@@ -177,10 +177,9 @@ public class GlobalNoticeDialog extends Dialog {
         window.setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         // view定义
-        wvContent = null;
         wvContent = (DWebView) getViewByWindow(window, "R.id.wv_content");
         // 背景透明 防止灰色背景出现
-        wvContent.setBackgroundColor(0);
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
         wvContent.getBackground().setAlpha(0);
 
         WebSettings webSettings = wvContent.getSettings();
@@ -273,15 +272,14 @@ public class GlobalNoticeDialog extends Dialog {
                 return true;
             }
         });
-        String dialogUrl = url;
-        wvContent.loadUrl(dialogUrl);
+        wvContent.loadUrl(url);
     }
 
     /**
      * 判断是否成功展示
      */
-    private <T> void isShowNoticeSuccess(DWebView dWebView, ValueCallback<String> callback) {
-        dWebView.evaluateJavascript("isShowNoticeSuccess()", callback);
+    private void isShowNoticeSuccess(DWebView webView, ValueCallback<String> callback) {
+        webView.evaluateJavascript("isShowNoticeSuccess()", callback);
     }
 
     private View getViewByWindow(Window window, String resourceName) {
@@ -345,8 +343,7 @@ public class GlobalNoticeDialog extends Dialog {
         String sign = ParamsTool.getMd5(stringBuilder.toString()).toLowerCase();
         paramsMap.put("signature", sign);
         LogTool.d("checkNoticeSituation: " + new JSONObject(paramsMap));
-        String responseString = RequestTool.httpPost(CommonSettings.getInstance().getBaseUrl() + "/mg/notice/list", new JSONObject(paramsMap).toString());
-        return responseString;
+        return RequestTool.httpPost(CommonSettings.getInstance().getBaseUrl() + "/mg/notice/list", new JSONObject(paramsMap).toString());
     }
 
     static class CheckDialogTask extends AsyncTask<Object, Void, String> {
@@ -363,16 +360,16 @@ public class GlobalNoticeDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            LogTool.d("onPostExecute: " + s);
+        protected void onPostExecute(String response) {
+            LogTool.d("onPostExecute: " + response);
             // An empty response reports code 7. Unparsable JSON is logged and reports code 6.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(response)) {
                 listener.onDialogDismiss(7, "empty notice list");
                 return;
             }
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(s);
+                jsonObject = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogTool.e("onPostExecute: " + e.getMessage());

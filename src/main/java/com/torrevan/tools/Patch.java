@@ -39,7 +39,7 @@ class Patch {
         this.mContext = context;
         this.mListener = initListener;
         //获取Patch控制信息
-        new checkPatchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, patchParams);
+        new CheckPatchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, patchParams);
     }
 
     private String checkPatch(PatchParams patchParams) {
@@ -54,26 +54,26 @@ class Patch {
 
         SortedMap<String, Object> sortMap = new TreeMap<>();
         StringBuilder buffer = new StringBuilder();
-        Iterator iterator = params.entrySet().iterator();
-        Map.Entry entry;
+        Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
+        Map.Entry<String, Object> entry;
         while(iterator.hasNext()) {
-            entry = (Map.Entry)iterator.next();
+            entry = iterator.next();
             if (entry.getValue() instanceof JSONObject) {
                 sortMap.putAll(ParamsTool.json2Map(entry.getValue().toString()));
             } else {
-                sortMap.put(((String)entry.getKey()), entry.getValue());
+                sortMap.put(entry.getKey(), entry.getValue());
             }
         }
 
         for (iterator = sortMap.entrySet().iterator(); iterator.hasNext(); buffer.append("&")) {
-            entry = (Map.Entry)iterator.next();
+            entry = iterator.next();
             String value;
             if (entry.getValue() != null && !entry.getValue().toString().equals("null")) {
                 value = entry.getValue().toString();
             } else {
                 value = "";
             }
-            buffer.append(((String) entry.getKey())).append("=").append(value);
+            buffer.append(entry.getKey()).append("=").append(value);
         }
         buffer.append("key=").append(patchParams.getAppKey());
 
@@ -85,12 +85,12 @@ class Patch {
         return RequestTool.httpPost(patchUrl, new JSONObject(params).toString());
     }
 
-    class checkPatchTask extends AsyncTask<Object, Void, String> {
+    class CheckPatchTask extends AsyncTask<Object, Void, String> {
         @Override
         protected String doInBackground(Object... objects) {
             PatchParams patchParams = new PatchParams();
             try {
-                patchParams = ((PatchParams) objects[0]);
+                patchParams = (PatchParams) objects[0];
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -98,18 +98,18 @@ class Patch {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            LogTool.d("onPostExecute: " + s);
+        protected void onPostExecute(String response) {
+            LogTool.d("onPostExecute: " + response);
             try {
-                JSONObject responseObj = new JSONObject(s);
+                JSONObject responseObj = new JSONObject(response);
                 switch (responseObj.optInt("code")) {
                     case 200:
                         // 找到patch， 更新用户patch信息
                         JSONObject patchJson = responseObj.optJSONObject("data").optJSONObject("content");
 
-                        Iterator it = patchJson.keys();
+                        Iterator<String> it = patchJson.keys();
                         while (it.hasNext()) {
-                            String key = (String)it.next();
+                            String key = it.next();
                             if (!TextUtils.isEmpty(patchJson.optString(key))) {
                                 SPTool.putValue(mContext, key, Integer.parseInt(patchJson.optString(key)));
                             }

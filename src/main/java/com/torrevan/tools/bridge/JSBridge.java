@@ -41,34 +41,33 @@ public class JSBridge {
     }
 
     @JavascriptInterface
-    public String webCallNativeSyn(Object o) {
-        LogTool.e("webCallNativeSyn ========== " + o);
-        if (o == null) {
+    public String webCallNativeSyn(Object data) {
+        LogTool.e("webCallNativeSyn ========== " + data);
+        if (data == null) {
             return "";
         }
-        String returnValue = jsBridgeParse(o);
-        return returnValue;
+        return jsBridgeParse(data);
     }
 
     @JavascriptInterface
-    public void webCallNativeAsyn(Object o, CompletionHandler<String> completionHandler) {
-        LogTool.e("webCallNativeAsyn ========== " + o);
-        if (o == null) {
+    public void webCallNativeAsyn(Object data, CompletionHandler<String> completionHandler) {
+        LogTool.e("webCallNativeAsyn ========== " + data);
+        if (data == null) {
             return;
         }
         mCompletionHandler = completionHandler;
-        String returnValue = jsBridgeParse(o);
+        String returnValue = jsBridgeParse(data);
         completionHandler.complete(returnValue);
     }
 
-    private String jsBridgeParse(Object o) {
+    private String jsBridgeParse(Object data) {
         String returnValue = "";
         try {
             JSONObject json;
-            if (o instanceof JSONObject) {
-                json = (JSONObject) o;
+            if (data instanceof JSONObject) {
+                json = (JSONObject) data;
             } else {
-                json = new JSONObject((String) o);
+                json = new JSONObject((String) data);
             }
             LogTool.d(json.toString());
             String method = json.optString("method");
@@ -95,15 +94,13 @@ public class JSBridge {
     protected String invokeWithString(String methodName, String params)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         Method method = getClass().getMethod(methodName, String.class);
-        String returnValue = (String) method.invoke(this, params);
-        return returnValue;
+        return (String) method.invoke(this, params);
     }
 
     protected String invokeWithoutContent(String methodName)
             throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         Method method = getClass().getMethod(methodName);
-        String returnValue = (String) method.invoke(this);
-        return returnValue;
+        return (String) method.invoke(this);
     }
 
     protected String returnString(String methodName) throws JSONException {
