@@ -49,9 +49,9 @@ public class BitmapCache {
     /**
      * Null or empty keys and null bitmaps are ignored.
      */
-    public void putBitmap(String str, Bitmap bitmap) {
-        if (!TextUtils.isEmpty(str) && bitmap != null) {
-            bitmapCache.put(str, bitmap);
+    public void putBitmap(String key, Bitmap bitmap) {
+        if (!TextUtils.isEmpty(key) && bitmap != null) {
+            bitmapCache.put(key, bitmap);
         }
     }
 }

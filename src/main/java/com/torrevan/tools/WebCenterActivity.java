@@ -107,19 +107,19 @@ public class WebCenterActivity extends Activity {
 
 
     private void settingWebview() {
-        WebSettings mWebSettings = mWebView.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setTextZoom(100);// 设置webview字体不会随系统改变
-        mWebSettings.setUseWideViewPort(true);//使用viewport宽度
-        mWebSettings.setLoadWithOverviewMode(true);//自适应手机屏幕
-        mWebSettings.setSupportZoom(true);//支持缩放
-        mWebSettings.setBuiltInZoomControls(true);//设置 是否能缩放，实现缩放的两个button是否显示
-        mWebSettings.setDisplayZoomControls(false);//隐藏缩放按钮
-        mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过js打开新窗口
-        mWebSettings.setLoadsImagesAutomatically(true);
-        mWebSettings.setDefaultTextEncodingName("utf-8");
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setTextZoom(100);// 设置webview字体不会随系统改变
+        webSettings.setUseWideViewPort(true);//使用viewport宽度
+        webSettings.setLoadWithOverviewMode(true);//自适应手机屏幕
+        webSettings.setSupportZoom(true);//支持缩放
+        webSettings.setBuiltInZoomControls(true);//设置 是否能缩放，实现缩放的两个button是否显示
+        webSettings.setDisplayZoomControls(false);//隐藏缩放按钮
+        webSettings.setAllowFileAccess(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过js打开新窗口
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
