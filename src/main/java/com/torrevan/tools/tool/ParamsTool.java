@@ -34,9 +34,9 @@ public class ParamsTool {
                 JSONArray jsonArray = new JSONArray(jsonStr);
                 int size = jsonArray.length();
                 for (int index = 0; index < size; index++) {
-                    Object obj = jsonArray.get(index);
-                    if (obj instanceof JSONArray || obj instanceof JSONObject) {
-                        stringObjectMap.put("" + index, json2Map(obj.toString().trim()));
+                    Object element = jsonArray.get(index);
+                    if (element instanceof JSONArray || element instanceof JSONObject) {
+                        stringObjectMap.put("" + index, json2Map(element.toString().trim()));
                     } else {
                         // Array entries are keyed by their index as a string: [5,{"a":1}] gives
                         // {"0":"5","1":{"a":"1"}}. Scalars here are not trimmed.
