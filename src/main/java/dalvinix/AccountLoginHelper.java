@@ -41,6 +41,7 @@ import com.torrevan.baselib.reflex.IThirdPartUserInfo;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.login.bean.response.HistoryBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
@@ -298,7 +299,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
             AccountPsdLoginBean accountPsdLoginBean = JSON.parseObject(params, new TypeReference<AccountPsdLoginBean>() {
             });
 
-            LoginUtils.handleAccountLogin(activity, account, 2, accountPsdLoginBean);
+            LoginUtils.handleAccountLogin(activity, account, LoginType.ACCOUNT_PSD_LOGIN_TYPE, accountPsdLoginBean);
         }
     }
 

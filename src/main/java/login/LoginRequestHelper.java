@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.CommonUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.DragonControllerView;
 import com.torrevan.logic.login.bean.request.AccountLoginBean;
 import com.torrevan.logic.login.bean.request.DmmLoginBean;
@@ -95,7 +96,7 @@ public class LoginRequestHelper {
                 AccountPsdLoginBean bean = resultBean.getData();
                 // Way 2 is not renamed in saveLoginHistory, so the account the user typed is what
                 // history and the account list store.
-                recordLoginAccount(account, bean.getUserId(), bean.getUserToken(), 2, activity, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(account, bean.getUserId(), bean.getUserToken(), LoginType.ACCOUNT_PSD_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
                 // The customer login ends by storing the whole response as JSON in the user info's
                 // custom params. It does not call handleAccountLogin as the other logins do.
                 ThirdPartyLoginManager.getInstance().getAccountLogin().setCustomParams(JSON.toJSONString(bean));
@@ -177,7 +178,7 @@ public class LoginRequestHelper {
                 SharedPreferencesUtils.saveValueToXML(context, TOURIST_BIND_STATE_FILE, TOURIST_BIND_EMAIL, false);
                 AccountPsdLoginBean bean = resultBean.getData();
                 //记录历史
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 8, context, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.TOURIST_LOGIN_TYPE, context, bean.getLoginTime(), bean.isRefundUser());
                 // The name handed to handleAccountLogin uses login_view_tourist, while the history
                 // entry is renamed with login_way_tourist. Both end in the same last four
                 // characters of the user id, and an id shorter than four characters throws here.
@@ -185,7 +186,7 @@ public class LoginRequestHelper {
                 CommonUtils.aliYunSls_loginServerSuccess(context, "guest", "0");
                 // The context is cast to Activity, so a tourist login started from a non-Activity
                 // context throws ClassCastException here on success.
-                LoginUtils.handleAccountLogin((Activity) context, account, 8, bean);
+                LoginUtils.handleAccountLogin((Activity) context, account, LoginType.TOURIST_LOGIN_TYPE, bean);
             }
         });
     }
@@ -215,9 +216,9 @@ public class LoginRequestHelper {
                     return;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 18, activity, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.LINE_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "line", "0");
-                LoginUtils.handleAccountLogin(activity, account, 18, bean);
+                LoginUtils.handleAccountLogin(activity, account, LoginType.LINE_LOGIN_TYPE, bean);
             }
         });
 
@@ -252,9 +253,9 @@ public class LoginRequestHelper {
                     return;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 17, activity, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.HUAWEI_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "huawei", "0");
-                LoginUtils.handleAccountLogin(activity, account, 17, bean);
+                LoginUtils.handleAccountLogin(activity, account, LoginType.HUAWEI_LOGIN_TYPE, bean);
             }
         });
     }
@@ -292,9 +293,9 @@ public class LoginRequestHelper {
                     return;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 21, activity, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.DMM_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "dmm", "0");
-                LoginUtils.handleAccountLogin(activity, account, 21, bean);
+                LoginUtils.handleAccountLogin(activity, account, LoginType.DMM_LOGIN_TYPE, bean);
             }
         });
     }
@@ -332,9 +333,9 @@ public class LoginRequestHelper {
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
 
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 19, activity, bean.getLoginTime(), bean.isRefundUser());
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.TWITTER_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "twitter", "0");
-                LoginUtils.handleAccountLogin(activity, account, 19, bean);
+                LoginUtils.handleAccountLogin(activity, account, LoginType.TWITTER_LOGIN_TYPE, bean);
             }
         });
     }
@@ -365,8 +366,8 @@ public class LoginRequestHelper {
                 }
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "google_web", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 20, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginUtils.handleAccountLogin(activity, account, 20, bean);
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.GOOGLE_WEB_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
+                LoginUtils.handleAccountLogin(activity, account, LoginType.GOOGLE_WEB_LOGIN_TYPE, bean);
             }
         });
     }
@@ -397,8 +398,8 @@ public class LoginRequestHelper {
                 }
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "google", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 15, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginUtils.handleAccountLogin(activity, account, 15, bean);
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.GOOGLE_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
+                LoginUtils.handleAccountLogin(activity, account, LoginType.GOOGLE_LOGIN_TYPE, bean);
             }
         });
     }
@@ -431,8 +432,8 @@ public class LoginRequestHelper {
                 }
                 CommonUtils.aliYunSls_loginServerSuccess(activity, "facebook", "0");
                 AccountPsdLoginBean bean = resultBean.getData();
-                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), 16, activity, bean.getLoginTime(), bean.isRefundUser());
-                LoginUtils.handleAccountLogin(activity, account, 16, bean);
+                recordLoginAccount(String.valueOf(bean.getUserId()), bean.getUserId(), bean.getUserToken(), LoginType.FACEBOOK_LOGIN_TYPE, activity, bean.getLoginTime(), bean.isRefundUser());
+                LoginUtils.handleAccountLogin(activity, account, LoginType.FACEBOOK_LOGIN_TYPE, bean);
             }
         });
     }
@@ -456,32 +457,32 @@ public class LoginRequestHelper {
         // facebook, 17 huawei, 18 line, 19 twitter, 20 google web, 21 dmm. Each of these except 2
         // gets a generated display name, so the account passed in by those logins is discarded.
         switch (loginWay) {
-            case 8:
+            case LoginType.TOURIST_LOGIN_TYPE:
                 // Display names are the way's localized prefix plus the last four characters of
                 // the user id, e.g. userId 10023456 gives the prefix followed by "3456". An id of
                 // fewer than four characters makes the start index negative and substring throws
                 // StringIndexOutOfBoundsException.
                 account = context.getString(R.string.login_way_tourist) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 16:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_facebook) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 15:
+            case LoginType.GOOGLE_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_google) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 20:
+            case LoginType.GOOGLE_WEB_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_google_web) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 21:
+            case LoginType.DMM_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_Dmm) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 19:
+            case LoginType.TWITTER_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_Twitter) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 17:
+            case LoginType.HUAWEI_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_huawei) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
-            case 18:
+            case LoginType.LINE_LOGIN_TYPE:
                 account = context.getString(R.string.login_way_Line) + String.valueOf(userId).substring(String.valueOf(userId).length() - 4);
                 break;
             default:
@@ -519,7 +520,7 @@ public class LoginRequestHelper {
                 }
                 // Only way 8 marks the session as a tourist login, and other ways leave the flag
                 // as it was.
-                if (8 == loginWay) {
+                if (LoginType.TOURIST_LOGIN_TYPE == loginWay) {
                     Global.isTouristLogin = true;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();
@@ -542,7 +543,7 @@ public class LoginRequestHelper {
                 // "loginType".
                 Toast.makeText(activity, activity.getText(R.string.login_account_token_invalid), Toast.LENGTH_SHORT).show();
                 callback.onLoginCancel();
-                if (loginWay == 2) {
+                if (loginWay == LoginType.ACCOUNT_PSD_LOGIN_TYPE) {
                     callback.onLoginStart();
                 } else {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -575,7 +576,7 @@ public class LoginRequestHelper {
                     LoginUtils.notifyLoginFailed(activity, resultBean.getCode(), "token : " + resultBean.getMsg());
                     return;
                 }
-                if (8 == loginWay) {
+                if (LoginType.TOURIST_LOGIN_TYPE == loginWay) {
                     Global.isTouristLogin = true;
                 }
                 AccountPsdLoginBean bean = resultBean.getData();

@@ -14,6 +14,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
@@ -84,7 +85,7 @@ public class TouristAutoLogin {
                 for (int i = 0; i < dbAccountList.size(); i++) {
                     // Login type 8 marks a saved tourist account; the loop does not break, so the
                     // last matching entry in the list wins.
-                    if (dbAccountList.get(i).loginType == 8) {
+                    if (dbAccountList.get(i).loginType == LoginType.TOURIST_LOGIN_TYPE) {
                         touristUser = dbAccountList.get(i);
                     }
                 }

@@ -17,6 +17,7 @@ import com.torrevan.baselib.utils.AndroidSystemUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.baselib.view.BaseDialog;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.impl.LoginCallbackWrapper;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
@@ -173,7 +174,7 @@ public class AutoLoginDialog extends BaseDialog {
         if (!TextUtils.isEmpty(userName)) {
             // Types 1 and 9 are masked. Each 11-digit run keeps its first 3 and last 4 digits, so
             // 13812345678 becomes 138****5678. Shorter digit runs stay as they are.
-            if (loginType == 1 || loginType == 9) {
+            if (loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE) {
                 // 处理用户名， 如果用户名是手机号，就脱敏处理
                 String nameStr = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                 contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")),
@@ -190,7 +191,7 @@ public class AutoLoginDialog extends BaseDialog {
 
             // Type 8 prefixes the localized "tourist" string, so the display becomes that string
             // followed by the four digits.
-            if (loginType == 8) {
+            if (loginType == LoginType.TOURIST_LOGIN_TYPE) {
                 String touristStr = activity.getString(GetResUtils.getStringId(activity, "tourist")) + userId;
                 contentText.setText(String.format(activity.getString(GetResUtils.getStringId(activity, "login_auto_login_tips")),
                         touristStr));
@@ -207,42 +208,42 @@ public class AutoLoginDialog extends BaseDialog {
      */
     public final void showLoginIcon(int type) {
         switch (type) {
-            case 1:
+            case LoginType.MOBILE_CODE_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_phone_number"));
                 break;
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_password"));
                 break;
-            case 3:
+            case LoginType.EMAIL_PSD_LOGIN_TYPE:
 
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_email"));
                 break;
-            case 8:
+            case LoginType.TOURIST_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_tourist"));
                 break;
-            case 9:
+            case LoginType.ONE_KEY_MOBILE_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_onekey_phone"));
                 break;
-            case 15:
-            case 20:
+            case LoginType.GOOGLE_LOGIN_TYPE:
+            case LoginType.GOOGLE_WEB_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_google"));
                 break;
-            case 6:
+            case LoginType.WECHAT_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_wechat"));
                 break;
-            case 16:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_facebook"));
                 break;
-            case 7:
+            case LoginType.QQ_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_qq"));
                 break;
-            case 21:
+            case LoginType.DMM_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_dmm"));
                 break;
-            case 18:
+            case LoginType.LINE_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_line"));
                 break;
-            case 19:
+            case LoginType.TWITTER_LOGIN_TYPE:
                 iconView.setImageResource(GetResUtils.getDrawableId(activity, "login_twitter"));
                 break;
             default:

@@ -42,6 +42,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
@@ -471,25 +472,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public final void setLastLoginType(Intent intent) {
         int loginType = intent.getIntExtra("loginType", 0);
         switch (loginType) {
-            case 8:
+            case LoginType.TOURIST_LOGIN_TYPE:
                 lastLoginType = "VISITOR";
                 break;
-            case 15:
+            case LoginType.GOOGLE_LOGIN_TYPE:
                 lastLoginType = "GOOGLE";
                 break;
-            case 16:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
                 lastLoginType = "FACEBOOK";
                 break;
-            case 17:
+            case LoginType.HUAWEI_LOGIN_TYPE:
                 lastLoginType = "HUAWEI";
                 break;
-            case 20:
+            case LoginType.GOOGLE_WEB_LOGIN_TYPE:
                 lastLoginType = "GOOGLE_WEB";
                 break;
-            case 19:
+            case LoginType.TWITTER_LOGIN_TYPE:
                 lastLoginType = "TWITTER";
                 break;
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 lastLoginType = "CUSTOMER";
                 break;
         }
