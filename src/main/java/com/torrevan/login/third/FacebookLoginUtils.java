@@ -74,7 +74,7 @@ public class FacebookLoginUtils implements ILoginInterface {
         LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
-                getBusinessId2(activity,result.getAccessToken());
+                getBusinessId(activity,result.getAccessToken());
             }
             @Override
             public void onCancel() {
@@ -93,7 +93,7 @@ public class FacebookLoginUtils implements ILoginInterface {
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email","public_profile"));
     }
 
-    private void getBusinessId2(final Activity activity, final AccessToken accessToken) {
+    private void getBusinessId(final Activity activity, final AccessToken accessToken) {
 
         Bundle params = new Bundle();
         params.putString("fields", "token_for_business");

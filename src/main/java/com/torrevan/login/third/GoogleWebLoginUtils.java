@@ -36,7 +36,7 @@ public class GoogleWebLoginUtils implements ILoginInterface {
         if (paramCallBack == null) {
             return;
         }
-        if (10020 == requestCode) {
+        if (REQUESTCODE == requestCode) {
             Uri mUri = data.getData();
             Log.e(Tag, "on...........google....uri:" + mUri);
             String code = mUri.getQueryParameter("code");
@@ -117,10 +117,10 @@ public class GoogleWebLoginUtils implements ILoginInterface {
         try {
             Class<?> aClass = Class.forName("com.torrevan.logic.manager.impl.GameCenterManager");
             Method getInstance = aClass.getMethod("getInstance");
-            Object o = getInstance.invoke(null);
+            Object gameCenterManager = getInstance.invoke(null);
             Method gotoWebManagerCenter = aClass.getMethod("gotoWebManagerCenter", Activity.class, String.class);
             gotoWebManagerCenter.setAccessible(true);
-            gotoWebManagerCenter.invoke(o, mActivity, url);
+            gotoWebManagerCenter.invoke(gameCenterManager, mActivity, url);
         } catch (ClassNotFoundException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -131,8 +131,7 @@ public class GoogleWebLoginUtils implements ILoginInterface {
         try {
             Class<?> aClass = Class.forName("com.torrevan.logic.configs.Global");
             Field declaredField = aClass.getDeclaredField(fieldName);
-            Object o = declaredField.get(null);
-            return o;
+            return declaredField.get(null);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class GoogleWebProxyActivity extends Activity {
         int launchType = prefs.getInt("LAUNCH_TYPE",LAUNCH_TYPE_API);
 
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-            GoogleWebLoginUtils carsLoginUtil = new GoogleWebLoginUtils();
-            carsLoginUtil.setActivityResult(10020,0,getIntent());
+            GoogleWebLoginUtils googleWebLoginUtils = new GoogleWebLoginUtils();
+            googleWebLoginUtils.setActivityResult(10020,0,getIntent());
         }
         finish();
     }

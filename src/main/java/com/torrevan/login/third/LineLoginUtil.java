@@ -112,8 +112,7 @@ public class LineLoginUtil implements ILoginInterface {
         try {
             Class<?> aClass = Class.forName("com.torrevan.logic.configs.Global");
             Field declaredField = aClass.getDeclaredField(fieldName);
-            Object o = declaredField.get(null);
-            return o;
+            return declaredField.get(null);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class TwitterLoginUtil implements ILoginInterface {
 
     private PKCEUtil.PKCE pkce;
     @Override
-    public boolean init(Application mApplication) {
+    public boolean init(Application application) {
         return true;
     }
 
@@ -72,10 +72,10 @@ public class TwitterLoginUtil implements ILoginInterface {
         try{
             Class cls = Class.forName("com.torrevan.logic.manager.impl.GameCenterManager");// 动态获取类
             Method getInstance = cls.getMethod("getInstance");
-            Object object = getInstance.invoke(null);
-            Method getLoginInfo=cls.getMethod("gotoWebManagerCenter",Activity.class, String.class);
-            getLoginInfo.setAccessible(true);
-            getLoginInfo.invoke(object,mActivity,url);
+            Object gameCenterManager = getInstance.invoke(null);
+            Method gotoWebManagerCenter=cls.getMethod("gotoWebManagerCenter",Activity.class, String.class);
+            gotoWebManagerCenter.setAccessible(true);
+            gotoWebManagerCenter.invoke(gameCenterManager,mActivity,url);
         } catch (ClassNotFoundException | InvocationTargetException | IllegalAccessException | NoSuchMethodException e) {
             e.printStackTrace();
         }
