@@ -397,9 +397,9 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.edf_history_item_view, null);
-                ViewHolder.setAccountText(holder, (TextView) convertView.findViewById(R.id.history_item_text));
-                ViewHolder.setDeleteButton(holder, (ImageView) convertView.findViewById(R.id.login_history_delete));
-                ViewHolder.setItemLayout(holder, (RelativeLayout) convertView.findViewById(R.id.rl_history_item));
+                ViewHolder.setAccountText(holder, convertView.findViewById(R.id.history_item_text));
+                ViewHolder.setDeleteButton(holder, convertView.findViewById(R.id.login_history_delete));
+                ViewHolder.setItemLayout(holder, convertView.findViewById(R.id.rl_history_item));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -447,35 +447,35 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
     }
 
     public final void bindViews(View loginView) {
-        accountInput = (EditText) loginView.findViewById(R.id.login_userAccount);
-        passwordInput = (EditText) loginView.findViewById(R.id.login_userPsd);
-        showPasswordView = (ImageView) loginView.findViewById(R.id.login_showpsd);
+        accountInput = loginView.findViewById(R.id.login_userAccount);
+        passwordInput = loginView.findViewById(R.id.login_userPsd);
+        showPasswordView = loginView.findViewById(R.id.login_showpsd);
         showPasswordView.setOnClickListener(this);
 
-        loginButton = (Button) loginView.findViewById(R.id.login_commit);
+        loginButton = loginView.findViewById(R.id.login_commit);
         loginButton.setOnClickListener(this);
 
-        registerView = (TextView) loginView.findViewById(R.id.register);
+        registerView = loginView.findViewById(R.id.register);
         registerView.setOnClickListener(this);
 
-        forgetPasswordView = (TextView) loginView.findViewById(R.id.forgetPsd);
+        forgetPasswordView = loginView.findViewById(R.id.forgetPsd);
         forgetPasswordView.setOnClickListener(this);
 
-        agreeCheckBox = (CheckBox) loginView.findViewById(R.id.agreelicense);
+        agreeCheckBox = loginView.findViewById(R.id.agreelicense);
 
-        userAgreementView = (TextView) loginView.findViewById(R.id.userAgreement);
+        userAgreementView = loginView.findViewById(R.id.userAgreement);
         userAgreementView.setOnClickListener(this);
 
-        privacyAgreementView = (TextView) loginView.findViewById(R.id.privacyAgreement);
+        privacyAgreementView = loginView.findViewById(R.id.privacyAgreement);
         privacyAgreementView.setOnClickListener(this);
 
-        titleBackView = (LinearLayout) loginView.findViewById(R.id.title_back);
+        titleBackView = loginView.findViewById(R.id.title_back);
         titleBackView.setOnClickListener(this);
 
-        titleCloseView = (LinearLayout) loginView.findViewById(R.id.title_close);
+        titleCloseView = loginView.findViewById(R.id.title_close);
         titleCloseView.setOnClickListener(this);
 
-        customView = (ImageView) loginView.findViewById(R.id.login_custom);
+        customView = loginView.findViewById(R.id.login_custom);
         if (Global.SHOWCUSTOM) {
             customView.setVisibility(View.VISIBLE);
             customView.setOnClickListener(this);
@@ -643,8 +643,8 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
     }
 
     public final void setBlurBackground(Activity activity, View view, Bitmap backgroundImgView) {
-        FrameLayout constraintLayout = (FrameLayout) view.findViewById(R.id.login_view_mask_layer);
-        ImageView backgroundImg = (ImageView) constraintLayout.findViewById(R.id.login_background_img);
+        FrameLayout constraintLayout = view.findViewById(R.id.login_view_mask_layer);
+        ImageView backgroundImg = constraintLayout.findViewById(R.id.login_background_img);
         ColorMatrix cm = new ColorMatrix();
         // A saturation of 1 is the identity matrix, so the background keeps its original colours.
         float saturation = 1.0F;

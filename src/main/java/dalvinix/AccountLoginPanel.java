@@ -469,7 +469,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
      */
     public final void setBackgroundBitmap(Activity activity, View view, Bitmap bitmap) {
         FrameLayout bgLayout = view.findViewById(R.id.login_view_mask_layer);
-        ImageView bgImage = (ImageView) bgLayout.findViewById(R.id.login_background_img);
+        ImageView bgImage = bgLayout.findViewById(R.id.login_background_img);
 
         // 创建饱和度调整的颜色矩阵
         ColorMatrix colorMatrix = new ColorMatrix();
@@ -598,9 +598,9 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
                 // row's listeners use it.
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.edf_history_item_view, null);
-                holder.title = (TextView) convertView.findViewById(R.id.history_item_text);
-                holder.deleteIcon = (ImageView) convertView.findViewById(R.id.login_history_delete);
-                holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_history_item);
+                holder.title = convertView.findViewById(R.id.history_item_text);
+                holder.deleteIcon = convertView.findViewById(R.id.login_history_delete);
+                holder.itemLayout = convertView.findViewById(R.id.rl_history_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -205,25 +205,25 @@ class RegisterView
 		this.contentView = contentView;
 
 		//find layout
-		accountInput = (EditText) contentView.findViewById(R.id.regits_userAccount);
-		passwordInput = (EditText) contentView.findViewById(R.id.regist_userPsd);
-		repeatPasswordInput = (EditText) contentView.findViewById(R.id.regist_userPsd_repeat);
-		showPsdIcon = (ImageView) contentView.findViewById(R.id.regist_showpsd);
+		accountInput = contentView.findViewById(R.id.regits_userAccount);
+		passwordInput = contentView.findViewById(R.id.regist_userPsd);
+		repeatPasswordInput = contentView.findViewById(R.id.regist_userPsd_repeat);
+		showPsdIcon = contentView.findViewById(R.id.regist_showpsd);
 		showPsdIcon.setOnClickListener(this);
-		showPsdRepeatIcon = (ImageView) contentView.findViewById(R.id.regist_showpsd_repeat);
+		showPsdRepeatIcon = contentView.findViewById(R.id.regist_showpsd_repeat);
 		showPsdRepeatIcon.setOnClickListener(this);
 		registButton = contentView.findViewById(R.id.regist_commit);
 		registButton.setOnClickListener(this);
 		agreeCheckBox = contentView.findViewById(R.id.agreelicense);
-		userAgreementView = (TextView) contentView.findViewById(R.id.userAgreement);
+		userAgreementView = contentView.findViewById(R.id.userAgreement);
 		userAgreementView.setOnClickListener(this);
-		privacyAgreementView = (TextView) contentView.findViewById(R.id.privacyAgreement);
+		privacyAgreementView = contentView.findViewById(R.id.privacyAgreement);
 		privacyAgreementView.setOnClickListener(this);
 		backView = contentView.findViewById(R.id.title_back);
 		backView.setOnClickListener(this);
 		closeView = contentView.findViewById(R.id.title_close);
 		closeView.setOnClickListener(this);
-		logoView = (ImageView) contentView.findViewById(R.id.login_logo);
+		logoView = contentView.findViewById(R.id.login_logo);
 		privacyLicenseView = contentView.findViewById(R.id.privacy_lisence);
 		customButton = contentView.findViewById(R.id.login_custom);
 

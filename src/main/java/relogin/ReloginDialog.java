@@ -33,8 +33,8 @@ public class ReloginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        messageText = (TextView) findViewById(GetResUtils.getId(activity, "edf_relogin_msg"));
-        confirmButton = (Button) findViewById(GetResUtils.getId(activity, "edf_relogin_confirm"));
+        messageText = findViewById(GetResUtils.getId(activity, "edf_relogin_msg"));
+        confirmButton = findViewById(GetResUtils.getId(activity, "edf_relogin_confirm"));
         confirmButton.setOnClickListener(this);
     }
 

@@ -167,8 +167,8 @@ public class AutoLoginDialog extends BaseDialog {
 
     public final void bindViews() {
         setLayoutByName("edf_login_auto_login", "edf_login_auto_login");
-        contentText = (TextView) findViewById(GetResUtils.getId(activity, "login_auto_login_content"));
-        iconView = (ImageView) findViewById(GetResUtils.getId(activity, "login_auto_img"));
+        contentText = findViewById(GetResUtils.getId(activity, "login_auto_login_content"));
+        iconView = findViewById(GetResUtils.getId(activity, "login_auto_img"));
         showLoginIcon(loginType);
 
         if (!TextUtils.isEmpty(userName)) {

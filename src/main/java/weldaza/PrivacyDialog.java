@@ -110,12 +110,12 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView() {
-        refuseButton = (Button) findViewById(GetResUtils.getId(activity, "edf_privacy_refuse_btn"));
+        refuseButton = findViewById(GetResUtils.getId(activity, "edf_privacy_refuse_btn"));
         refuseButton.setOnClickListener(this);
-        agreeButton = (Button) findViewById(GetResUtils.getId(activity, "edf_privacy_agree_btn"));
+        agreeButton = findViewById(GetResUtils.getId(activity, "edf_privacy_agree_btn"));
         agreeButton.setOnClickListener(this);
-        descWebView = (WebView) findViewById(GetResUtils.getId(activity, "edf_privacy_des_web"));
-        ImageView logoView = (ImageView) findViewById(GetResUtils.getId(activity, "edf_login_title_logo"));
+        descWebView = findViewById(GetResUtils.getId(activity, "edf_privacy_des_web"));
+        ImageView logoView = findViewById(GetResUtils.getId(activity, "edf_login_title_logo"));
         if (privacyText.isShowLogo()) {
             logoView.setVisibility(View.VISIBLE);
         } else {

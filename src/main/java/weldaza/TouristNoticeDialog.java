@@ -38,7 +38,7 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void initView() {
-        refuseButton = (Button) findViewById(GetResUtils.getId(activity, "tourist_notice_refuse_btn"));
+        refuseButton = findViewById(GetResUtils.getId(activity, "tourist_notice_refuse_btn"));
         refuseButton.setOnClickListener(this);
         // showSwitch changes only the label. Either way, a click on this button reports
         // CANCEL_RESULT with "refuse".
@@ -47,9 +47,9 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
         } else {
             refuseButton.setText(R.string.tourist_notice_refuse);
         }
-        agreeButton = (Button) findViewById(GetResUtils.getId(activity, "tourist_notice_agree_btn"));
+        agreeButton = findViewById(GetResUtils.getId(activity, "tourist_notice_agree_btn"));
         agreeButton.setOnClickListener(this);
-        noticeText = (TextView) findViewById(GetResUtils.getId(activity, "tourist_notice_text"));
+        noticeText = findViewById(GetResUtils.getId(activity, "tourist_notice_text"));
         noticeText.setText(GetResUtils.getString(activity, "tourist_notice_text"));
     }
 
