@@ -131,7 +131,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         int privacyPolicyStartIndex = message.indexOf(privacyPolicy);
         //"隐私政策"在对话框中的结束位置
         int privacyPolicyEndIndex =  privacyPolicyStartIndex +privacyPolicy.length();
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Uri.Builder builder = new Uri.Builder();
@@ -140,8 +140,8 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
                 builder.scheme(Uri.parse(Global.userAgreementUrl).getScheme())
                         .authority(Uri.parse(Global.userAgreementUrl).getAuthority())
                         .path(Uri.parse(Global.userAgreementUrl).getPath());
-                String display_mode = ActivityUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT ? "15" : "7";
-                builder.appendQueryParameter("display_mode", display_mode);
+                String displayMode = ActivityUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT ? "15" : "7";
+                builder.appendQueryParameter("display_mode", displayMode);
                 Uri uri = builder.build();
                 ApiSDKManager.getInstance().gotoWebManagerCenter(activity,uri.toString(),true);               //调用了打开web管理中心的方法将链接传入进去
             }
@@ -153,15 +153,15 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
                 ds.setUnderlineText(false);  //去掉字体下方  网址的下划线
             }
         };
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Uri.Builder builder = new Uri.Builder();
                 builder.scheme(Uri.parse(Global.userPrivacyAgreementUrl).getScheme())
                         .authority(Uri.parse(Global.userPrivacyAgreementUrl).getAuthority())
                         .path(Uri.parse(Global.userPrivacyAgreementUrl).getPath());
-                String display_mode = ActivityUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT ? "15" : "7";
-                builder.appendQueryParameter("display_mode", display_mode);
+                String displayMode = ActivityUtils.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT ? "15" : "7";
+                builder.appendQueryParameter("display_mode", displayMode);
                 Uri uri = builder.build();
                 ApiSDKManager.getInstance().gotoWebManagerCenter(activity,uri.toString(),true);
             }
@@ -173,9 +173,9 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
             }
         };
         //给《》对话框文本添加可点击规则
-        spannableString.setSpan(span1, userAgreementStartIndex, userAgreementEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, userAgreementStartIndex, userAgreementEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(span2, privacyPolicyStartIndex, privacyPolicyEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, privacyPolicyStartIndex, privacyPolicyEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(spannableString);
         // Without LinkMovementMethod the spans are drawn but never receive clicks.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -89,19 +89,19 @@ public class AutoLoginDialog extends BaseDialog {
     /**
      * Description:自动登陆<br>
      */
-    public final void autoLogin(AccountBean mAutoLoginAccount) {
-        if (mAutoLoginAccount != null) {
-            userName = mAutoLoginAccount.mUserName;
-            userToken = mAutoLoginAccount.mUserToken;
-            password = mAutoLoginAccount.mUserPsd;
-            loginType = mAutoLoginAccount.mLoginType;
+    public final void autoLogin(AccountBean savedAccount) {
+        if (savedAccount != null) {
+            userName = savedAccount.mUserName;
+            userToken = savedAccount.mUserToken;
+            password = savedAccount.mUserPsd;
+            loginType = savedAccount.mLoginType;
         }
 
         // A null account leaves userToken unset, so it fails here with -1. That return comes
-        // before mAutoLoginAccount is dereferenced at the loginByToken call.
+        // before savedAccount is dereferenced at the loginByToken call.
         if (TextUtils.isEmpty(userToken)) {
             if (null != callback) {
-                callback.onFailure2(-1, "token异常");
+                callback.onFailure(-1, "token异常");
             }
 
             dismiss();
@@ -111,7 +111,7 @@ public class AutoLoginDialog extends BaseDialog {
         if (!AndroidSystemUtils.isNetworkConnected(activity)) {
             ToastUtils.show(activity, activity.getString(GetResUtils.getStringId(activity, "network_disconnect_tips")));
             if (null != callback) {
-                callback.onFailure2(-1, "无网络");
+                callback.onFailure(-1, "无网络");
             }
             dismiss();
             return;
@@ -144,7 +144,7 @@ public class AutoLoginDialog extends BaseDialog {
                                         // Unlike the early-return paths, success and onFailure
                                         // call callback without a null check, so it must be
                                         // non-null here.
-                                        callback.onSuccess2(result);
+                                        callback.onSuccess(result);
                                         dismiss();
                                     }
                                 };
@@ -156,13 +156,13 @@ public class AutoLoginDialog extends BaseDialog {
                                 // Dismisses before reporting, so the callback runs after the
                                 // dialog is closed.
                                 dismiss();
-                                callback.onFailure2(code, msg);
+                                callback.onFailure(code, msg);
                             }
                         }
                 ));
 
-        LoginRequestHelper.loginByToken(activity, mAutoLoginAccount.mUserId, userToken, mAutoLoginAccount.mUserName,
-                mAutoLoginAccount.mLoginType);
+        LoginRequestHelper.loginByToken(activity, savedAccount.mUserId, userToken, savedAccount.mUserName,
+                savedAccount.mLoginType);
     }
 
     public final void bindViews() {
@@ -255,9 +255,9 @@ public class AutoLoginDialog extends BaseDialog {
 
     /***************************************   Interface Callback   *****************************************/
     public interface LoginCallback {
-        void onSuccess2(LoginResult result);
+        void onSuccess(LoginResult result);
 
-        void onFailure2(int code, String msg);
+        void onFailure(int code, String msg);
     }
 
     public interface CompleteListener {

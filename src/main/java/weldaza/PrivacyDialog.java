@@ -52,10 +52,10 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     public final PrivacyListener listener;
     public String htmlContent;
 
-    public PrivacyDialog(final Activity context, final PrivacyTextBean data, final PrivacyListener listener) {
-        super(context, "BeforePrivacyDialog");
-        this.activity = context;
-        this.privacyText = data;
+    public PrivacyDialog(final Activity activity, final PrivacyTextBean privacyText, final PrivacyListener listener) {
+        super(activity, "BeforePrivacyDialog");
+        this.activity = activity;
+        this.privacyText = privacyText;
         this.listener = listener;
         setLayoutByName("edf_privacy_dialog", "edf_privacy_dialog");
     }

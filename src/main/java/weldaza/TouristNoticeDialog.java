@@ -23,10 +23,10 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
     public final boolean showSwitch;
     public final TouristNoticeCallback callback;
 
-    public TouristNoticeDialog(Activity activity, TouristNoticeCallback inputCallback, boolean showSwitch) {
+    public TouristNoticeDialog(Activity activity, TouristNoticeCallback callback, boolean showSwitch) {
         super(activity, "TouristGuidDialog");
         this.activity = activity;
-        this.callback = inputCallback;
+        this.callback = callback;
         this.showSwitch = showSwitch;
         setLayoutByName("edf_tourist_notice_dialog", "edf_tourist_notice_dialog");
     }

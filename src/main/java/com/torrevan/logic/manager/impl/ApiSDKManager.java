@@ -534,13 +534,13 @@ public class ApiSDKManager implements SdkApi {
         CommonUtils.sdkLoginStartV2(activity, String.valueOf(accountBean.mLoginType), 1);
         AutoLoginDialog reLoginDialog = new AutoLoginDialog(activity, accountBean, new AutoLoginDialog.LoginCallback() {
             @Override
-            public void onSuccess2(LoginResult result) {
+            public void onSuccess(LoginResult result) {
                 CommonUtils.sdkLoginV2(activity, String.valueOf(result.getUserId()), LoginType.getLoginType(accountBean.mLoginType), 1);
                 callBack.onSuccess(result);
             }
 
             @Override
-            public void onFailure2(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 CommonUtils.sdkLoginFailV2(activity, String.valueOf(accountBean.mLoginType), String.valueOf(code), msg, null, 1);
                 callBack.onFailure(code, msg);
             }
