@@ -534,18 +534,18 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
     }
 
     /**
-     * Registers a layout listener that scrolls mRootView so mEditText's bottom edge meets the top
+     * Registers a layout listener that scrolls rootView so anchorView's bottom edge meets the top
      * of the keyboard, and scrolls back to 0 when the keyboard closes.
      */
-    public void scrollOnKeyboard(View mRootView, View mEditText) {
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    public void scrollOnKeyboard(View rootView, View anchorView) {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 // get the visible rectangle of the window
-                mRootView.getWindowVisibleDisplayFrame(r);
-                int screenHeight = mRootView.getRootView().getHeight();
+                rootView.getWindowVisibleDisplayFrame(r);
+                int screenHeight = rootView.getRootView().getHeight();
                 // get the height of the part of the screen below the visible frame:
                 int heightDifference = screenHeight - (r.bottom);
 
@@ -554,13 +554,13 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
                 if (heightDifference > screenHeight / 4) {
                     //获取Scroll的窗体坐标
                     int[] location = new int[2];
-                    mEditText.getLocationInWindow(location);
+                    anchorView.getLocationInWindow(location);
                     //计算main View的scrollY
-                    int scrollHeight = (location[1] + mEditText.getHeight()) - r.bottom;
-                    mRootView.scrollTo(0, scrollHeight);
+                    int scrollHeight = (location[1] + anchorView.getHeight()) - r.bottom;
+                    rootView.scrollTo(0, scrollHeight);
 
                 } else {
-                    mRootView.scrollTo(0, 0);
+                    rootView.scrollTo(0, 0);
                 }
             }
 
@@ -590,9 +590,9 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
         }
 
         int layoutId = ActivityUtils.getLayoutId(activity, layoutName);
-        Bitmap backgroundImgView = ActivityUtils.loadBackground(activity);
+        Bitmap background = ActivityUtils.loadBackground(activity);
         View view = inflateLayout(activity, layoutId);
-        attachView(activity, view, backgroundImgView, layoutName);
+        attachView(activity, view, background, layoutName);
         return view;
     }
 
@@ -605,7 +605,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
         return view;
     }
 
-    public final void attachView(Activity activity, View view, Bitmap backgroundImgView, String layoutName) {
+    public final void attachView(Activity activity, View view, Bitmap background, String layoutName) {
         // The decor view is used as parent. In LoginActivity the view becomes the content view;
         // elsewhere it is overlaid on the host's existing views.
         parentView = (ViewGroup) activity.getWindow().getDecorView();
@@ -624,7 +624,7 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
         // This layout name skips the background setup, which looks up login_view_mask_layer and
         // login_background_img.
         if (!layoutName.equalsIgnoreCase("web_connection_handle")) {
-            setBlurBackground(activity, view, backgroundImgView);
+            setBlurBackground(activity, view, background);
         }
 
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -642,25 +642,25 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
         });
     }
 
-    public final void setBlurBackground(Activity activity, View view, Bitmap backgroundImgView) {
-        FrameLayout constraintLayout = view.findViewById(R.id.login_view_mask_layer);
-        ImageView backgroundImg = constraintLayout.findViewById(R.id.login_background_img);
+    public final void setBlurBackground(Activity activity, View view, Bitmap background) {
+        FrameLayout maskLayer = view.findViewById(R.id.login_view_mask_layer);
+        ImageView backgroundImg = maskLayer.findViewById(R.id.login_background_img);
         ColorMatrix cm = new ColorMatrix();
         // A saturation of 1 is the identity matrix, so the background keeps its original colours.
         float saturation = 1.0F;
         cm.setSaturation(saturation);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
         try {
-            BitmapDrawable bd = new BitmapDrawable(activity.getResources(), backgroundImgView);
+            BitmapDrawable bd = new BitmapDrawable(activity.getResources(), background);
             bd.setColorFilter(filter);
             backgroundImg.setImageDrawable(bd);
         } catch (Exception e) {
             e.printStackTrace();
             // If the drawable cannot be built, the mask layer falls back to a transparent
             // background.
-            constraintLayout.setBackgroundColor(0);
+            maskLayer.setBackgroundColor(Color.TRANSPARENT);
         }
-        constraintLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        maskLayer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     public static boolean isKeyboardShowing(AccountLoginHelper accountLoginHelper) {

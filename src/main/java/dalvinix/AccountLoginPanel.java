@@ -721,7 +721,7 @@ public class AccountLoginPanel implements ILoginInterface, View.OnClickListener 
 
     public interface LoginCallback {
         void onLoginStart();
-        void onLoginResponse(String s);
+        void onLoginResponse(String response);
         void onLoginCancel();
     }
 

@@ -87,7 +87,7 @@ public class LoginUtils {
                 public void onDismiss(DialogInterface dialog) {
                     // 退款用户登录弹窗消失以后，结束整个登录过程
                     if (activity instanceof LoginActivity) {
-                        ((LoginActivity) activity).finish();
+                        activity.finish();
                     }
                     // LoginActivity is finished first, then -101 goes to the failure callback.
                     String msg = "need Repay the refund";
@@ -158,7 +158,7 @@ public class LoginUtils {
     public static void checkClipboardDeeplink(Context context) {
         final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
-            android.content.ClipData clip = clipboard.getPrimaryClip();
+            ClipData clip = clipboard.getPrimaryClip();
             if (clip != null && clip.getItemCount() > 0) {
                 // Only the first clip item is checked.
                 String text = clip.getItemAt(0).coerceToText(context).toString();

@@ -87,7 +87,7 @@ class RegisterView
 			// A second tap on the register button within one second is ignored. The time is
 			// recorded before validation, so a tap that fails validation still starts the
 			// interval.
-			if (currentTime - lastClickTime < 1000L) {
+			if (currentTime - lastClickTime < CLICK_INTERVAL) {
 				return;
 			}
 			lastClickTime = currentTime;
@@ -303,7 +303,7 @@ class RegisterView
 	}
 
 	public static
-	boolean checkImeAccepting(RegisterView viewBinding) { return viewBinding.isInputMethodAccepting(); }
+	boolean checkImeAccepting(RegisterView registerView) { return registerView.isInputMethodAccepting(); }
 
 	public final
 	void hideKeyboard() {
@@ -313,7 +313,7 @@ class RegisterView
 	}
 
 	public static
-	void hideKeyboardOf(RegisterView viewBinding) { viewBinding.hideKeyboard(); }
+	void hideKeyboardOf(RegisterView registerView) { registerView.hideKeyboard(); }
 
 	/**
 	 * 键盘弹起时重新布局

@@ -72,7 +72,7 @@ public class TouristAutoLogin {
         // The stored flag is re-read on every call and copied into Global; when it is set, saved
         // accounts are skipped and a new tourist login is requested.
         Global.isNeedNewTourist = SharedPreferencesUtils.getBooleanValueFormXML(
-                context, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL");
+                context, LoginRequestHelper.TOURIST_BIND_STATE_FILE, LoginRequestHelper.TOURIST_BIND_EMAIL);
         if (Global.isNeedNewTourist) {
             LoginRequestHelper.loginTourist(context, "");
             return;
@@ -114,11 +114,11 @@ public class TouristAutoLogin {
                                 }
 
                                 @Override
-                                public void onLoginResponse(String strResult) {
+                                public void onLoginResponse(String response) {
                                     // An empty response is ignored, and no result handler is
                                     // called.
-                                    if (!TextUtils.isEmpty(strResult)) {
-                                        AccountPsdLoginBean accountPsdResponse = JSON.parseObject(strResult, new TypeReference<AccountPsdLoginBean>() {
+                                    if (!TextUtils.isEmpty(response)) {
+                                        AccountPsdLoginBean accountPsdResponse = JSON.parseObject(response, new TypeReference<AccountPsdLoginBean>() {
                                         });
                                         LoginUtils.handleAccountLogin(((Activity) context), savedAccount.userName,
                                                 savedAccount.loginType, accountPsdResponse);

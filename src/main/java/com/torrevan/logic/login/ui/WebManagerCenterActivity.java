@@ -268,7 +268,7 @@ public class WebManagerCenterActivity extends BaseActivity implements View.OnCli
     public void showLoading() {
         cancelLoading();
         loadingDialog = new LoadingDialog(mActivity);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
     }

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 public class TwitterLoginBean extends MRequestBase {
     private TwitterAccountParams twitterAccountParams;
 
-    public TwitterLoginBean(final String strResp) {
+    public TwitterLoginBean(final String loginJson) {
         try {
-            final JSONObject jsonObject = new JSONObject(strResp);
+            final JSONObject jsonObject = new JSONObject(loginJson);
             // optString returns an empty string instead of null when a key is missing.
             final String code = jsonObject.optString("code");
             final String codeVerifier = jsonObject.optString("codeVerifier");
-            // The params object is only created after parsing succeeds. If strResp is not valid
+            // The params object is only created after parsing succeeds. If loginJson is not valid
             // JSON, twitterAccountParams stays null rather than half filled.
             twitterAccountParams = new TwitterAccountParams();
             twitterAccountParams.setCode(code);
