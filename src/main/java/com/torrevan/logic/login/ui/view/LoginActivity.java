@@ -166,8 +166,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     public final void logScreenMetrics() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        double x = Math.sqrt(Math.pow(displayMetrics.widthPixels, 2) + Math.pow(displayMetrics.heightPixels, 2));
-        double screenInches = x / getInitialDisplayDensity();
+        double diagonalPixels = Math.sqrt(Math.pow(displayMetrics.widthPixels, 2) + Math.pow(displayMetrics.heightPixels, 2));
+        double screenInches = diagonalPixels / getInitialDisplayDensity();
 
         LogUtils.i("EDF_SDK", "current metrics = " + displayMetrics.densityDpi + " ," + "width : = "
                 + displayMetrics.widthPixels + " ,height = " + displayMetrics.heightPixels + " ,device Inch = " + screenInches);
@@ -501,20 +501,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float widthInInches = width / metrics.density;
-        float heightInInches = height / metrics.density;
+        float widthDp = width / metrics.density;
+        float heightDp = height / metrics.density;
 
         LogUtils.d("EDF", "Width in widthPixels: " + metrics.widthPixels);
         LogUtils.d("EDF", "Height in heightPixels: " + metrics.heightPixels);
 
-        LogUtils.d("EDF", "Width in dp: " + widthInInches);
-        LogUtils.d("EDF", "Height in dp: " + heightInInches);
+        LogUtils.d("EDF", "Width in dp: " + widthDp);
+        LogUtils.d("EDF", "Height in dp: " + heightDp);
 
         LogUtils.d("EDF", "metrics.density : " + metrics.density);
 
         // Width here is in dp. For example, 2560 px at density 1.5 gives about 1706 dp, which
         // counts as a large tablet.
-        if (widthInInches > 1500 && metrics.density <= 2) {
+        if (widthDp > 1500 && metrics.density <= 2) {
             return true;
         } else {
             return false;
@@ -525,19 +525,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float widthInInches = width / metrics.density;
-        float heightInInches = height / metrics.density;
+        float widthDp = width / metrics.density;
+        float heightDp = height / metrics.density;
 
         LogUtils.d("EDF", "Width in widthPixels: " + metrics.widthPixels);
         LogUtils.d("EDF", "Height in heightPixels: " + metrics.heightPixels);
 
-        LogUtils.d("EDF", "Width in dp: " + widthInInches);
-        LogUtils.d("EDF", "Height in dp: " + heightInInches);
+        LogUtils.d("EDF", "Width in dp: " + widthDp);
+        LogUtils.d("EDF", "Height in dp: " + heightDp);
 
         LogUtils.d("EDF", "metrics.density : " + metrics.density);
 
         // For example, 1920 px at density 1.0 gives 1920 dp, which counts as wide.
-        if (widthInInches > 1000 && metrics.density <= 1.0) {
+        if (widthDp > 1000 && metrics.density <= 1.0) {
             return true;
         } else {
             return false;
@@ -550,14 +550,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * remaining ones.
      */
     public final void addLoginItems(Context context, String[] loginWays, LinearLayout container) {
-        int allValidServiceSize = maxVisibleWays;
+        int columnCount = maxVisibleWays;
         if (loginWays == null) {
             return;
         }
         if (loginWays.length < 3 || container != loginBtnContainer) {
-            allValidServiceSize = loginWays.length;
+            columnCount = loginWays.length;
         }
-        int columnCount = allValidServiceSize;
         // The screen-derived width is clamped to 200..300 dp. For example, 360 dp gives (360-40)/3
         // = 106, which becomes 200.
         int loginButtonWidth = getItemWidth() < 200 ? 200 : getItemWidth();
@@ -574,20 +573,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             loginButtonHeight = 100;
             loginButtonWidth = 400;
         }
-        int colSize = loginButtonHeight;
-        int rowSize = loginButtonWidth;
-        LogUtils.i("EDF", "getLoginButtonWidth = " + rowSize);
+        LogUtils.i("EDF", "getLoginButtonWidth = " + loginButtonWidth);
 
         for (int i = 0; i < columnCount; i++) {
             String loginWay = loginWays[i];
             LoginButtonConfig loginWayItem = new LoginButtonConfig(loginWay);
-            RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.edf_login_item_view, null);
-            ImageView loginIcon = linearLayout.findViewById(R.id.login_item_icon);
+            RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.edf_login_item_view, null);
+            ImageView loginIcon = itemView.findViewById(R.id.login_item_icon);
             Drawable iconDrawable = getLoginIcon(context, loginWayItem);
             if (iconDrawable != null) {
                 loginIcon.setImageDrawable(iconDrawable);
             }
-            TextView loginTypeTextView = linearLayout.findViewById(R.id.login_item_type);
+            TextView loginTypeTextView = itemView.findViewById(R.id.login_item_type);
             loginTypeTextView.setTextColor(Color.parseColor(loginWayItem.getColorHex()));
             loginTypeTextView.setText(GetResUtils.getStringId(context, loginWayItem.getSubViewName()));
             LinearLayout.LayoutParams layoutParams ;
@@ -595,34 +592,34 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // dp margins go to the sides.
             if ((container.getOrientation() == LinearLayout.VERTICAL || columnCount < 2) ) {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginButtonConfig.dpToPx(context, rowSize),
-                        LoginButtonConfig.dpToPx(context, colSize));
+                        LoginButtonConfig.dpToPx(context, loginButtonWidth),
+                        LoginButtonConfig.dpToPx(context, loginButtonHeight));
                 layoutParams.setMargins(0, LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5));
             }else {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginButtonConfig.dpToPx(context, rowSize),
-                        LoginButtonConfig.dpToPx(context, colSize));
+                        LoginButtonConfig.dpToPx(context, loginButtonWidth),
+                        LoginButtonConfig.dpToPx(context, loginButtonHeight));
                 layoutParams.setMargins(LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5), 0);
             }
-            linearLayout.setLayoutParams(layoutParams);
-            linearLayout.findViewById(R.id.edf_login_item_layout).setBackground(context.getResources()
+            itemView.setLayoutParams(layoutParams);
+            itemView.findViewById(R.id.edf_login_item_layout).setBackground(context.getResources()
                     .getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getButtonShapeName())));
 
             // performLogin reads the login way back from this tag.
-            linearLayout.setTag(loginWays[i]);
-            linearLayout.setOnClickListener(loginItemClickListener);
+            itemView.setTag(loginWays[i]);
+            itemView.setOnClickListener(loginItemClickListener);
 
             LogUtils.i("EDF", "loginWay = " + loginWays[i] + "  " + lastLoginType);
             LogUtils.i("EDF", "loginWay = " + lastLoginType.equals(loginWays[i]));
             if (lastLoginType.equals(loginWays[i])) {
-                linearLayout.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.VISIBLE);
-                linearLayout.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.VISIBLE);
             } else {
-                linearLayout.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.GONE);
-                linearLayout.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.GONE);
+                itemView.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.GONE);
+                itemView.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.GONE);
             }
             container.setGravity(Gravity.CENTER_HORIZONTAL);
-            container.addView(linearLayout);
+            container.addView(itemView);
         }
     }
 
@@ -670,7 +667,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 1000x500 bitmap and min 1080, scaling by height gives 2160x1080 and scaling by width gives
      * 1080x540. A null input returns null.
      */
-    public static Bitmap scaleBitmap(Bitmap originalBitmap, int min, boolean scrollByHeight) {
+    public static Bitmap scaleBitmap(Bitmap originalBitmap, int min, boolean scaleByHeight) {
         if (originalBitmap == null) {
             return null;
         }
@@ -680,7 +677,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         float aspectRatio = (float) originalHeight / (float) originalWidth;
         int targetSize = min;
         Bitmap scaledBitmap;
-        if (scrollByHeight) {
+        if (scaleByHeight) {
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (targetSize / aspectRatio), targetSize, false);
         } else {
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, targetSize, (int) (targetSize * aspectRatio), false);
@@ -700,8 +697,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             LogUtils.i("EDF", "defaultdensityDpi = " +
                     "" + defaultDpi);
             imageView.setImageDrawable(drawable);
-        } catch (Exception p) {
-            p.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         maskFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
@@ -745,14 +742,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // Holds the ways after the first maxVisibleWays. This needs loginWays to have at least
         // maxVisibleWays entries.
         String[] moreLoginWays = Arrays.copyOfRange(loginWays, maxVisibleWays, loginWays.length);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.edf_dialog_more_login, null);
+        View moreLoginView = LayoutInflater.from(context).inflate(R.layout.edf_dialog_more_login, null);
         // Reassigned each time a dialog is built, so onClick matches only the latest dialog's
         // close button.
-        dialogCloseView = inflate.findViewById(R.id.dialog_title_close);
+        dialogCloseView = moreLoginView.findViewById(R.id.dialog_title_close);
         dialogCloseView.setOnClickListener(this);
-        LinearLayout loginBtnMore = inflate.findViewById(R.id.login_btn_more_container);
+        LinearLayout loginBtnMore = moreLoginView.findViewById(R.id.login_btn_more_container);
         addLoginItems(context, moreLoginWays, loginBtnMore);
-        return inflate;
+        return moreLoginView;
     }
 
     public static void setFullScreenFlags(Activity activity) {
@@ -777,8 +774,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         View layout = LayoutInflater.from(activity).inflate(layoutId, null);
         if (bitmap != null) {
             // Background type 2 scales the image by height. Any other type scales it by width.
-            boolean scaleType = backgroundType == 2;
-            setBackgroundImage(layout, scaleBitmap(bitmap, getMinScreenSize(), scaleType));
+            boolean scaleByHeight = backgroundType == 2;
+            setBackgroundImage(layout, scaleBitmap(bitmap, getMinScreenSize(), scaleByHeight));
         }
         return layout;
     }
