@@ -186,9 +186,9 @@ public class AccountLoginHelper implements ILoginInterface, View.OnClickListener
                 // this class remove the register view instead.
                 parentView.removeView(loginView);
             }
-            RegisterView registerClass = new RegisterView();
+            RegisterView registerPage = new RegisterView();
             loginView = createLayout(activity, "edf_login_regist");
-            registerClass.bindView(activity, this, loginView);
+            registerPage.bindView(activity, this, loginView);
 
             eventId = "2_008_click";
         } else if (userAgreementView == v) {

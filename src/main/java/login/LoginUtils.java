@@ -395,12 +395,12 @@ public class LoginUtils {
             public void run() {
                 LoginRequestHelper.getBuoyConfigs(activity, new IGameCallBack<ResultBean<BuoyConfigsBean>>() {
                     @Override
-                    public void onSuccess(ResultBean<BuoyConfigsBean> buoyconfigTempBean) {
+                    public void onSuccess(ResultBean<BuoyConfigsBean> resultBean) {
                         LogUtils.i("EDF", "getBuoyConfigs success....");
-                        if (buoyconfigTempBean.getData() != null) {
-                            Global.buoyIconUrl = buoyconfigTempBean.getData().getMainIcon();
-                            Global.buoyMainUrl = buoyconfigTempBean.getData().getMainUrl();
-                            Global.mBuoyList = buoyconfigTempBean.getData().getBuoys();
+                        if (resultBean.getData() != null) {
+                            Global.buoyIconUrl = resultBean.getData().getMainIcon();
+                            Global.buoyMainUrl = resultBean.getData().getMainUrl();
+                            Global.mBuoyList = resultBean.getData().getBuoys();
                             //判断是否有红点
                             try {
                                 // Reset before scanning, so a red point from an earlier load does

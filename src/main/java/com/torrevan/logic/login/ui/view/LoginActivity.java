@@ -637,7 +637,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return iconDrawable;
     }
 
-    public final void setLoginIconDrawable(Context context, int padding, LoginButtonConfig loginWayItem, TextView loginTypeTextView, int orientation) {
+    public final void setLoginIconDrawable(Context context, int iconSize, LoginButtonConfig loginWayItem, TextView loginTypeTextView, int orientation) {
         Drawable iconDrawable = null;
         try {
             iconDrawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getViewName()));
@@ -648,8 +648,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             return;
         }
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is a
-        // padding-by-padding square.
-        iconDrawable.setBounds(0, 0, padding, padding);
+        // iconSize-by-iconSize square.
+        iconDrawable.setBounds(0, 0, iconSize, iconSize);
 
         // Orientation 1 puts the icon left of the text and 2 puts it above. Any other value sets
         // no icon.
