@@ -177,7 +177,7 @@ public class ThirdPartyLogin {
     /**
      * Needs a prior loginWithBridge or loginWithFloatBridge call, because jsBridge starts as null.
      */
-    public static void sendToBridge(JSONObject obj) throws JSONException {
-        jsBridge.returnString( "thirdPartyType" , obj);
+    public static void sendToBridge(JSONObject json) throws JSONException {
+        jsBridge.returnString( "thirdPartyType" , json);
     }
 }

@@ -40,9 +40,9 @@ public class GoogleWebLoginUtils implements ILoginInterface {
             Uri mUri = data.getData();
             Log.e(Tag, "on...........google....uri:" + mUri);
             String code = mUri.getQueryParameter("code");
-            String rand = mUri.getQueryParameter("state");
+            String state = mUri.getQueryParameter("state");
             Log.e(Tag, "on...........google....code:" + code);
-            if (randomCode!=null&&rand!=null&&rand.endsWith(randomCode)){
+            if (randomCode!=null&&state!=null&&state.endsWith(randomCode)){
             }else {
                 randomCode = null ;
                 paramCallBack.OAuthFailed(-1, "google_web login onActivityResult random,is null ");
