@@ -87,7 +87,7 @@ public class LoginUtils {
                 public void onDismiss(DialogInterface dialog) {
                     // 退款用户登录弹窗消失以后，结束整个登录过程
                     if (activity instanceof LoginActivity) {
-                        ((LoginActivity) activity).finish();
+                        activity.finish();
                     }
                     // LoginActivity is finished first, then -101 goes to the failure callback.
                     String msg = "need Repay the refund";
@@ -158,7 +158,7 @@ public class LoginUtils {
     public static void checkClipboardDeeplink(Context context) {
         final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasPrimaryClip()) {
-            android.content.ClipData clip = clipboard.getPrimaryClip();
+            ClipData clip = clipboard.getPrimaryClip();
             if (clip != null && clip.getItemCount() > 0) {
                 // Only the first clip item is checked.
                 String text = clip.getItemAt(0).coerceToText(context).toString();
@@ -395,12 +395,12 @@ public class LoginUtils {
             public void run() {
                 LoginRequestHelper.getBuoyConfigs(activity, new IGameCallBack<ResultBean<BuoyConfigsBean>>() {
                     @Override
-                    public void onSuccess(ResultBean<BuoyConfigsBean> buoyconfigTempBean) {
+                    public void onSuccess(ResultBean<BuoyConfigsBean> resultBean) {
                         LogUtils.i("EDF", "getBuoyConfigs success....");
-                        if (buoyconfigTempBean.getData() != null) {
-                            Global.buoyIconUrl = buoyconfigTempBean.getData().getMainIcon();
-                            Global.buoyMainUrl = buoyconfigTempBean.getData().getMainUrl();
-                            Global.mBuoyList = buoyconfigTempBean.getData().getBuoys();
+                        if (resultBean.getData() != null) {
+                            Global.buoyIconUrl = resultBean.getData().getMainIcon();
+                            Global.buoyMainUrl = resultBean.getData().getMainUrl();
+                            Global.mBuoyList = resultBean.getData().getBuoys();
                             //判断是否有红点
                             try {
                                 // Reset before scanning, so a red point from an earlier load does

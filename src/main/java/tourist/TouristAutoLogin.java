@@ -14,6 +14,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.utils.SharedPreferencesUtils;
 import com.torrevan.baselib.utils.ToastUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.AccountPsdLoginBean;
 import com.torrevan.logic.manager.impl.SDKInitManager;
 import com.torrevan.logic.manager.impl.ThirdPartyLoginManager;
@@ -71,7 +72,7 @@ public class TouristAutoLogin {
         // The stored flag is re-read on every call and copied into Global; when it is set, saved
         // accounts are skipped and a new tourist login is requested.
         Global.isNeedNewTourist = SharedPreferencesUtils.getBooleanValueFormXML(
-                context, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL");
+                context, LoginRequestHelper.TOURIST_BIND_STATE_FILE, LoginRequestHelper.TOURIST_BIND_EMAIL);
         if (Global.isNeedNewTourist) {
             LoginRequestHelper.loginTourist(context, "");
             return;
@@ -84,7 +85,7 @@ public class TouristAutoLogin {
                 for (int i = 0; i < dbAccountList.size(); i++) {
                     // Login type 8 marks a saved tourist account; the loop does not break, so the
                     // last matching entry in the list wins.
-                    if (dbAccountList.get(i).loginType == 8) {
+                    if (dbAccountList.get(i).loginType == LoginType.TOURIST_LOGIN_TYPE) {
                         touristUser = dbAccountList.get(i);
                     }
                 }
@@ -113,11 +114,11 @@ public class TouristAutoLogin {
                                 }
 
                                 @Override
-                                public void onLoginResponse(String strResult) {
+                                public void onLoginResponse(String response) {
                                     // An empty response is ignored, and no result handler is
                                     // called.
-                                    if (!TextUtils.isEmpty(strResult)) {
-                                        AccountPsdLoginBean accountPsdResponse = JSON.parseObject(strResult, new TypeReference<AccountPsdLoginBean>() {
+                                    if (!TextUtils.isEmpty(response)) {
+                                        AccountPsdLoginBean accountPsdResponse = JSON.parseObject(response, new TypeReference<AccountPsdLoginBean>() {
                                         });
                                         LoginUtils.handleAccountLogin(((Activity) context), savedAccount.userName,
                                                 savedAccount.loginType, accountPsdResponse);

@@ -23,10 +23,10 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
     public final boolean showSwitch;
     public final TouristNoticeCallback callback;
 
-    public TouristNoticeDialog(Activity activity, TouristNoticeCallback inputCallback, boolean showSwitch) {
+    public TouristNoticeDialog(Activity activity, TouristNoticeCallback callback, boolean showSwitch) {
         super(activity, "TouristGuidDialog");
         this.activity = activity;
-        this.callback = inputCallback;
+        this.callback = callback;
         this.showSwitch = showSwitch;
         setLayoutByName("edf_tourist_notice_dialog", "edf_tourist_notice_dialog");
     }
@@ -38,7 +38,7 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void initView() {
-        refuseButton = (Button) findViewById(GetResUtils.getId(activity, "tourist_notice_refuse_btn"));
+        refuseButton = findViewById(GetResUtils.getId(activity, "tourist_notice_refuse_btn"));
         refuseButton.setOnClickListener(this);
         // showSwitch changes only the label. Either way, a click on this button reports
         // CANCEL_RESULT with "refuse".
@@ -47,9 +47,9 @@ public class TouristNoticeDialog extends BaseDialog implements View.OnClickListe
         } else {
             refuseButton.setText(R.string.tourist_notice_refuse);
         }
-        agreeButton = (Button) findViewById(GetResUtils.getId(activity, "tourist_notice_agree_btn"));
+        agreeButton = findViewById(GetResUtils.getId(activity, "tourist_notice_agree_btn"));
         agreeButton.setOnClickListener(this);
-        noticeText = (TextView) findViewById(GetResUtils.getId(activity, "tourist_notice_text"));
+        noticeText = findViewById(GetResUtils.getId(activity, "tourist_notice_text"));
         noticeText.setText(GetResUtils.getString(activity, "tourist_notice_text"));
     }
 

@@ -42,6 +42,7 @@ import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.manager.SdkApiManager;
 import com.torrevan.logic.manager.impl.ApiSDKManager;
@@ -165,8 +166,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     public final void logScreenMetrics() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        double x = Math.sqrt(Math.pow(displayMetrics.widthPixels, 2) + Math.pow(displayMetrics.heightPixels, 2));
-        double screenInches = x / getInitialDisplayDensity();
+        double diagonalPixels = Math.sqrt(Math.pow(displayMetrics.widthPixels, 2) + Math.pow(displayMetrics.heightPixels, 2));
+        double screenInches = diagonalPixels / getInitialDisplayDensity();
 
         LogUtils.i("EDF_SDK", "current metrics = " + displayMetrics.densityDpi + " ," + "width : = "
                 + displayMetrics.widthPixels + " ,height = " + displayMetrics.heightPixels + " ,device Inch = " + screenInches);
@@ -471,25 +472,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public final void setLastLoginType(Intent intent) {
         int loginType = intent.getIntExtra("loginType", 0);
         switch (loginType) {
-            case 8:
+            case LoginType.TOURIST_LOGIN_TYPE:
                 lastLoginType = "VISITOR";
                 break;
-            case 15:
+            case LoginType.GOOGLE_LOGIN_TYPE:
                 lastLoginType = "GOOGLE";
                 break;
-            case 16:
+            case LoginType.FACEBOOK_LOGIN_TYPE:
                 lastLoginType = "FACEBOOK";
                 break;
-            case 17:
+            case LoginType.HUAWEI_LOGIN_TYPE:
                 lastLoginType = "HUAWEI";
                 break;
-            case 20:
+            case LoginType.GOOGLE_WEB_LOGIN_TYPE:
                 lastLoginType = "GOOGLE_WEB";
                 break;
-            case 19:
+            case LoginType.TWITTER_LOGIN_TYPE:
                 lastLoginType = "TWITTER";
                 break;
-            case 2:
+            case LoginType.ACCOUNT_PSD_LOGIN_TYPE:
                 lastLoginType = "CUSTOMER";
                 break;
         }
@@ -500,20 +501,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float widthInInches = width / metrics.density;
-        float heightInInches = height / metrics.density;
+        float widthDp = width / metrics.density;
+        float heightDp = height / metrics.density;
 
         LogUtils.d("EDF", "Width in widthPixels: " + metrics.widthPixels);
         LogUtils.d("EDF", "Height in heightPixels: " + metrics.heightPixels);
 
-        LogUtils.d("EDF", "Width in dp: " + widthInInches);
-        LogUtils.d("EDF", "Height in dp: " + heightInInches);
+        LogUtils.d("EDF", "Width in dp: " + widthDp);
+        LogUtils.d("EDF", "Height in dp: " + heightDp);
 
         LogUtils.d("EDF", "metrics.density : " + metrics.density);
 
         // Width here is in dp. For example, 2560 px at density 1.5 gives about 1706 dp, which
         // counts as a large tablet.
-        if (widthInInches > 1500 && metrics.density <= 2) {
+        if (widthDp > 1500 && metrics.density <= 2) {
             return true;
         } else {
             return false;
@@ -524,19 +525,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float widthInInches = width / metrics.density;
-        float heightInInches = height / metrics.density;
+        float widthDp = width / metrics.density;
+        float heightDp = height / metrics.density;
 
         LogUtils.d("EDF", "Width in widthPixels: " + metrics.widthPixels);
         LogUtils.d("EDF", "Height in heightPixels: " + metrics.heightPixels);
 
-        LogUtils.d("EDF", "Width in dp: " + widthInInches);
-        LogUtils.d("EDF", "Height in dp: " + heightInInches);
+        LogUtils.d("EDF", "Width in dp: " + widthDp);
+        LogUtils.d("EDF", "Height in dp: " + heightDp);
 
         LogUtils.d("EDF", "metrics.density : " + metrics.density);
 
         // For example, 1920 px at density 1.0 gives 1920 dp, which counts as wide.
-        if (widthInInches > 1000 && metrics.density <= 1.0) {
+        if (widthDp > 1000 && metrics.density <= 1.0) {
             return true;
         } else {
             return false;
@@ -549,14 +550,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * remaining ones.
      */
     public final void addLoginItems(Context context, String[] loginWays, LinearLayout container) {
-        int allValidServiceSize = maxVisibleWays;
+        int columnCount = maxVisibleWays;
         if (loginWays == null) {
             return;
         }
         if (loginWays.length < 3 || container != loginBtnContainer) {
-            allValidServiceSize = loginWays.length;
+            columnCount = loginWays.length;
         }
-        int columnCount = allValidServiceSize;
         // The screen-derived width is clamped to 200..300 dp. For example, 360 dp gives (360-40)/3
         // = 106, which becomes 200.
         int loginButtonWidth = getItemWidth() < 200 ? 200 : getItemWidth();
@@ -573,20 +573,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             loginButtonHeight = 100;
             loginButtonWidth = 400;
         }
-        int colSize = loginButtonHeight;
-        int rowSize = loginButtonWidth;
-        LogUtils.i("EDF", "getLoginButtonWidth = " + rowSize);
+        LogUtils.i("EDF", "getLoginButtonWidth = " + loginButtonWidth);
 
         for (int i = 0; i < columnCount; i++) {
             String loginWay = loginWays[i];
             LoginButtonConfig loginWayItem = new LoginButtonConfig(loginWay);
-            RelativeLayout linearLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.edf_login_item_view, null);
-            ImageView loginIcon = linearLayout.findViewById(R.id.login_item_icon);
+            RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.edf_login_item_view, null);
+            ImageView loginIcon = itemView.findViewById(R.id.login_item_icon);
             Drawable iconDrawable = getLoginIcon(context, loginWayItem);
             if (iconDrawable != null) {
                 loginIcon.setImageDrawable(iconDrawable);
             }
-            TextView loginTypeTextView = linearLayout.findViewById(R.id.login_item_type);
+            TextView loginTypeTextView = itemView.findViewById(R.id.login_item_type);
             loginTypeTextView.setTextColor(Color.parseColor(loginWayItem.getColorHex()));
             loginTypeTextView.setText(GetResUtils.getStringId(context, loginWayItem.getSubViewName()));
             LinearLayout.LayoutParams layoutParams ;
@@ -594,34 +592,34 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // dp margins go to the sides.
             if ((container.getOrientation() == LinearLayout.VERTICAL || columnCount < 2) ) {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginButtonConfig.dpToPx(context, rowSize),
-                        LoginButtonConfig.dpToPx(context, colSize));
+                        LoginButtonConfig.dpToPx(context, loginButtonWidth),
+                        LoginButtonConfig.dpToPx(context, loginButtonHeight));
                 layoutParams.setMargins(0, LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5));
             }else {
                 layoutParams = new LinearLayout.LayoutParams(
-                        LoginButtonConfig.dpToPx(context, rowSize),
-                        LoginButtonConfig.dpToPx(context, colSize));
+                        LoginButtonConfig.dpToPx(context, loginButtonWidth),
+                        LoginButtonConfig.dpToPx(context, loginButtonHeight));
                 layoutParams.setMargins(LoginButtonConfig.dpToPx(context, 5), 0, LoginButtonConfig.dpToPx(context, 5), 0);
             }
-            linearLayout.setLayoutParams(layoutParams);
-            linearLayout.findViewById(R.id.edf_login_item_layout).setBackground(context.getResources()
+            itemView.setLayoutParams(layoutParams);
+            itemView.findViewById(R.id.edf_login_item_layout).setBackground(context.getResources()
                     .getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getButtonShapeName())));
 
             // performLogin reads the login way back from this tag.
-            linearLayout.setTag(loginWays[i]);
-            linearLayout.setOnClickListener(loginItemClickListener);
+            itemView.setTag(loginWays[i]);
+            itemView.setOnClickListener(loginItemClickListener);
 
             LogUtils.i("EDF", "loginWay = " + loginWays[i] + "  " + lastLoginType);
             LogUtils.i("EDF", "loginWay = " + lastLoginType.equals(loginWays[i]));
             if (lastLoginType.equals(loginWays[i])) {
-                linearLayout.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.VISIBLE);
-                linearLayout.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.VISIBLE);
             } else {
-                linearLayout.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.GONE);
-                linearLayout.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.GONE);
+                itemView.findViewById(R.id.edf_login_item_last_login_tip).setVisibility(View.GONE);
+                itemView.findViewById(R.id.edf_login_item_last_login_triangle).setVisibility(View.GONE);
             }
             container.setGravity(Gravity.CENTER_HORIZONTAL);
-            container.addView(linearLayout);
+            container.addView(itemView);
         }
     }
 
@@ -639,7 +637,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return iconDrawable;
     }
 
-    public final void setLoginIconDrawable(Context context, int padding, LoginButtonConfig loginWayItem, TextView loginTypeTextView, int orientation) {
+    public final void setLoginIconDrawable(Context context, int iconSize, LoginButtonConfig loginWayItem, TextView loginTypeTextView, int orientation) {
         Drawable iconDrawable = null;
         try {
             iconDrawable = context.getResources().getDrawable(GetResUtils.getDrawableId(context, loginWayItem.getViewName()));
@@ -650,8 +648,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             return;
         }
         // setCompoundDrawables draws nothing unless bounds are set, so the icon is a
-        // padding-by-padding square.
-        iconDrawable.setBounds(0, 0, padding, padding);
+        // iconSize-by-iconSize square.
+        iconDrawable.setBounds(0, 0, iconSize, iconSize);
 
         // Orientation 1 puts the icon left of the text and 2 puts it above. Any other value sets
         // no icon.
@@ -669,7 +667,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 1000x500 bitmap and min 1080, scaling by height gives 2160x1080 and scaling by width gives
      * 1080x540. A null input returns null.
      */
-    public static Bitmap scaleBitmap(Bitmap originalBitmap, int min, boolean scrollByHeight) {
+    public static Bitmap scaleBitmap(Bitmap originalBitmap, int min, boolean scaleByHeight) {
         if (originalBitmap == null) {
             return null;
         }
@@ -679,7 +677,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         float aspectRatio = (float) originalHeight / (float) originalWidth;
         int targetSize = min;
         Bitmap scaledBitmap;
-        if (scrollByHeight) {
+        if (scaleByHeight) {
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, (int) (targetSize / aspectRatio), targetSize, false);
         } else {
             scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, targetSize, (int) (targetSize * aspectRatio), false);
@@ -699,8 +697,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             LogUtils.i("EDF", "defaultdensityDpi = " +
                     "" + defaultDpi);
             imageView.setImageDrawable(drawable);
-        } catch (Exception p) {
-            p.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         maskFrame.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
@@ -744,14 +742,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // Holds the ways after the first maxVisibleWays. This needs loginWays to have at least
         // maxVisibleWays entries.
         String[] moreLoginWays = Arrays.copyOfRange(loginWays, maxVisibleWays, loginWays.length);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.edf_dialog_more_login, null);
+        View moreLoginView = LayoutInflater.from(context).inflate(R.layout.edf_dialog_more_login, null);
         // Reassigned each time a dialog is built, so onClick matches only the latest dialog's
         // close button.
-        dialogCloseView = inflate.findViewById(R.id.dialog_title_close);
+        dialogCloseView = moreLoginView.findViewById(R.id.dialog_title_close);
         dialogCloseView.setOnClickListener(this);
-        LinearLayout loginBtnMore = inflate.findViewById(R.id.login_btn_more_container);
+        LinearLayout loginBtnMore = moreLoginView.findViewById(R.id.login_btn_more_container);
         addLoginItems(context, moreLoginWays, loginBtnMore);
-        return inflate;
+        return moreLoginView;
     }
 
     public static void setFullScreenFlags(Activity activity) {
@@ -776,8 +774,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         View layout = LayoutInflater.from(activity).inflate(layoutId, null);
         if (bitmap != null) {
             // Background type 2 scales the image by height. Any other type scales it by width.
-            boolean scaleType = backgroundType == 2;
-            setBackgroundImage(layout, scaleBitmap(bitmap, getMinScreenSize(), scaleType));
+            boolean scaleByHeight = backgroundType == 2;
+            setBackgroundImage(layout, scaleBitmap(bitmap, getMinScreenSize(), scaleByHeight));
         }
         return layout;
     }
