@@ -462,15 +462,15 @@ public class JSbridge extends JSBridgeBase {
         PayChannel mPayChannel = null;
 
         if ("Google".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(4);
+            mPayChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_GOOGLE);
         } else if ("Huawei".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(5);
+            mPayChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_HUAWEI);
         }
         if (mPayChannel == null) {
             returnString("launchPay");
             return;
         }
-        Global.CURRENTPAYTYPE = "Google".equals(payType) ? 4 : 5;
+        Global.CURRENTPAYTYPE = "Google".equals(payType) ? PayChannel.PAY_TYPE_GOOGLE : PayChannel.PAY_TYPE_HUAWEI;
         mPayChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }
 

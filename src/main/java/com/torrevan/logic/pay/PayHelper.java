@@ -357,7 +357,7 @@ public class PayHelper {
                     // Set before the channel lookup, so an unknown pay type still changes
                     // Global.CURRENTPAYTYPE.
                     Global.CURRENTPAYTYPE = payInitBean.getPayType();
-                    channel = (PayChannel) PayChannel.getInstances().get(payInitBean.getPayType());
+                    channel = PayChannel.getInstances().get(payInitBean.getPayType());
                 }
 
                 if (channel == null) {
@@ -399,12 +399,12 @@ public class PayHelper {
 
         HashMap<Integer, PayChannel> channels = new HashMap<>();
 
-        channels.put(4, new GooglePayChannel());
+        channels.put(PayChannel.PAY_TYPE_GOOGLE, new GooglePayChannel());
 
-        channels.put(5, new HuaweiPayHelper());
-        channels.put(13, new PayChannelThirteen());
-        channels.put(21, new DmmPayPlugin());
-        channels.put(22, new LeiDianPay());
+        channels.put(PayChannel.PAY_TYPE_HUAWEI, new HuaweiPayHelper());
+        channels.put(PayChannel.PAY_TYPE_ONE_STORE, new PayChannelThirteen());
+        channels.put(PayChannel.PAY_TYPE_DMM, new DmmPayPlugin());
+        channels.put(PayChannel.PAY_TYPE_LEIDIAN, new LeiDianPay());
 
         //这个initPay步骤在应用启动时候执行的话， 做一个支付方式的开关，不打开的方式不需要进行监听了
         for (PayChannel channel : channels.values()) {
@@ -418,11 +418,11 @@ public class PayHelper {
     }
 
 
-    public static void queryChannel5FeePoints(Activity activity, List<Integer> feepointIds, IFeeInfoCallBack callback) {
+    public static void queryHuaweiFeePoints(Activity activity, List<Integer> feepointIds, IFeeInfoCallBack callback) {
         if (PayChannel.getInstances().isEmpty()) {
             initPayChannels(activity);
         }
-        HuaweiPayHelper helper = (HuaweiPayHelper) PayChannel.getInstances().get(5);
+        HuaweiPayHelper helper = (HuaweiPayHelper) PayChannel.getInstances().get(PayChannel.PAY_TYPE_HUAWEI);
         helper.queryFeepoints(activity, feepointIds, callback);
     }
 
@@ -505,11 +505,11 @@ public class PayHelper {
     private static final int reTryCountTC = 2;
 
 
-    public static void queryChannel22FeePoints(Activity activity, List<Integer> feepointIds, IFeeInfoCallBack callback) {
+    public static void queryLeiDianFeePoints(Activity activity, List<Integer> feepointIds, IFeeInfoCallBack callback) {
         if (PayChannel.getInstances().isEmpty()) {
             initPayChannels(activity);
         }
-        LeiDianPay channel = (LeiDianPay) PayChannel.getInstances().get(22);
+        LeiDianPay channel = (LeiDianPay) PayChannel.getInstances().get(PayChannel.PAY_TYPE_LEIDIAN);
         channel.fetchFeePoints(activity, feepointIds, callback);
 
     }
@@ -520,7 +520,7 @@ public class PayHelper {
             initPayChannels(activity);
         }
 
-        GooglePayChannel channel = (GooglePayChannel) PayChannel.getInstances().get(4);
+        GooglePayChannel channel = (GooglePayChannel) PayChannel.getInstances().get(PayChannel.PAY_TYPE_GOOGLE);
         channel.queryFeepoints(activity, feepointIds, callback);
     }
 

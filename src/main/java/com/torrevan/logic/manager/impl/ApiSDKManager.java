@@ -135,14 +135,14 @@ public class ApiSDKManager implements SdkApi {
         };
 
         switch (paytype) {
-            case 4:
+            case PayChannel.PAY_TYPE_GOOGLE:
                 PayHelper.queryBillingFeePoints(activity, pointlist, listener);
                 break;
-            case 5:
-                PayHelper.queryChannel5FeePoints(activity, pointlist, listener);
+            case PayChannel.PAY_TYPE_HUAWEI:
+                PayHelper.queryHuaweiFeePoints(activity, pointlist, listener);
                 break;
-            case 22:
-                PayHelper.queryChannel22FeePoints(activity, pointlist, listener);
+            case PayChannel.PAY_TYPE_LEIDIAN:
+                PayHelper.queryLeiDianFeePoints(activity, pointlist, listener);
                 break;
             default:
                 PayHelper.queryFeepointDetails(activity, pointlist, listener);
@@ -854,7 +854,7 @@ public class ApiSDKManager implements SdkApi {
 
     @Override
     public void getHuaweiFeepointInfo(Activity activity, List<Integer> pointlist, IFeeInfoCallBack listener) {
-        PayHelper.queryChannel5FeePoints(activity, pointlist, listener);
+        PayHelper.queryHuaweiFeePoints(activity, pointlist, listener);
     }
 
     /**
@@ -1055,10 +1055,10 @@ public class ApiSDKManager implements SdkApi {
 
         LogUtils.e("EDF", "Container Activity onActivityResult code = " + requestCode);
         ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (5 == Global.CURRENTPAYTYPE) {
+        if (PayChannel.PAY_TYPE_HUAWEI == Global.CURRENTPAYTYPE) {
             HuaweiPayManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        } else if (21 == Global.CURRENTPAYTYPE) {
-            ((DmmPayPlugin) PayChannel.getInstances().get(21)).onActivityResult(requestCode, resultCode, data);
+        } else if (PayChannel.PAY_TYPE_DMM == Global.CURRENTPAYTYPE) {
+            ((DmmPayPlugin) PayChannel.getInstances().get(PayChannel.PAY_TYPE_DMM)).onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -401,7 +401,7 @@ public class EdfSDKManager implements SdkApi {
 
     @Override
     public void getHuaweiFeepointInfo(Activity activity, List<Integer> fees, IFeeInfoCallBack iFeeInfoCallBack) {
-        PayHelper.queryChannel5FeePoints(activity, fees, iFeeInfoCallBack);
+        PayHelper.queryHuaweiFeePoints(activity, fees, iFeeInfoCallBack);
     }
 
     @Override

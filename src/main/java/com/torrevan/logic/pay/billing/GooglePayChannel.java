@@ -34,8 +34,6 @@ import dialog.MessageDialog;
  */
 public class GooglePayChannel extends PayChannel {
 
-    public static final int PAY_TYPE_GOOGLE = 4;
-
     /**
      * Checks if the Play Billing library is in the current package.
      */

@@ -13,11 +13,11 @@ import java.util.HashMap;
  */
 public abstract class PayChannel {
 
-    public static final int PAY_TYPE_4 = 4;
-    public static final int PAY_TYPE_5 = 5;
-    public static final int PAY_TYPE_13 = 13;
-    public static final int PAY_TYPE_21 = 21;
-    public static final int PAY_TYPE_22 = 22;
+    public static final int PAY_TYPE_GOOGLE = 4;
+    public static final int PAY_TYPE_HUAWEI = 5;
+    public static final int PAY_TYPE_ONE_STORE = 13;
+    public static final int PAY_TYPE_DMM = 21;
+    public static final int PAY_TYPE_LEIDIAN = 22;
     public static final  HashMap<Integer, PayChannel> instances = new HashMap<>();
 
     public static HashMap<Integer, PayChannel> getInstances() {
