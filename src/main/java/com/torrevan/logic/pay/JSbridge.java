@@ -27,6 +27,7 @@ import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.bean.ParamOrderBean;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.HistoryBean;
@@ -171,7 +172,7 @@ public class JSbridge extends JSBridgeBase {
             List<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(mActivity);
             for (DBHelper.SdkAccount account : list) {
                 if (account.userToken.equals(Global.USER_TOKEN) &&
-                        (account.loginType == 1 || account.loginType == 9)) {
+                        (account.loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || account.loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE)) {
                     account.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
                     LogUtils.i("changBindPhone update success newPhone==" + newPhone);
@@ -194,7 +195,7 @@ public class JSbridge extends JSBridgeBase {
         }
         HistoryBean bean = AccountHistoryDao.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
-            if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
+            if (LoginType.TOURIST_LOGIN_TYPE == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
                 AccountHelper.deleteAccountMsg(mActivity, String.valueOf(Global.USER_ID));
                 AccountHistoryDao.getInstance(mActivity).deleteAccount(bean);
             }
@@ -474,19 +475,19 @@ public class JSbridge extends JSBridgeBase {
         mPayChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }
 
-    public static String getNickNameIn(Context activity, int LOGIN_TYPE, String userID, String userName) {
+    public static String getNickNameIn(Context context, int loginType, String userId, String userName) {
         String showName = "";
-        if (LOGIN_TYPE == 8) {
-            showName = activity.getString(GetResUtils.getStringId(activity, "tourist")) +
-                    userID.substring(userID.length() - 4);
-        } else if (LOGIN_TYPE == 1 || LOGIN_TYPE == 9) {
+        if (loginType == LoginType.TOURIST_LOGIN_TYPE) {
+            showName = context.getString(GetResUtils.getStringId(context, "tourist")) +
+                    userId.substring(userId.length() - 4);
+        } else if (loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE) {
             // 手机号登录显示脱敏后的手机号
             showName = LoginUtils.maskPhoneNumber(userName);
-        } else if (LOGIN_TYPE == 15) {
+        } else if (loginType == LoginType.GOOGLE_LOGIN_TYPE) {
             showName = "GOOGLE";
-        } else if (LOGIN_TYPE == 16) {
+        } else if (loginType == LoginType.FACEBOOK_LOGIN_TYPE) {
             showName = "FACEBOOK";
-        } else if (LOGIN_TYPE == 17) {
+        } else if (loginType == LoginType.HUAWEI_LOGIN_TYPE) {
             showName = "HUAWEI";
         } else {
             showName = userName;
@@ -629,15 +630,15 @@ public class JSbridge extends JSBridgeBase {
         }
         mActivity.getSharedPreferences("AutoLogin", Context.MODE_PRIVATE).getBoolean("autoLogin", true);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
-            if (8 == sdkAccount.getLoginType()) {
+            if (LoginType.TOURIST_LOGIN_TYPE == sdkAccount.getLoginType()) {
                 // 重置tourist绑定状态
                 Global.isNeedNewTourist = true;
                 SharedPreferencesUtils.saveValueToXML(mActivity, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL", true);
                 int loginType;
                 if ("FACEBOOK".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 16;
+                    loginType = LoginType.FACEBOOK_LOGIN_TYPE;
                 } else if ("GOOGLE".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 15;
+                    loginType = LoginType.GOOGLE_LOGIN_TYPE;
                 } else {
                     loginType = 0;
                 }

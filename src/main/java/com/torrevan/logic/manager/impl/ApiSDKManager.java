@@ -262,7 +262,7 @@ public class ApiSDKManager implements SdkApi {
             if (Global.isNeedNewTourist) {
                 ThirdPartyLoginManager.getInstance().loginAsNewTourist(activity);
             } else {
-                AccountBean bean = AccountHelper.getLastTourist(activity, 8);
+                AccountBean bean = AccountHelper.getLastTourist(activity, LoginType.TOURIST_LOGIN_TYPE);
                 if (bean != null) {
                     LoginRequestHelper.loginTourist(activity, String.valueOf(bean.mUserId));
                 } else {
@@ -741,7 +741,7 @@ public class ApiSDKManager implements SdkApi {
     @Override
     public void doLogout(Activity context) {
         boolean isTouristBind = SharedPreferencesUtils.getBooleanValueFormXML(context, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL");
-        if (ApiSDKManager.getInstance().getLastLoginSuccessType(mActivity) == 8 && !isTouristBind) {
+        if (ApiSDKManager.getInstance().getLastLoginSuccessType(mActivity) == LoginType.TOURIST_LOGIN_TYPE && !isTouristBind) {
             Dialog touristShowDialog = new TouristNoticeDialog(mActivity,
                     new TouristNoticeDialog.TouristNoticeCallback() {
                         @Override

@@ -21,6 +21,7 @@ import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
@@ -356,22 +357,22 @@ public class SDKInitManager {
     private void setMainLoginType(String mainLoginMethod) { //主要的登录方式
         if (!TextUtils.isEmpty(mainLoginMethod)) {
             if ("ONE_KEY".equals(mainLoginMethod)) {//一键登录
-                mainLoginType = 9;
+                mainLoginType = LoginType.ONE_KEY_MOBILE_LOGIN_TYPE;
                 Global.isShowBackLogin = false;
                 Global.isShowOtherBackLogin = false;
             } else if ("MOBILE".equals(mainLoginMethod)) {  //手机登录
-                mainLoginType = 1;
+                mainLoginType = LoginType.MOBILE_CODE_LOGIN_TYPE;
                 Global.isShowOtherBackLogin = false;
             } else if ("CUSTOMER".equals(mainLoginMethod)) {
-                mainLoginType = 2; //客户登录
+                mainLoginType = LoginType.ACCOUNT_PSD_LOGIN_TYPE; //客户登录
                 Global.isShowOtherBackLogin = false;
             } else if ("EMAIL".equals(mainLoginMethod)) {
-                mainLoginType = 3; //邮箱登录
+                mainLoginType = LoginType.EMAIL_PSD_LOGIN_TYPE; //邮箱登录
                 Global.isShowOtherBackLogin = false;
             }
         } else {
             //默认一键登录
-            mainLoginType = 9;
+            mainLoginType = LoginType.ONE_KEY_MOBILE_LOGIN_TYPE;
         }
 
     }

@@ -14,6 +14,7 @@ import com.torrevan.baselib.utils.AccountHelper;
 import com.torrevan.baselib.utils.CommonUtils;
 import com.torrevan.baselib.utils.GetResUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.response.LoginResult;
 import com.torrevan.logic.util.ThirdShareHelper;
 
@@ -547,7 +548,7 @@ public class ThirdPartyLoginManager {
                 if (2 == TAG) {
                     // This reads Global.USER_ID before clearLoginState() runs below, so keep this
                     // step ahead of it.
-                    if (8 != ApiSDKManager.getInstance().getLastLoginType(context)) {
+                    if (LoginType.TOURIST_LOGIN_TYPE != ApiSDKManager.getInstance().getLastLoginType(context)) {
                         AccountHelper.deleteAccountMsg(context, String.valueOf(Global.USER_ID));
                     }
                 }
