@@ -178,7 +178,7 @@ public class FloatJsBridge extends JSBridgeBase {
             return;
         }
 
-        ApiSDKManager.getInstance().OpenSanBox(mActivity);
+        ApiSDKManager.getInstance().openDebugPanel(mActivity);
     }
 
     /* 第三方平台授权

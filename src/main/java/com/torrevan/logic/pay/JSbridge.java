@@ -392,7 +392,7 @@ public class JSbridge extends JSBridgeBase {
 
     public void debugPanel() {
         if (!ConstantUtils.isDebugPanel) return;
-        ApiSDKManager.getInstance().OpenSanBox(mActivity);
+        ApiSDKManager.getInstance().openDebugPanel(mActivity);
     }
 
     /**

@@ -117,7 +117,7 @@ public class ApiSDKManager implements SdkApi {
      * anything else uses the default query. Only code 0 counts as success. Any other code reaches
      * the batch callback as an exception.
      */
-    private synchronized void callgetprodcutinfo(Activity activity, int paytype, List<Integer> pointlist, BatchTaskRunner.ResultCallback<List<ProductInfo>> callback) {
+    private synchronized void queryProductInfo(Activity activity, int payType, List<Integer> feePointIds, BatchTaskRunner.ResultCallback<List<ProductInfo>> callback) {
         IFeeInfoCallBack listener = new IFeeInfoCallBack() {
             @Override
             public void infoCallBack(int code, List<ProductInfo> list) {
@@ -134,18 +134,18 @@ public class ApiSDKManager implements SdkApi {
             }
         };
 
-        switch (paytype) {
+        switch (payType) {
             case PayChannel.PAY_TYPE_GOOGLE:
-                PayHelper.queryBillingFeePoints(activity, pointlist, listener);
+                PayHelper.queryBillingFeePoints(activity, feePointIds, listener);
                 break;
             case PayChannel.PAY_TYPE_HUAWEI:
-                PayHelper.queryHuaweiFeePoints(activity, pointlist, listener);
+                PayHelper.queryHuaweiFeePoints(activity, feePointIds, listener);
                 break;
             case PayChannel.PAY_TYPE_LEIDIAN:
-                PayHelper.queryLeiDianFeePoints(activity, pointlist, listener);
+                PayHelper.queryLeiDianFeePoints(activity, feePointIds, listener);
                 break;
             default:
-                PayHelper.queryFeepointDetails(activity, pointlist, listener);
+                PayHelper.queryFeepointDetails(activity, feePointIds, listener);
         }
 
 
@@ -181,13 +181,13 @@ public class ApiSDKManager implements SdkApi {
             return;
         }
 
-        String message_id = bundle.getString("google.message_id");
-        if (message_id == null) {
+        String messageId = bundle.getString("google.message_id");
+        if (messageId == null) {
             LogUtils.i("=====onCreate===== message_id is null");
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("sdk_message_id", message_id);
+        params.put("sdk_message_id", messageId);
         CommonUtils.doPoint(activity, "sdk_push_open", params);
         CommonUtils.doThirdPoint(activity, "sdk_push_open", params);
     }
@@ -309,8 +309,8 @@ public class ApiSDKManager implements SdkApi {
                         || statusCode == -101) {
                     callBack.onFailure(statusCode, desc);
                 } else {
-                    boolean isHas = ApiSDKManager.getInstance().isHasHistory(activity);
-                    if (isHas) {
+                    boolean hasHistory = ApiSDKManager.getInstance().isHasHistory(activity);
+                    if (hasHistory) {
                         LogUtils.e("loginByViewDirect isHasHistory ");
                         // loginActions is filled only by doInit. Without it the "HISTORY" lookup
                         // below would return null.
@@ -346,9 +346,9 @@ public class ApiSDKManager implements SdkApi {
      * forceAgreementAlert.
      */
     private void showBeforePrivacyDialog(Activity activity, boolean isVisibleLog, IGameCallBack<String> initCallBack) {
-        SharedPreferences hasShowPrivacySp = activity.getSharedPreferences(FIRSTPRIVACY, Context.MODE_PRIVATE);
-        boolean notShowPrivacy = hasShowPrivacySp.getBoolean("PrivacyIsAccept", true);
-        if (notShowPrivacy) {
+        SharedPreferences privacyPrefs = activity.getSharedPreferences(FIRSTPRIVACY, Context.MODE_PRIVATE);
+        boolean privacyAccepted = privacyPrefs.getBoolean("PrivacyIsAccept", true);
+        if (privacyAccepted) {
             init(activity, isVisibleLog, initCallBack);
         } else {
             MRequestBase base = new MRequestBase();
@@ -442,12 +442,12 @@ public class ApiSDKManager implements SdkApi {
                     // as a string and then parsed as an array.
                     bindObject = new JSONObject(String.valueOf(response.getData()));
                     Global.isNeedShowTouristGuid = bindObject.optBoolean("visitorNeedBind");
-                    JSONArray accountListObject = new JSONArray(bindObject.optString("bindList"));
-                    for (int i = 0; i < accountListObject.length(); i++) {
-                        JSONObject elementJSONObject = (JSONObject) accountListObject.get(i);
+                    JSONArray bindList = new JSONArray(bindObject.optString("bindList"));
+                    for (int i = 0; i < bindList.length(); i++) {
+                        JSONObject elementJSONObject = (JSONObject) bindList.get(i);
                         String typeStr = elementJSONObject.optString("accountTypeEnum");
-                        boolean isBindEmail = elementJSONObject.optBoolean("bind");
-                        if (isBindEmail) {
+                        boolean isBound = elementJSONObject.optBoolean("bind");
+                        if (isBound) {
                             bindMsgs.add(typeStr);
                         }
                     }
@@ -474,7 +474,7 @@ public class ApiSDKManager implements SdkApi {
     /**
      * Opens the debug panel only when ConstantUtils.isDebugPanel is set.
      */
-    public void OpenSanBox(Activity activity) {
+    public void openDebugPanel(Activity activity) {
         if (ConstantUtils.isDebugPanel) {
             Intent intent = new Intent(activity, DebugPanelActivity.class);
             activity.startActivity(intent);
@@ -525,14 +525,14 @@ public class ApiSDKManager implements SdkApi {
         LogUtils.d("Auto Login accountBean : " + accountBean.mUserId);
         // The preference is read from the activity held by SDKInitManager, not from the activity
         // argument.
-        boolean autoLogin = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", 0).getBoolean("autoLogin", true);
+        boolean autoLogin = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", Context.MODE_PRIVATE).getBoolean("autoLogin", true);
         if (!autoLogin) {
             CommonUtils.sdkLoginFailV2(activity, String.valueOf(accountBean.mLoginType), "-1", "auto login closed", null, 1);
             callBack.onFailure(-1, "auto login closed");
             return;
         }
         CommonUtils.sdkLoginStartV2(activity, String.valueOf(accountBean.mLoginType), 1);
-        AutoLoginDialog reLoginDialog = new AutoLoginDialog(activity, accountBean, new AutoLoginDialog.LoginCallback() {
+        AutoLoginDialog autoLoginDialog = new AutoLoginDialog(activity, accountBean, new AutoLoginDialog.LoginCallback() {
             @Override
             public void onSuccess2(LoginResult result) {
                 CommonUtils.sdkLoginV2(activity, String.valueOf(result.getUserId()), LoginType.getLoginType(accountBean.mLoginType), 1);
@@ -545,7 +545,7 @@ public class ApiSDKManager implements SdkApi {
                 callBack.onFailure(code, msg);
             }
         });
-        reLoginDialog.show();
+        autoLoginDialog.show();
 
     }
 
@@ -572,16 +572,16 @@ public class ApiSDKManager implements SdkApi {
                     return;
                 }
                 // Unlike AccountBindMsgQuery, the data here is the array itself.
-                String lst = String.valueOf(response.getData());
+                String bindListText = String.valueOf(response.getData());
                 Set<String> bindMsgs = new HashSet<>();
                 JSONArray array;
                 try {
-                    array = new JSONArray(lst);
+                    array = new JSONArray(bindListText);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject elementJSONObject = (JSONObject) array.get(i);
                         String typeStr = elementJSONObject.optString("accountTypeEnum");
-                        boolean isBindEmail = elementJSONObject.optBoolean("bind");
-                        if (isBindEmail) {
+                        boolean isBound = elementJSONObject.optBoolean("bind");
+                        if (isBound) {
                             bindMsgs.add(typeStr);
                         }
                     }
@@ -642,8 +642,8 @@ public class ApiSDKManager implements SdkApi {
      */
     @Override
     public void doHuaweiPush(Activity activity) {
-        Class claz = ReflexUtil.getClass("com.huawei.hms.push.HmsMessaging");
-        if (claz == null) {
+        Class hmsMessagingClass = ReflexUtil.getClass("com.huawei.hms.push.HmsMessaging");
+        if (hmsMessagingClass == null) {
             return;
         }
         if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
@@ -793,12 +793,12 @@ public class ApiSDKManager implements SdkApi {
      * dropped.
      */
     @Override
-    public void getFeePointInfo(Activity activity, int paytype, List<Integer> pointlist, IFeeInfoCallBack listener) {
+    public void getFeePointInfo(Activity activity, int payType, List<Integer> feePointIds, IFeeInfoCallBack listener) {
 
         BatchTaskRunner.Processor<List<Integer>, List<ProductInfo>> processor = new BatchTaskRunner.Processor<List<Integer>, List<ProductInfo>>() {
             @Override
             public void process(List<Integer> input, BatchTaskRunner.ResultCallback<List<ProductInfo>> callback) {
-                callgetprodcutinfo(activity, paytype, input, callback);
+                queryProductInfo(activity, payType, input, callback);
             }
         };
 
@@ -807,14 +807,14 @@ public class ApiSDKManager implements SdkApi {
         // For example, 250 points give the ranges [0,100), [100,200) and [200,250), which is three
         // batches. An empty list gives no batches.
         int i = 0;
-        while (i < pointlist.size()) {
+        while (i < feePointIds.size()) {
             int end = i + 100;
-            if (end > pointlist.size()) {
-                // subList returns views backed by pointlist, so the caller must not add to or
-                // remove from pointlist while batches are pending.
-                inputs.add(pointlist.subList(i, pointlist.size()));
+            if (end > feePointIds.size()) {
+                // subList returns views backed by feePointIds, so the caller must not add to or
+                // remove from feePointIds while batches are pending.
+                inputs.add(feePointIds.subList(i, feePointIds.size()));
             } else {
-                inputs.add(pointlist.subList(i, end));
+                inputs.add(feePointIds.subList(i, end));
             }
             i = end;
         }
@@ -846,15 +846,15 @@ public class ApiSDKManager implements SdkApi {
     }
 
     @Override
-    public void getGoogleFeepointInfo(Activity activity, List<Integer> pointlist, IFeeInfoCallBack listener) {
-        PayHelper.queryBillingFeePoints(activity, pointlist, listener);
+    public void getGoogleFeepointInfo(Activity activity, List<Integer> feePointIds, IFeeInfoCallBack listener) {
+        PayHelper.queryBillingFeePoints(activity, feePointIds, listener);
     }
 
 
 
     @Override
-    public void getHuaweiFeepointInfo(Activity activity, List<Integer> pointlist, IFeeInfoCallBack listener) {
-        PayHelper.queryHuaweiFeePoints(activity, pointlist, listener);
+    public void getHuaweiFeepointInfo(Activity activity, List<Integer> feePointIds, IFeeInfoCallBack listener) {
+        PayHelper.queryHuaweiFeePoints(activity, feePointIds, listener);
     }
 
     /**
@@ -864,7 +864,7 @@ public class ApiSDKManager implements SdkApi {
     @Override
     public int getLastLoginSuccessType(Activity activity) {
         AccountBean bean = AccountHelper.initAccount(activity);
-        Global.isAutoLogin = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", 0).getBoolean("autoLogin", true);
+        Global.isAutoLogin = SDKInitManager.getInstance().getCurrentActivity().getSharedPreferences("AutoLogin", Context.MODE_PRIVATE).getBoolean("autoLogin", true);
         if (!Global.isAutoLogin) return -3;
 
         if (bean != null) {
@@ -1122,7 +1122,7 @@ public class ApiSDKManager implements SdkApi {
     public void onWindowFocusChanged(boolean hasFocus) {
 
         // Uses the activity saved by doInit, not the one that gained focus.
-        if (hasFocus && Global.isDeepLinkNeed) LoginUtils.checkClipboardDeeplink((Context) mActivity);
+        if (hasFocus && Global.isDeepLinkNeed) LoginUtils.checkClipboardDeeplink(mActivity);
     }
 
     /**
@@ -1170,10 +1170,10 @@ public class ApiSDKManager implements SdkApi {
     }
 
     @Override
-    public void shareImage(Activity activity, String sceneId, ThirdShareHelper.IShare listener) {
+    public void shareImage(Activity activity, String platformName, ThirdShareHelper.IShare listener) {
         CommonUtils.sdkShare(activity, "facebook");
         ThirdShareHelper.setCallback(listener);
-        ThirdShareHelper.share(activity, sceneId);
+        ThirdShareHelper.share(activity, platformName);
     }
 
     /**

@@ -223,7 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             if (!ConstantUtils.isDebugPanel) {
                 return;
             }
-            ApiSDKManager.getInstance().OpenSanBox(LoginActivity.this);
+            ApiSDKManager.getInstance().openDebugPanel(LoginActivity.this);
         }
     }
 
