@@ -252,12 +252,12 @@ public class SdkApiManager {
         SdkApi.getInstance().gotoBindPage(activity);
     }
 
-    public void bindMsg(Activity activity, ApiSDKManager.BindQueryListener mBindListener) {
-        SdkApi.getInstance().AccountBindMsgQuery(activity, mBindListener);
+    public void bindMsg(Activity activity, ApiSDKManager.BindQueryListener bindQueryListener) {
+        SdkApi.getInstance().AccountBindMsgQuery(activity, bindQueryListener);
     }
 
-    public void gotoBindEmailPage(Activity activity, ApiSDKManager.BindQueryListener mBindListener) {
-        SdkApi.getInstance().gotoBindEmailPage(activity, mBindListener);
+    public void gotoBindEmailPage(Activity activity, ApiSDKManager.BindQueryListener bindQueryListener) {
+        SdkApi.getInstance().gotoBindEmailPage(activity, bindQueryListener);
     }
 
     public void doCenterPay(final Activity activity, final PayParams.CenterPreOrderParamBean preOrderParamBean, final PayManager.PayCallBackListener payCallBackListener) {
@@ -284,9 +284,9 @@ public class SdkApiManager {
         });
     }
 
-    public void getFeePointInfo(Activity activity, int fromType, List<Integer> dataList, IFeeInfoCallBack feeInfoCallBack) {
+    public void getFeePointInfo(Activity activity, int payType, List<Integer> feePointIds, IFeeInfoCallBack feeInfoCallBack) {
         DynamicCheckUtils.getFeePointInfo(activity);
-        SdkApi.getInstance().getFeePointInfo(activity, fromType, dataList, feeInfoCallBack);
+        SdkApi.getInstance().getFeePointInfo(activity, payType, feePointIds, feeInfoCallBack);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -297,19 +297,19 @@ public class SdkApiManager {
 
 
 
-    public void doHuaweiPush(final Activity context) {
-        SdkApi.getInstance().doHuaweiPush(context);
+    public void doHuaweiPush(final Activity activity) {
+        SdkApi.getInstance().doHuaweiPush(activity);
     }
 
     public void doFirebasePush(final Activity activity) {
         SdkApi.getInstance().doFirebasePush(activity);
     }
 
-    public void showNotice(String notice, GlobalAnnouncement.ShowListener showListener) {
-        SdkApi.getInstance().showNotice(notice, showListener);
+    public void showNotice(String sceneId, GlobalAnnouncement.ShowListener showListener) {
+        SdkApi.getInstance().showNotice(sceneId, showListener);
     }
-    public void dontShowPrivacyDialog(Activity activity, boolean isShow) {
-        SdkApi.getInstance().notShowPrivacyDialog(activity,isShow);
+    public void dontShowPrivacyDialog(Activity activity, boolean privacyAccepted) {
+        SdkApi.getInstance().notShowPrivacyDialog(activity,privacyAccepted);
     }
 
     /**
@@ -319,25 +319,25 @@ public class SdkApiManager {
         SdkApi.getInstance().showGoogleEvaluationView(activity, googleEvaInterface);
     }
 
-    public void openLivePage(Activity context, GameCenterManager.LiveCallBack liveCallBack){
-        SdkApi.getInstance().launchLiveMessage(context,liveCallBack);
+    public void openLivePage(Activity activity, GameCenterManager.LiveCallBack liveCallBack){
+        SdkApi.getInstance().launchLiveMessage(activity,liveCallBack);
     }
-    public void getGoogleFeepointInfo(Activity activity,List<Integer> dataList, IFeeInfoCallBack feeInfoCallBack){
-        // Uses the same check as getFeePointInfo. This variant takes no fromType.
+    public void getGoogleFeepointInfo(Activity activity,List<Integer> feePointIds, IFeeInfoCallBack feeInfoCallBack){
+        // Uses the same check as getFeePointInfo. This variant takes no payType.
         DynamicCheckUtils.getFeePointInfo(activity);
-        SdkApi.getInstance().getGoogleFeepointInfo(activity,dataList,feeInfoCallBack);
+        SdkApi.getInstance().getGoogleFeepointInfo(activity,feePointIds,feeInfoCallBack);
     }
-    public void getHuaweiFeePointInfo(Activity activity,List<Integer> dataList, IFeeInfoCallBack feeInfoCallBack){
+    public void getHuaweiFeePointInfo(Activity activity,List<Integer> feePointIds, IFeeInfoCallBack feeInfoCallBack){
         // Uses the same check as getFeePointInfo and getGoogleFeepointInfo.
         DynamicCheckUtils.getFeePointInfo(activity);
-        SdkApi.getInstance().getHuaweiFeepointInfo(activity,dataList,feeInfoCallBack);
+        SdkApi.getInstance().getHuaweiFeepointInfo(activity,feePointIds,feeInfoCallBack);
     }
 
     public String getChannelSortId(Context context){
         return SdkApi.getInstance().getChannelSortId(context);
     }
-    public void shareImage(Activity activity, String imagePath, ThirdShareHelper.IShare shareListen){
-          SdkApi.getInstance().shareImage(activity,imagePath,shareListen);
+    public void shareImage(Activity activity, String platformName, ThirdShareHelper.IShare shareListener){
+          SdkApi.getInstance().shareImage(activity,platformName,shareListener);
     }
     public void showAlertBeforeLogin(final Activity activity, final Announcement.ProcessListener processListener) {
         DynamicCheckUtils.noticeShow(activity);
@@ -356,8 +356,8 @@ public class SdkApiManager {
     public void setUserLogoutStateListener(final Context context, final IGameCallBack<String> listener){
        SdkApi.getInstance().userLogoutStateListener(context,listener);
     }
-    public void showWebInSDK(final Activity context, String url){
-        SdkApi.getInstance().gotoWebManagerCenter(context,url);
+    public void showWebInSDK(final Activity activity, String url){
+        SdkApi.getInstance().gotoWebManagerCenter(activity,url);
     }
 
 }

@@ -72,9 +72,9 @@ public class EdfSDKManager implements SdkApi {
      * 调用SDK引擎初始化接口
      */
     @Override
-    public void doInit(Activity activity, boolean isTest, final IGameCallBack<String> gameCallBack) {
+    public void doInit(Activity activity, boolean isDebugMode, final IGameCallBack<String> gameCallBack) {
         this.mActivity = activity;
-        SDKInitManager.getInstance().initSDK(activity, isTest, gameCallBack);
+        SDKInitManager.getInstance().initSDK(activity, isDebugMode, gameCallBack);
     }
 
     /**
@@ -128,17 +128,17 @@ public class EdfSDKManager implements SdkApi {
     }
 
     /**
-     * @param isGoogle     登录渠道
+     * @param loginType    登录渠道
      */
     @Override
-    public void doLogin(Activity activity, String isGoogle, IGameCallBack<LoginResult> gameCallBack) {
+    public void doLogin(Activity activity, String loginType, IGameCallBack<LoginResult> gameCallBack) {
         // Unlike the other entry points, a null activity here is reported to the caller as failure
         // -1 instead of being ignored.
         if (activity == null) {
             gameCallBack.onFailure(-1, "activity is null");
             return;
         }
-        doLoginAPI(activity, isGoogle, gameCallBack);
+        doLoginAPI(activity, loginType, gameCallBack);
 
     }
 
@@ -153,8 +153,8 @@ public class EdfSDKManager implements SdkApi {
     }
 
     @Override
-    public void doLoginAPI(Activity activity, String channelCode, final IGameCallBack<LoginResult> loginCallback) {
-        ApiSDKManager.getInstance().doLoginAPI(activity, channelCode, loginCallback);
+    public void doLoginAPI(Activity activity, String loginType, final IGameCallBack<LoginResult> loginCallback) {
+        ApiSDKManager.getInstance().doLoginAPI(activity, loginType, loginCallback);
     }
 
     /**
@@ -231,19 +231,19 @@ public class EdfSDKManager implements SdkApi {
      * 支付接口
      */
     @Override
-    public void doPay(final Activity activity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener beanListener) {
+    public void doPay(final Activity activity, PayParams.PreOrderParamBean payParams, PayManager.PayCallBackListener payCallBackListener) {
         if (activity == null) {
             return;
         }
-        PayManager.getInstance().doPay(activity, payParams, beanListener);
+        PayManager.getInstance().doPay(activity, payParams, payCallBackListener);
     }
 
     @Override
-    public void doCenterPay(final Activity activity, PayParams.CenterPreOrderParamBean centerPreOrderParamBean, PayManager.PayCallBackListener beanListener) {
+    public void doCenterPay(final Activity activity, PayParams.CenterPreOrderParamBean centerPreOrderParamBean, PayManager.PayCallBackListener payCallBackListener) {
         if (activity == null) {
             return;
         }
-        PayManager.getInstance().startCenterBilling(activity, "", centerPreOrderParamBean, beanListener);
+        PayManager.getInstance().startCenterBilling(activity, "", centerPreOrderParamBean, payCallBackListener);
     }
 
     /**
@@ -372,20 +372,20 @@ public class EdfSDKManager implements SdkApi {
     }
 
     @Override
-    public void openMenuItem(Activity activity, String bindPath) {
+    public void openMenuItem(Activity activity, String whichTarget) {
 
-        ApiSDKManager.getInstance().openMenuItem(activity, bindPath);
+        ApiSDKManager.getInstance().openMenuItem(activity, whichTarget);
     }
 
 
     @Override
-    public void showNotice(String fromPage, GlobalAnnouncement.ShowListener showListener) {
-        ApiSDKManager.getInstance().showNotice(fromPage, showListener);
+    public void showNotice(String sceneId, GlobalAnnouncement.ShowListener showListener) {
+        ApiSDKManager.getInstance().showNotice(sceneId, showListener);
     }
 
     @Override
-    public void getFeePointInfo(Activity activity, int channelId, List<Integer> fees, IFeeInfoCallBack iFeeInfoCallBack) {
-        ApiSDKManager.getInstance().getFeePointInfo(activity, channelId, fees, iFeeInfoCallBack);
+    public void getFeePointInfo(Activity activity, int payType, List<Integer> feePointIds, IFeeInfoCallBack iFeeInfoCallBack) {
+        ApiSDKManager.getInstance().getFeePointInfo(activity, payType, feePointIds, iFeeInfoCallBack);
     }
 
 
@@ -394,22 +394,22 @@ public class EdfSDKManager implements SdkApi {
      * through ApiSDKManager with an explicit channel id.
      */
     @Override
-    public void getGoogleFeepointInfo(Activity activity, List<Integer> fees, IFeeInfoCallBack iFeeInfoCallBack) {
-        PayHelper.queryBillingFeePoints(activity, fees, iFeeInfoCallBack);
+    public void getGoogleFeepointInfo(Activity activity, List<Integer> feePointIds, IFeeInfoCallBack iFeeInfoCallBack) {
+        PayHelper.queryBillingFeePoints(activity, feePointIds, iFeeInfoCallBack);
     }
 
 
     @Override
-    public void getHuaweiFeepointInfo(Activity activity, List<Integer> fees, IFeeInfoCallBack iFeeInfoCallBack) {
-        PayHelper.queryHuaweiFeePoints(activity, fees, iFeeInfoCallBack);
+    public void getHuaweiFeepointInfo(Activity activity, List<Integer> feePointIds, IFeeInfoCallBack iFeeInfoCallBack) {
+        PayHelper.queryHuaweiFeePoints(activity, feePointIds, iFeeInfoCallBack);
     }
 
     @Override
-    public void shareImage(Activity activity, String imagePath, ThirdShareHelper.IShare shareCallback) {
+    public void shareImage(Activity activity, String platformName, ThirdShareHelper.IShare shareCallback) {
         if (activity == null) {
             return;
         }
-        ApiSDKManager.getInstance().shareImage(activity, imagePath, shareCallback);
+        ApiSDKManager.getInstance().shareImage(activity, platformName, shareCallback);
     }
 
     @Override
@@ -422,8 +422,8 @@ public class EdfSDKManager implements SdkApi {
     }
 
     @Override
-    public void notShowPrivacyDialog(Activity activity, boolean isNotShowPrivacy) {
-        ApiSDKManager.getInstance().notShowPrivacyDialog(activity, isNotShowPrivacy);
+    public void notShowPrivacyDialog(Activity activity, boolean privacyAccepted) {
+        ApiSDKManager.getInstance().notShowPrivacyDialog(activity, privacyAccepted);
     }
 
     /**

@@ -45,7 +45,7 @@ public class GameCenterManager {
     public void gotoLiveInOutWeb(final Activity activity, final LiveCallBack liveCallBack) {
 
         MRequestBase requestBase = new MRequestBase();
-        ((PayApiClient) null).getInstance().postWithTokenPlain(activity, "/login/other/live?", new Gson().toJson(requestBase), new GsonCallback<ResultBean<LiveData>>() {
+        PayApiClient.getInstance().postWithTokenPlain(activity, "/login/other/live?", new Gson().toJson(requestBase), new GsonCallback<ResultBean<LiveData>>() {
             @Override
             public void onFailure(ResultBean<LiveData> resultBean) {
                 liveCallBack.onStateChange(resultBean.getCode(), resultBean.getMsg());
