@@ -81,9 +81,9 @@ public class PayManager {
                         payCallBackListener.onPayListener(resultBean.getCode(),resultBean.getMsg());
                     }
                     @Override
-                    public void onFinish(ResultBean<JpPrivacyResult> resultGetServer) {
+                    public void onFinish(ResultBean<JpPrivacyResult> resultBean) {
                         try {
-                            if (resultGetServer.getData().isShouldReportAge()) {
+                            if (resultBean.getData().isShouldReportAge()) {
                                 // The dialog is created and shown on the UI thread, since this
                                 // callback is not assumed to run on it.
                                 activity.runOnUiThread(new Runnable() {
@@ -113,32 +113,32 @@ public class PayManager {
 
     /**
      * 充值台拉起中台跳转到支付的链接再此处接收，代调用支付接口
-     * @param mActivity
+     * @param activity
      * @param preOrderParamBean 支付参数bean
      * @param payCallBackListener CP层接收支付结果回调
      */
-    public void doPay(Activity mActivity, final PayParams.PreOrderParamBean preOrderParamBean, PayCallBackListener payCallBackListener) {
+    public void doPay(Activity activity, final PayParams.PreOrderParamBean preOrderParamBean, PayCallBackListener payCallBackListener) {
         // Without a login token, or without a listener below, only a toast is shown and the caller
         // gets no callback.
         if (TextUtils.isEmpty(Global.USER_TOKEN)) {
-            ToastUtils.show(mActivity,GetResUtils.getString(mActivity,"pay_warring_tips"));
+            ToastUtils.show(activity,GetResUtils.getString(activity,"pay_warring_tips"));
             return;
         }
         if(payCallBackListener == null){
-            ToastUtils.show(mActivity,GetResUtils.getString(mActivity,"pay_callback_warring"));
+            ToastUtils.show(activity,GetResUtils.getString(activity,"pay_callback_warring"));
             return;
         }
         // These fields are shared by the single instance, so each doPay call replaces what the
         // previous one stored.
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         this.payCallBackListener = payCallBackListener;
         this.preOrderParamBean = preOrderParamBean;
         // The Japan age check runs before payment when this flag is set; otherwise payment starts
         // at once.
         if (Global.isNeedShowLocalJPPrivacy) {
-            JpPrivacySetting(mActivity, preOrderParamBean, payCallBackListener);
+            JpPrivacySetting(activity, preOrderParamBean, payCallBackListener);
         } else {
-            PayHelper.startPay(mActivity, preOrderParamBean, payCallBackListener);
+            PayHelper.startPay(activity, preOrderParamBean, payCallBackListener);
         }
     }
 
@@ -148,11 +148,11 @@ public class PayManager {
     public void goServerCheckAccountNeedNotice(Activity activity){
         ApiSDKManager.getInstance().AccountBindMsgQuery(activity, new ApiSDKManager.BindQueryListener() {
             @Override
-            public void bindMsg(Set<String> set) {
+            public void bindMsg(Set<String> bindTypes) {
                 if (Global.isNeedShowTouristGuid) {
                     new TouristNoticeDialog(activity, new TouristNoticeDialog.TouristNoticeCallback() {
                         @Override
-                        public void stateChange(int var, String des) {
+                        public void stateChange(int state, String result) {
 
                         }
                     }, false).show();
@@ -288,14 +288,14 @@ public class PayManager {
     /**
      * 跳转网页支付页面
      * @param url 请求地址
-     * @param mcontext 上下文
+     * @param context 上下文
      */
-    public void turnToPay(String url, Context mcontext) {
-        Intent intent = new Intent(mcontext, WebManagerCenterActivity.class);
+    public void turnToPay(String url, Context context) {
+        Intent intent = new Intent(context, WebManagerCenterActivity.class);
         // The web page reads the URL from "loadUrl"; "isPay" marks this as a payment page.
         intent.putExtra("loadUrl", url);
         intent.putExtra("isPay",true);
-        mcontext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
