@@ -622,7 +622,7 @@ public class LoginRequestHelper {
         }
 
         // The body is the SDK init bean built from this activity.
-        PayApiClient.getInstance().postWithTokenSilent(activity, "/login/user/activation/report?", new Gson().toJson(SDKInitManager.setSdkInitBean(activity)), false, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
+        PayApiClient.getInstance().postWithTokenSilent(activity, "/login/user/activation/report?", new Gson().toJson(SDKInitManager.buildSdkInitBean(activity)), false, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
 
             @Override
             public void onFailure(ResultBean<SdkInitReposeBean> resultBean) {

@@ -123,7 +123,7 @@ public class SDKInitManager {
         }
         CommonUtils.aliYunSls_initStart(hostActivity);
         //2组装请求参数
-        String json = new Gson().toJson(setSdkInitBean(hostActivity));
+        String json = new Gson().toJson(buildSdkInitBean(hostActivity));
         //3 发送请求
         PayApiClient.getInstance().postWithTokenPlain(hostActivity, "/login/user/init?", json, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
@@ -221,8 +221,8 @@ public class SDKInitManager {
                     } else {
                         Announcement.getInstance().init2(hostActivity, new GlobalAnnouncement.InitListener() {
                             @Override
-                            public void onInitResult(int i, String s) {
-                                if (10 == i) {
+                            public void onInitResult(int code, String msg) {
+                                if (10 == code) {
                                     initCallback.onSuccess("SDK INIT SUCCESS");
                                     return;
                                 }
@@ -230,8 +230,8 @@ public class SDKInitManager {
                                 hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CaptchaLimitingManager.getInstance().showLimitingTipsView(hostActivity, "" + i
-                                                , s, 2, true);
+                                        CaptchaLimitingManager.getInstance().showLimitingTipsView(hostActivity, "" + code
+                                                , msg, 2, true);
                                     }
                                 });
 
@@ -260,7 +260,7 @@ public class SDKInitManager {
     /**
      * 组装初始化请求参数 SDKInitBean
      */
-    public static SDKInitBean setSdkInitBean(Context context) {
+    public static SDKInitBean buildSdkInitBean(Context context) {
         // Returns null when collecting device info throws. Gson then turns the null bean into the
         // JSON text "null".
         Map<String, String> map = new HashMap<String, String>();
@@ -338,12 +338,12 @@ public class SDKInitManager {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                ArrayList<Feepoint> arrayList = new ArrayList<>();
-                for (Object o : list) {
-                    Feepoint e = new Gson().fromJson(o.toString(), Feepoint.class);
-                    arrayList.add(e);
+                ArrayList<Feepoint> feepoints = new ArrayList<>();
+                for (Object item : list) {
+                    Feepoint feepoint = new Gson().fromJson(item.toString(), Feepoint.class);
+                    feepoints.add(feepoint);
                 }
-                Global.GOOGLE_FEEPOINT_LIST = arrayList;
+                Global.GOOGLE_FEEPOINT_LIST = feepoints;
             }
         });
     }
@@ -426,7 +426,7 @@ public class SDKInitManager {
     /**
      * 获取Logo类型
      */
-    public int getLoginType() {
+    public int getLogoType() {
         return Global.LOGOTYPE;
     }
 

@@ -67,7 +67,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * Read once when the class is loaded, so SDKInitManager must already hold the login type by
      * then.
      */
-    public static final int loginType = SDKInitManager.getInstance().getLoginType();
+    public static final int loginType = SDKInitManager.getInstance().getLogoType();
     public static boolean showMoreButton;
     public static int maxVisibleWays;
     public AlertDialog moreLoginDialog;
