@@ -76,16 +76,16 @@ public class ThirdPartyLoginManager {
      * Replaces every helper on each call. The third-party helpers get the application context
      * rather than the activity.
      */
-    public void initLoginUtils(Activity context) {
+    public void initLoginUtils(Activity activity) {
         accountLogin = new AccountLoginHelper();
         accountPanel = new AccountLoginPanel();
-        facebookLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.FB_LOGIN_UTIL, null, context.getApplication());
-        googleLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.GS_LOGIN_UTIL, null, context.getApplication());
-        lineLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.LINE_LOGIN_UTIL, null, context.getApplication());
-        twitterLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.TWITTER_LOGIN_UTIL, null, context.getApplication());
-        googleWebLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.GOOGLE_WEB_LOGIN_UTIL, null, context.getApplication());
-        huaweiLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.HW_LOGIN_UTIL, null, context.getApplication());
-        dmmLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.DMM_LOGIN_UTIL, null, context.getApplication());
+        facebookLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.FB_LOGIN_UTIL, null, activity.getApplication());
+        googleLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.GS_LOGIN_UTIL, null, activity.getApplication());
+        lineLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.LINE_LOGIN_UTIL, null, activity.getApplication());
+        twitterLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.TWITTER_LOGIN_UTIL, null, activity.getApplication());
+        googleWebLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.GOOGLE_WEB_LOGIN_UTIL, null, activity.getApplication());
+        huaweiLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.HW_LOGIN_UTIL, null, activity.getApplication());
+        dmmLogin = CmgeCallTool.init(CmgeCallTool.THIRD_LOGIN_TYPE.DMM_LOGIN_UTIL, null, activity.getApplication());
     }
 
 
@@ -113,10 +113,10 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
+            public void privacyCheck(boolean isChecked) {
                 // All channels write this one shared flag, so the most recent privacyCheck
                 // callback decides its value.
-                Global.clickAgreement = isAutoLogin;
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -150,8 +150,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -184,8 +184,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -218,8 +218,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -251,8 +251,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -284,8 +284,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -330,8 +330,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -362,8 +362,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -381,13 +381,13 @@ public class ThirdPartyLoginManager {
         CommonUtils.aliYunSls_authorizeStart(activity, "dmm");
         dmmLogin.autoMaticallLogin(activity, new ILoginCallBack() {
             @Override
-            public void OAuthSuccess(Activity context, String user_id, String code) {
-                LogUtils.i("autoMaticallLogin  userid = " + user_id);
-                // user_id and code are packed into a two-element array, user id first, and user_id
+            public void OAuthSuccess(Activity context, String userId, String code) {
+                LogUtils.i("autoMaticallLogin  userid = " + userId);
+                // userId and code are packed into a two-element array, user id first, and userId
                 // is also passed on its own.
-                String[] ss={user_id,code};
-                LogUtils.i("autoMaticallLogin  ss = " + ss);
-                LoginRequestHelper.loginDmm(context, user_id, ss);
+                String[] credentials={userId,code};
+                LogUtils.i("autoMaticallLogin  ss = " + credentials);
+                LoginRequestHelper.loginDmm(context, userId, credentials);
                 LogUtils.i("autoMaticallLogin  done ");
             }
 
@@ -400,8 +400,8 @@ public class ThirdPartyLoginManager {
             }
 
             @Override
-            public void privacyCheck(boolean isAutoLogin) {
-                Global.clickAgreement = isAutoLogin;
+            public void privacyCheck(boolean isChecked) {
+                Global.clickAgreement = isChecked;
             }
 
             @Override
@@ -462,9 +462,8 @@ public class ThirdPartyLoginManager {
      */
     public static void showLoginView(Activity activity) {
         try {
-            Class<?> clz = Class.forName("com.torrevan.ApiViewManager");
-            Method loginViewMethod = null;
-            loginViewMethod = clz.getMethod("loginView", Activity.class, IGameCallBack.class);
+            Class<?> apiViewManagerClass = Class.forName("com.torrevan.ApiViewManager");
+            Method loginViewMethod = apiViewManagerClass.getMethod("loginView", Activity.class, IGameCallBack.class);
             loginViewMethod.setAccessible(true);
             // The target is null, so loginView must be static. An instance method would throw
             // NullPointerException here, and that is not caught.
@@ -530,10 +529,10 @@ public class ThirdPartyLoginManager {
 
     /**
      * Logs out the current session and reports it through logoutCallback. A null context returns
-     * at once, so no state is cleared and no callback fires. TAG becomes the "state" field, e.g. a
+     * at once, so no state is cleared and no callback fires. state becomes the "state" field, e.g. a
      * forced logout yields {"msg": <login_logout_success text>, "state": 2}.
      */
-    public void handleLogout(Activity context, int TAG) {
+    public void handleLogout(Activity context, int state) {
         if (context == null) {
             return;
         }
@@ -543,9 +542,9 @@ public class ThirdPartyLoginManager {
             if (null != logoutCallback) {
                 JSONObject json = new JSONObject();
                 json.put("msg", GetResUtils.getString(context, "login_logout_success"));
-                json.put("state", TAG);
+                json.put("state", state);
                 // login type 8 keeps its stored account
-                if (2 == TAG) {
+                if (2 == state) {
                     // This reads Global.USER_ID before clearLoginState() runs below, so keep this
                     // step ahead of it.
                     if (LoginType.TOURIST_LOGIN_TYPE != ApiSDKManager.getInstance().getLastLoginType(context)) {
