@@ -52,7 +52,7 @@ public class Announcement {
      * CommonSettings is configured before GlobalAnnouncement.init, so the base URL, notice host,
      * tag and logging flag are in place when initialization runs.
      */
-    public void init2(final Activity activity, GlobalAnnouncement.InitListener initListener) {
+    public void init(final Activity activity, GlobalAnnouncement.InitListener initListener) {
         if (TextUtils.isEmpty(Global.GmAppId) || TextUtils.isEmpty(Global.GmAppKey)) {
             initListener.onInitResult(-1, "");
             return;
@@ -60,7 +60,7 @@ public class Announcement {
         //从userCenterUrl里面取到domain
         Uri uri = Uri.parse(Global.userCenterUrl);
         //设置环境
-        CommonSettings.getInstance().setBaseUrl(ConstantUtils.IS_DEBUG == true ? CommonSettings.BaseUrlType.PRE : CommonSettings.BaseUrlType.ONLINE_HW);
+        CommonSettings.getInstance().setBaseUrl(ConstantUtils.IS_DEBUG ? CommonSettings.BaseUrlType.PRE : CommonSettings.BaseUrlType.ONLINE_HW);
         //设置弹窗，跳转地址
         CommonSettings.getInstance().setShowNoticeBaseUrl("https://" + uri.getHost());
         //设置日志tag
@@ -85,7 +85,7 @@ public class Announcement {
      * Requests and shows announcements for a scene. If app id or key is missing, the listener gets
      * state 3 with "params error" and no request is made.
      */
-    public void showAnnouncement2(final Activity activity, String isSceneId, String sdkAccountId, int platFormType, final ProcessListener listener) {
+    public void showAnnouncement(final Activity activity, String sceneId, String sdkAccountId, int facePhotoLocation, final ProcessListener listener) {
         if (TextUtils.isEmpty(Global.GmAppId) || TextUtils.isEmpty(Global.GmAppKey)) {
             listener.announcementStateListener(3, "params error");
             return;
@@ -105,8 +105,8 @@ public class Announcement {
         // Language and region come from the first system locale. For example, a device set to
         // English (US) sends "en" and "US".
         params.setGameRegion(localeCompat.getCountry());
-        params.setFacePhotoLocation(platFormType);
-        params.setNoticeDialogSceneId(isSceneId);
+        params.setFacePhotoLocation(facePhotoLocation);
+        params.setNoticeDialogSceneId(sceneId);
         params.setNoticePlatform("2");
 
         GlobalAnnouncement.getInstance().showAnnouncement(params, new GlobalAnnouncement.ShowListener() {
@@ -177,10 +177,10 @@ public class Announcement {
      */
     public final void trackEvent(Activity activity, JSONObject jsonObject) throws JSONException {
         String eventName = jsonObject.optString("eventName");
-        JSONObject jsonObject1 = jsonObject.optJSONObject("values");
+        JSONObject valuesJson = jsonObject.optJSONObject("values");
         HashMap<String, Object> map = new HashMap<>();
-        if (jsonObject1 != null) {
-            map = new Gson().fromJson(jsonObject1.toString(), map.getClass());
+        if (valuesJson != null) {
+            map = new Gson().fromJson(valuesJson.toString(), map.getClass());
         }
         // Failures from the analytics call are printed and swallowed, so tracking never interrupts
         // the announcement flow.

@@ -1181,12 +1181,12 @@ public class ApiSDKManager implements SdkApi {
      * scene.
      */
     public void showAlertAfterLogin(Activity activity, String userId, Announcement.ProcessListener listener) {
-        Announcement.getInstance().showAnnouncement2(activity, "2", userId, 1, listener);
+        Announcement.getInstance().showAnnouncement(activity, "2", userId, 1, listener);
     }
 
     @Override
     public void showAlertBeforeLogin(Activity context, Announcement.ProcessListener listener) {
-        Announcement.getInstance().showAnnouncement2(context, "1", "", 0, listener);
+        Announcement.getInstance().showAnnouncement(context, "1", "", 0, listener);
 
     }
 

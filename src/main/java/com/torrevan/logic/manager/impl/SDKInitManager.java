@@ -219,7 +219,7 @@ public class SDKInitManager {
                     if (TextUtils.isEmpty(Global.GmAppKey) && TextUtils.isEmpty(Global.GmAppId)) {
                         initCallback.onSuccess("SDK INIT SUCCESS");
                     } else {
-                        Announcement.getInstance().init2(hostActivity, new GlobalAnnouncement.InitListener() {
+                        Announcement.getInstance().init(hostActivity, new GlobalAnnouncement.InitListener() {
                             @Override
                             public void onInitResult(int code, String msg) {
                                 if (10 == code) {
