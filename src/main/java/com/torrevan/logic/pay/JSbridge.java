@@ -81,16 +81,16 @@ public class JSbridge extends JSBridgeBase {
     private final JSInterface jsInterface;
 
 
-    public JSbridge(Activity activity, DWebView mDWebView, JSInterface jsInterface, String userId) {
-        this(activity, mDWebView, jsInterface,userId, null);
+    public JSbridge(Activity activity, DWebView webView, JSInterface jsInterface, String userId) {
+        this(activity, webView, jsInterface,userId, null);
     }
 
-    public JSbridge(Activity activity, DWebView mDWebView, JSInterface jsInterface, String userId, Handler handler) {
+    public JSbridge(Activity activity, DWebView webView, JSInterface jsInterface, String userId, Handler handler) {
         super(activity, Global.USER_TOKEN, Global.serviceUrl, userId, getName(activity, userId));
         mLoadUrlStr = activity.getIntent().getStringExtra("loadUrl");
         params = activity.getIntent().getStringExtra("data");
         this.mActivity = activity;
-        this.mDWebView = mDWebView;
+        this.mDWebView = webView;
         this.mHandler = handler;
         this.jsInterface = jsInterface;
     }
@@ -129,8 +129,8 @@ public class JSbridge extends JSBridgeBase {
                 if (!TextUtils.isEmpty(money)) {
                     amount = Integer.parseInt(money);
                 }
-                ParamOrderBean mParamOrderBean = ConstantUtils.payParams;
-                if (mParamOrderBean != null) {
+                ParamOrderBean payParams = ConstantUtils.payParams;
+                if (payParams != null) {
                     CommonUtils.aliYunSls_chargeSuccess(mActivity, ConstantUtils.payParams.getGoodId(), orderId, ConstantUtils.payParams.getCpOrderId());
                 }
             }
@@ -460,19 +460,19 @@ public class JSbridge extends JSBridgeBase {
         }
         JSONObject jsonObject = new JSONObject(data);
         String payType = jsonObject.getString("payType");
-        PayChannel mPayChannel = null;
+        PayChannel payChannel = null;
 
         if ("Google".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_GOOGLE);
+            payChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_GOOGLE);
         } else if ("Huawei".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_HUAWEI);
+            payChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_HUAWEI);
         }
-        if (mPayChannel == null) {
+        if (payChannel == null) {
             returnString("launchPay");
             return;
         }
         Global.CURRENTPAYTYPE = "Google".equals(payType) ? PayChannel.PAY_TYPE_GOOGLE : PayChannel.PAY_TYPE_HUAWEI;
-        mPayChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
+        payChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }
 
     public static String getNickNameIn(Context context, int loginType, String userId, String userName) {
@@ -498,9 +498,7 @@ public class JSbridge extends JSBridgeBase {
     public static String getName(Context context, String userId) {
         DBHelper.SdkAccount account = AccountHelper.getAccountName(context, userId);
         if (account == null) return "";
-        String showName = "";
-        showName = getNickNameIn(context, account.getLoginType(), "" + account.getUserId(), account.getUserName());
-        return showName;
+        return getNickNameIn(context, account.getLoginType(), "" + account.getUserId(), account.getUserName());
     }
 
     @Override
@@ -546,8 +544,8 @@ public class JSbridge extends JSBridgeBase {
     public String getFloatMenu() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
-        List<BuoyConfigsBean.BuoysBean> menuBuoyBean = Global.mBuoyList;
-        if (menuBuoyBean != null && menuBuoyBean.size() > 0) {
+        List<BuoyConfigsBean.BuoysBean> buoys = Global.mBuoyList;
+        if (buoys != null && buoys.size() > 0) {
             Gson gson = new Gson();
             String jsonMenu = gson.toJson(Global.mBuoyList);
             jsonObject.put("floatMenuList", new JSONArray(jsonMenu));
@@ -588,12 +586,12 @@ public class JSbridge extends JSBridgeBase {
             e.printStackTrace();
         }
         byte[] staticKey = Global.ebuTokenSecretKey.getBytes(StandardCharsets.US_ASCII);
-        SecretKey sk = new SecretKeySpec(staticKey, "AES");
+        SecretKey secretKey = new SecretKeySpec(staticKey, "AES");
         try {
             Cipher encryptCipher = Cipher.getInstance("AES");
-            encryptCipher.init(Cipher.ENCRYPT_MODE, sk);
-            byte[] data1 = encryptCipher.doFinal(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
-            String encodedText = Base64.encodeToString(data1, Base64.DEFAULT);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            byte[] encrypted = encryptCipher.doFinal(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
+            String encodedText = Base64.encodeToString(encrypted, Base64.DEFAULT);
             String encodedTextUtf8 = URLEncoder.encode(encodedText, "UTF-8");
             JSONObject result = new JSONObject();
             result.put("token", encodedTextUtf8);
@@ -610,8 +608,8 @@ public class JSbridge extends JSBridgeBase {
      */
     public void thirdPartyAuth(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String authToken = jsonObject.optString("thirdPartyType");
-        ThirdPartyLogin.loginWithBridge(mActivity, this, authToken);
+        String thirdPartyType = jsonObject.optString("thirdPartyType");
+        ThirdPartyLogin.loginWithBridge(mActivity, this, thirdPartyType);
     }
 
     /**
