@@ -206,7 +206,7 @@ public class PayHelper {
                     public void onFinish(ResultBean<List<FeePointDetail>> response) {
                         if (response != null && response.getData() != null) {
                             List<FeePointDetail> feePointDetails = response.getData();
-                            List<ProductInfo> googleProductList = new ArrayList<>();
+                            List<ProductInfo> productList = new ArrayList<>();
                             for (FeePointDetail detail : feePointDetails) {
                                 // The feepoint id arrives as a string; a non-numeric value throws
                                 // here, inside the callback.
@@ -223,9 +223,9 @@ public class PayHelper {
                                 product.setPriceDollars(detail.getPriceDollars());
                                 product.setSymbol(detail.getSymbol());
                                 product.update(detail);
-                                googleProductList.add(product);
+                                productList.add(product);
                             }
-                            callback.infoCallBack(0, googleProductList);
+                            callback.infoCallBack(0, productList);
                         } else {
                             if (response != null) {
                                 CommonUtils.aliYunSls_getFeepointFail(activity, String.valueOf(response.getCode()), response.getMsg());
@@ -595,7 +595,7 @@ public class PayHelper {
      * consumed, and signals result 2 with the success text. On failure it retries within
      * reTryCountTC.
      */
-    public static void consumePurchase(Activity activity, Purchase purchase, String reportData, String cpOrderId, String orderId, int feepointId, String currency, String gookdId) {
+    public static void consumePurchase(Activity activity, Purchase purchase, String reportData, String cpOrderId, String orderId, int feepointId, String currency, String goodId) {
         // Example: failures raise the count to 1, then 2, then 3. The 4th call sees 3 > 2, resets
         // the count and stops without notifying anyone.
         if (consumeRetryCount > reTryCountTC) {
@@ -608,7 +608,7 @@ public class PayHelper {
                 .build();
         BillingManger.getInstance().getBillingClient().consumeAsync(consumeParams, new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 LogUtils.i("consumeAsync Data  ==== " + billingResult.getResponseCode() + " . " + billingResult.getDebugMessage());
 
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -618,7 +618,7 @@ public class PayHelper {
                 } else {
                     PayHelper.incrementConsumeRetryCount();
                     // Retries at once, with no delay between attempts.
-                    consumeAndReport(activity, purchase, reportData, cpOrderId, orderId, feepointId, currency, gookdId);
+                    consumeAndReport(activity, purchase, reportData, cpOrderId, orderId, feepointId, currency, goodId);
                 }
             }
         });
