@@ -83,8 +83,8 @@ public class BillingManger implements PurchasesUpdatedListener {
                 PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
         ).setListener(this).build();
         // Queued connection work runs on this fixed pool of 5 threads.
-        int cpuCount = 5;
-        executorService = Executors.newFixedThreadPool(cpuCount);
+        int poolSize = 5;
+        executorService = Executors.newFixedThreadPool(poolSize);
     }
 
     /**
@@ -118,21 +118,21 @@ public class BillingManger implements PurchasesUpdatedListener {
      * counts as a failed check. A key that still contains the placeholder text throws.
      */
     private boolean verifyValidSignature(String signedData, String signature) {
-        String publicKy = MMKV.defaultMMKV().decodeString("GOOGLE_BILLING_KEY");
-        LogUtils.e(publicKy);
-        if (TextUtils.isEmpty(publicKy)) {
+        String publicKey = MMKV.defaultMMKV().decodeString("GOOGLE_BILLING_KEY");
+        LogUtils.e(publicKey);
+        if (TextUtils.isEmpty(publicKey)) {
             LogUtils.e("Google billing public key is not available, purchase cannot be verified");
             return false;
         }
 
-        if (publicKy.contains("CONSTRUCT_YOUR")) {
+        if (publicKey.contains("CONSTRUCT_YOUR")) {
             throw new RuntimeException("Please update your app's public key at: "
                     + "BASE_64_ENCODED_PUBLIC_KEY");
         }
 
         boolean result;
         try {
-            result = SignatureVerifier.verifySignature(publicKy, signedData, signature);
+            result = SignatureVerifier.verifySignature(publicKey, signedData, signature);
         } catch (IOException e) {
             LogUtils.e("Got an exception trying to validate a purchase: " + e);
             return false;
@@ -211,7 +211,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                 return;
             }
             String sku = purchase.getProducts().get(0);
-            String[] OrderId = {Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId(), Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId()};
+            String[] obfuscatedIds = {Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedAccountId(), Objects.requireNonNull(purchase.getAccountIdentifiers()).getObfuscatedProfileId()};
             querySkuDetailData(sku, BillingClient.ProductType.INAPP, new QuerySkuDetailCallBack() {
                 @Override
                 public void onQueryCallBack(List<ProductDetails> list) {
@@ -221,7 +221,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                     for (ProductDetails skuDetails : list) {
                         mSkuDetails = skuDetails;
                         LogUtils.i(" origin Json : " + purchase.getOriginalJson());
-                        String report = createReportCache("0",purchase.getOriginalJson(), OrderId[0]);
+                        String report = createReportCache("0",purchase.getOriginalJson(), obfuscatedIds[0]);
                         LogUtils.i("current SKU : " + sku + " SKU state : " + orderReport.readInt(sku));
                         // The receipt is queued for upload only when the returned product matches
                         // the purchased SKU.
@@ -271,13 +271,13 @@ public class BillingManger implements PurchasesUpdatedListener {
             String accountId = getReportReceiptData(data, "obfuscatedAccountId");
             String profileId = getReportReceiptData(data, "obfuscatedProfileId");
             String purchaseToken = getReportReceiptData(data, "purchaseToken");
-            String Sku = getReportSku(data);
+            String sku = getReportSku(data);
             if (ORDER_STATE_FINISH == state) {
                 buyReport(accountId, getCurrentPriceInCents(mSkuDetails), profileId);
             }
 
             if (ORDER_STATE_FINISH == state || 1 == state) {
-                consumeAsync(Sku, purchaseToken, accountId, profileId);
+                consumeAsync(sku, purchaseToken, accountId, profileId);
             }
 
 
@@ -304,13 +304,13 @@ public class BillingManger implements PurchasesUpdatedListener {
      * Backslashes are stripped before the last parse. A missing key gives "" and malformed JSON
      * gives null.
      */
-    private String getReportReceiptData(String data, String Key) {
-        String pid;
+    private String getReportReceiptData(String data, String key) {
+        String value;
         try {
-            String googleReceipts = new JSONObject(data).optString("googleReceipt");
-            String str = new JSONObject(googleReceipts).optString("receipt").replaceAll("\\\\", "");
-            pid = new JSONObject(str).optString(Key);
-            return pid;
+            String googleReceipt = new JSONObject(data).optString("googleReceipt");
+            String receipt = new JSONObject(googleReceipt).optString("receipt").replaceAll("\\\\", "");
+            value = new JSONObject(receipt).optString(key);
+            return value;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -319,9 +319,9 @@ public class BillingManger implements PurchasesUpdatedListener {
 
     private String getReportSku(String data) {
         try {
-            String googleReceipts = new JSONObject(data).optString("googleReceipt");
-            String str = new JSONObject(googleReceipts).optString("receipt").replaceAll("\\\\", "");
-            return new JSONObject(str).optString("productId");
+            String googleReceipt = new JSONObject(data).optString("googleReceipt");
+            String receipt = new JSONObject(googleReceipt).optString("receipt").replaceAll("\\\\", "");
+            return new JSONObject(receipt).optString("productId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public class BillingManger implements PurchasesUpdatedListener {
             ConsumCount = 0;
             return;
         }
-        ConsumeResponseListener listener = (billingResult, purchaseToken12) -> {
+        ConsumeResponseListener listener = (billingResult, consumedToken) -> {
 
             LogUtils.i("consumeAsync Data  ==== " + billingResult.getResponseCode() + " . " + billingResult.getDebugMessage());
 
@@ -396,7 +396,7 @@ public class BillingManger implements PurchasesUpdatedListener {
             } else {
                 ConsumCount++;
                 // The retry reuses the token returned with this result.
-                consumeAsync(sku, purchaseToken12, orderId, profileId);
+                consumeAsync(sku, consumedToken, orderId, profileId);
                 CommonUtils.aliYunSls_transactionConsumeFail(mActivity, String.valueOf(billingResult.getResponseCode()), billingResult.getDebugMessage());
             }
         };
@@ -410,7 +410,7 @@ public class BillingManger implements PurchasesUpdatedListener {
                         .setPurchaseToken(purchaseToken)
                         .build();
 
-        ConsumeResponseListener listener = (billingResult, purchaseToken1) -> {
+        ConsumeResponseListener listener = (billingResult, consumedToken) -> {
 
             if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                 PayManager.getInstance().payCallbackHandler(mActivity, 2, GetResUtils.getString(mActivity, "pay_result_paySuccess"));
@@ -579,9 +579,9 @@ public class BillingManger implements PurchasesUpdatedListener {
 
     }
 
-    private void queryUnHandleWithType(String subs) {
+    private void queryUnHandleWithType(String productType) {
         QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
-                .setProductType(subs)
+                .setProductType(productType)
                 .build();
         billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override

@@ -9,18 +9,18 @@ import java.util.List;
  */
 public class FeePointList extends MRequestBase {
 
-    public FeePointList(List<Integer> feePoint) {
-        if (feePoint == null || feePoint.size() == 0) {
+    public FeePointList(List<Integer> feepointIds) {
+        if (feepointIds == null || feepointIds.size() == 0) {
             return;
         }
-        if (feePoint.size() > 100) {
-            feePoint = feePoint.subList(0, 100);
+        if (feepointIds.size() > 100) {
+            feepointIds = feepointIds.subList(0, 100);
         }
 
-        this.feepointId = new int[feePoint.size()];
+        this.feepointId = new int[feepointIds.size()];
         // A null element in the list throws NullPointerException on unboxing.
         for (int i = 0; i  < feepointId.length; i++) {
-            feepointId[i] = feePoint.get(i);
+            feepointId[i] = feepointIds.get(i);
         }
     }
 

@@ -88,13 +88,13 @@ public class GooglePayChannel extends PayChannel {
                     });
                     return;
                 }
-                PreOrderResponse resultBean = content.getData();
-                if (resultBean == null || resultBean.getGooglePlayInfo() == null) {
+                PreOrderResponse preOrder = content.getData();
+                if (preOrder == null || preOrder.getGooglePlayInfo() == null) {
                     listener.onPayListener(content.getCode(), content.getMsg());
                     return;
                 }
-                String orderId = resultBean.getOrderId();
-                PreOrderResponse.GooglePlayInfo googlePlayInfo = resultBean.getGooglePlayInfo();
+                String orderId = preOrder.getOrderId();
+                PreOrderResponse.GooglePlayInfo googlePlayInfo = preOrder.getGooglePlayInfo();
                 String payAppId = googlePlayInfo.getPayAppId();
                 // Read back by BillingManger: the fee point under the order id, the key that
                 // verifies the purchase signature, and the current order and product.
@@ -105,9 +105,9 @@ public class GooglePayChannel extends PayChannel {
                 mmkv.encode("GOOGLE_BILLING_CURRENT_SKU", payAppId);
 
                 //埋点
-                ConstantUtils.payParams.setAmountType(resultBean.getCurrency());
-                ConstantUtils.payParams.setMoney(resultBean.getZfMn());
-                CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(resultBean.getZfMn()), resultBean.getCurrency(), preOrderParamBean.getCpOrderId(), orderId, null, preOrderParamBean.getGoodId());
+                ConstantUtils.payParams.setAmountType(preOrder.getCurrency());
+                ConstantUtils.payParams.setMoney(preOrder.getZfMn());
+                CommonUtils.sdkInitiatedCheckoutV2(activity, String.valueOf(preOrder.getZfMn()), preOrder.getCurrency(), preOrderParamBean.getCpOrderId(), orderId, null, preOrderParamBean.getGoodId());
                 CommonUtils.aliYunSls_getOrderSuccess(activity, "charge", orderId, preOrderParamBean.getCpOrderId());
                 String purchaseType = googlePlayInfo.isSubscribe() ?
                         BillingClient.ProductType.SUBS :
@@ -121,8 +121,8 @@ public class GooglePayChannel extends PayChannel {
      * Lists the fee points' Play product ids, then reads the one-time products' prices from Play.
      * Subscriptions are listed without a price. A failure reaches the callback as -1 and null.
      */
-    public void queryFeepoints(Activity activity, List<Integer> list, IFeeInfoCallBack callBack) {
-        FeePointList params = new FeePointList(list);
+    public void queryFeepoints(Activity activity, List<Integer> feepointIds, IFeeInfoCallBack callBack) {
+        FeePointList params = new FeePointList(feepointIds);
         PayApiClient.getInstance().postWithTokenSilent(activity, ApiEndpoints.productIdList, new Gson().toJson(params), true,
                 new GsonCallback<ResultBean<FeepointRespones>>() {
                     @Override

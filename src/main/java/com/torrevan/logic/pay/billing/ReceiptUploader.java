@@ -34,10 +34,10 @@ public class ReceiptUploader {
     public void clearBillingCache() {
         // Keys are overwritten with empty strings, not removed, so later reads get an empty string
         // rather than null.
-        MMKV editor = MMKV.defaultMMKV();
-        editor.encode("GOOGLE_BILLING_CURRENT_PAYLOAD", "");
-        editor.encode("GOOGLE_BILLING_KEY", "");
-        editor.encode("GOOGLE_BILLING_CURRENT_SKU", "");
+        MMKV mmkv = MMKV.defaultMMKV();
+        mmkv.encode("GOOGLE_BILLING_CURRENT_PAYLOAD", "");
+        mmkv.encode("GOOGLE_BILLING_KEY", "");
+        mmkv.encode("GOOGLE_BILLING_CURRENT_SKU", "");
     }
 
     public int readInt(String key) {
@@ -129,12 +129,12 @@ public class ReceiptUploader {
 
     //<editor-fold desc="解析">
 
-    public final String parseReceipt(String str) {
+    public final String parseReceipt(String report) {
         try {
-            JSONObject ob1 = new JSONObject(str);
-            String receiptStr1 = ob1.optString("googleReceipt");
-            JSONObject ob2 = new JSONObject(receiptStr1);
-            String receipt = ob2.optString("receipt");
+            JSONObject reportJson = new JSONObject(report);
+            String googleReceiptText = reportJson.optString("googleReceipt");
+            JSONObject googleReceiptJson = new JSONObject(googleReceiptText);
+            String receipt = googleReceiptJson.optString("receipt");
             receipt = receipt.replaceAll("\\\\", "");
             return receipt;
         } catch (JSONException e) {
@@ -147,21 +147,21 @@ public class ReceiptUploader {
      * Unwraps the receipt the same way as parseReceipt, then reads key from the unescaped receipt
      * JSON. An empty receipt or bad JSON gives null, and a missing key gives an empty string.
      */
-    public final String parseReceiptField(String str, String key) {
+    public final String parseReceiptField(String report, String key) {
         try {
-            JSONObject ob1 = new JSONObject(str);
-            String receiptStr1 = ob1.optString("googleReceipt");
-            JSONObject ob2 = new JSONObject(receiptStr1);
-            String receipt = ob2.optString("receipt");
+            JSONObject reportJson = new JSONObject(report);
+            String googleReceiptText = reportJson.optString("googleReceipt");
+            JSONObject googleReceiptJson = new JSONObject(googleReceiptText);
+            String receipt = googleReceiptJson.optString("receipt");
             receipt = receipt.replaceAll("\\\\", "");
 
             if (TextUtils.isEmpty(receipt)) {
                 return null;
             }
 
-            JSONObject ob3 = new JSONObject(receipt);
-            String productId = ob3.optString(key);
-            return productId;
+            JSONObject receiptJson = new JSONObject(receipt);
+            String value = receiptJson.optString(key);
+            return value;
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -170,22 +170,22 @@ public class ReceiptUploader {
     }
 
     /**
-     * Same result as parseReceiptField(str, "productId").
+     * Same result as parseReceiptField(report, "productId").
      */
-    public final String parseProductId(String str) {
+    public final String parseProductId(String report) {
         try {
-            JSONObject ob1 = new JSONObject(str);
-            String receiptStr1 = ob1.optString("googleReceipt");
-            JSONObject ob2 = new JSONObject(receiptStr1);
-            String receipt = ob2.optString("receipt");
+            JSONObject reportJson = new JSONObject(report);
+            String googleReceiptText = reportJson.optString("googleReceipt");
+            JSONObject googleReceiptJson = new JSONObject(googleReceiptText);
+            String receipt = googleReceiptJson.optString("receipt");
             receipt = receipt.replaceAll("\\\\", "");
 
             if (TextUtils.isEmpty(receipt)) {
                 return null;
             }
 
-            JSONObject ob3 = new JSONObject(receipt);
-            String productId = ob3.optString("productId");
+            JSONObject receiptJson = new JSONObject(receipt);
+            String productId = receiptJson.optString("productId");
             return productId;
 
         } catch (JSONException e) {
@@ -198,10 +198,10 @@ public class ReceiptUploader {
      * Reads feepointId from the outer object only. A missing key gives an empty string, and
      * non-JSON input gives null.
      */
-    public final String parseFeePointId(String str) {
+    public final String parseFeePointId(String report) {
         try {
-            JSONObject ob1 = new JSONObject(str);
-            String feepointId = ob1.optString("feepointId");
+            JSONObject reportJson = new JSONObject(report);
+            String feepointId = reportJson.optString("feepointId");
             return feepointId;
 
         } catch (JSONException e) {
