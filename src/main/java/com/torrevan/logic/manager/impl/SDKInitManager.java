@@ -26,6 +26,7 @@ import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.pay.billing.Feepoint;
+import com.torrevan.logic.pay.billing.PayChannel;
 import com.torrevan.tools.GlobalAnnouncement;
 
 import app.api.PayApiClient;
@@ -318,7 +319,7 @@ public class SDKInitManager {
         if (!Global.isGoogleOoapOpen) {
             return;
         }
-        PayApiClient.getInstance().listRedeemCodes(hostActivity, 4, new GsonCallback<ResultBean<Object>>() {
+        PayApiClient.getInstance().listRedeemCodes(hostActivity, PayChannel.PAY_TYPE_GOOGLE, new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFailure(ResultBean<Object> resultBean) {
                 if (resultBean != null) {
