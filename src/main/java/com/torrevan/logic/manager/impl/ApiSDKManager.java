@@ -171,7 +171,7 @@ public class ApiSDKManager implements SdkApi {
      * Reports an open event only when the launch intent carries the "google.message_id" extra. The
      * same params go to both first-party and third-party points.
      */
-    private static void handleFirebasepushOpenEvent(Activity activity) {
+    private static void handleFirebasePushOpenEvent(Activity activity) {
         Intent intent = activity.getIntent();
         if (intent == null) {
             return;
@@ -205,7 +205,7 @@ public class ApiSDKManager implements SdkApi {
      * Keys are the loginType strings that doLogin accepts, and the map is shared statically. Every
      * lambda starts the flow, then reports the start event.
      */
-    private void initLoginFuc() {
+    private void initLoginActions() {
         loginActions.put("GOOGLE", activity -> {
             ThirdPartyLoginManager.getInstance().loginWithGoogle(activity);
             CommonUtils.sdkLoginStartV2(activity, "google");
@@ -666,10 +666,10 @@ public class ApiSDKManager implements SdkApi {
         Point.initHardwareInfo(mActivity);
         DebugHelper.getInstance().setDebugValues(isVisibleLog);
         DeviceUtils.init(mActivity);
-        // The privacy check may finish asynchronously, so initLoginFuc can run before init. The
+        // The privacy check may finish asynchronously, so initLoginActions can run before init. The
         // login map is filled whatever the privacy outcome.
         this.showBeforePrivacyDialog(activity, isVisibleLog, initCallBack);
-        initLoginFuc();
+        initLoginActions();
     }
 
     @Override
@@ -1065,7 +1065,7 @@ public class ApiSDKManager implements SdkApi {
     @Override
     public void onCreate(Activity activity) {
         LogUtils.i("=====onCreate======");
-        handleFirebasepushOpenEvent(activity);
+        handleFirebasePushOpenEvent(activity);
     }
 
     @Override
