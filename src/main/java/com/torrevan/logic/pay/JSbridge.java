@@ -27,6 +27,7 @@ import com.torrevan.baselib.view.JSBridgeBase;
 import com.torrevan.baselib.view.captcha.bean.ParamOrderBean;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.floatview.BuoyWebActivity;
 import com.torrevan.logic.login.bean.response.BuoyConfigsBean;
 import com.torrevan.logic.login.bean.response.HistoryBean;
@@ -80,16 +81,16 @@ public class JSbridge extends JSBridgeBase {
     private final JSInterface jsInterface;
 
 
-    public JSbridge(Activity activity, DWebView mDWebView, JSInterface jsInterface, String userId) {
-        this(activity, mDWebView, jsInterface,userId, null);
+    public JSbridge(Activity activity, DWebView webView, JSInterface jsInterface, String userId) {
+        this(activity, webView, jsInterface,userId, null);
     }
 
-    public JSbridge(Activity activity, DWebView mDWebView, JSInterface jsInterface, String userId, Handler handler) {
+    public JSbridge(Activity activity, DWebView webView, JSInterface jsInterface, String userId, Handler handler) {
         super(activity, Global.USER_TOKEN, Global.serviceUrl, userId, getName(activity, userId));
         mLoadUrlStr = activity.getIntent().getStringExtra("loadUrl");
         params = activity.getIntent().getStringExtra("data");
         this.mActivity = activity;
-        this.mDWebView = mDWebView;
+        this.mDWebView = webView;
         this.mHandler = handler;
         this.jsInterface = jsInterface;
     }
@@ -128,8 +129,8 @@ public class JSbridge extends JSBridgeBase {
                 if (!TextUtils.isEmpty(money)) {
                     amount = Integer.parseInt(money);
                 }
-                ParamOrderBean mParamOrderBean = ConstantUtils.payParams;
-                if (mParamOrderBean != null) {
+                ParamOrderBean payParams = ConstantUtils.payParams;
+                if (payParams != null) {
                     CommonUtils.aliYunSls_chargeSuccess(mActivity, ConstantUtils.payParams.getGoodId(), orderId, ConstantUtils.payParams.getCpOrderId());
                 }
             }
@@ -171,7 +172,7 @@ public class JSbridge extends JSBridgeBase {
             List<DBHelper.SdkAccount> list = AccountHelper.getDbAccountsList(mActivity);
             for (DBHelper.SdkAccount account : list) {
                 if (account.userToken.equals(Global.USER_TOKEN) &&
-                        (account.loginType == 1 || account.loginType == 9)) {
+                        (account.loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || account.loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE)) {
                     account.userName = newPhone;
                     DBHelper.getDatabaseInstance(mActivity).updateAccount(account);
                     LogUtils.i("changBindPhone update success newPhone==" + newPhone);
@@ -194,7 +195,7 @@ public class JSbridge extends JSBridgeBase {
         }
         HistoryBean bean = AccountHistoryDao.getInstance(mActivity).findAccount(sdkAccount.userName, sdkAccount.userId);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
-            if (8 == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
+            if (LoginType.TOURIST_LOGIN_TYPE == ApiSDKManager.getInstance().getLastLoginType(mActivity)) {
                 AccountHelper.deleteAccountMsg(mActivity, String.valueOf(Global.USER_ID));
                 AccountHistoryDao.getInstance(mActivity).deleteAccount(bean);
             }
@@ -391,7 +392,7 @@ public class JSbridge extends JSBridgeBase {
 
     public void debugPanel() {
         if (!ConstantUtils.isDebugPanel) return;
-        ApiSDKManager.getInstance().OpenSanBox(mActivity);
+        ApiSDKManager.getInstance().openDebugPanel(mActivity);
     }
 
     /**
@@ -459,34 +460,34 @@ public class JSbridge extends JSBridgeBase {
         }
         JSONObject jsonObject = new JSONObject(data);
         String payType = jsonObject.getString("payType");
-        PayChannel mPayChannel = null;
+        PayChannel payChannel = null;
 
         if ("Google".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(4);
+            payChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_GOOGLE);
         } else if ("Huawei".equals(payType)) {
-            mPayChannel = PayChannel.getInstances().get(5);
+            payChannel = PayChannel.getInstances().get(PayChannel.PAY_TYPE_HUAWEI);
         }
-        if (mPayChannel == null) {
+        if (payChannel == null) {
             returnString("launchPay");
             return;
         }
-        Global.CURRENTPAYTYPE = "Google".equals(payType) ? 4 : 5;
-        mPayChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
+        Global.CURRENTPAYTYPE = "Google".equals(payType) ? PayChannel.PAY_TYPE_GOOGLE : PayChannel.PAY_TYPE_HUAWEI;
+        payChannel.pay(mActivity, PayManager.preOrderParamBean, PayManager.payCallBackListener);
     }
 
-    public static String getNickNameIn(Context activity, int LOGIN_TYPE, String userID, String userName) {
+    public static String getNickNameIn(Context context, int loginType, String userId, String userName) {
         String showName = "";
-        if (LOGIN_TYPE == 8) {
-            showName = activity.getString(GetResUtils.getStringId(activity, "tourist")) +
-                    userID.substring(userID.length() - 4);
-        } else if (LOGIN_TYPE == 1 || LOGIN_TYPE == 9) {
+        if (loginType == LoginType.TOURIST_LOGIN_TYPE) {
+            showName = context.getString(GetResUtils.getStringId(context, "tourist")) +
+                    userId.substring(userId.length() - 4);
+        } else if (loginType == LoginType.MOBILE_CODE_LOGIN_TYPE || loginType == LoginType.ONE_KEY_MOBILE_LOGIN_TYPE) {
             // 手机号登录显示脱敏后的手机号
             showName = LoginUtils.maskPhoneNumber(userName);
-        } else if (LOGIN_TYPE == 15) {
+        } else if (loginType == LoginType.GOOGLE_LOGIN_TYPE) {
             showName = "GOOGLE";
-        } else if (LOGIN_TYPE == 16) {
+        } else if (loginType == LoginType.FACEBOOK_LOGIN_TYPE) {
             showName = "FACEBOOK";
-        } else if (LOGIN_TYPE == 17) {
+        } else if (loginType == LoginType.HUAWEI_LOGIN_TYPE) {
             showName = "HUAWEI";
         } else {
             showName = userName;
@@ -497,9 +498,7 @@ public class JSbridge extends JSBridgeBase {
     public static String getName(Context context, String userId) {
         DBHelper.SdkAccount account = AccountHelper.getAccountByUserId(context, userId);
         if (account == null) return "";
-        String showName = "";
-        showName = getNickNameIn(context, account.getLoginType(), "" + account.getUserId(), account.getUserName());
-        return showName;
+        return getNickNameIn(context, account.getLoginType(), "" + account.getUserId(), account.getUserName());
     }
 
     @Override
@@ -545,8 +544,8 @@ public class JSbridge extends JSBridgeBase {
     public String getFloatMenu() throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
-        List<BuoyConfigsBean.BuoysBean> menuBuoyBean = Global.mBuoyList;
-        if (menuBuoyBean != null && menuBuoyBean.size() > 0) {
+        List<BuoyConfigsBean.BuoysBean> buoys = Global.mBuoyList;
+        if (buoys != null && buoys.size() > 0) {
             Gson gson = new Gson();
             String jsonMenu = gson.toJson(Global.mBuoyList);
             jsonObject.put("floatMenuList", new JSONArray(jsonMenu));
@@ -587,12 +586,12 @@ public class JSbridge extends JSBridgeBase {
             e.printStackTrace();
         }
         byte[] staticKey = Global.ebuTokenSecretKey.getBytes(StandardCharsets.US_ASCII);
-        SecretKey sk = new SecretKeySpec(staticKey, "AES");
+        SecretKey secretKey = new SecretKeySpec(staticKey, "AES");
         try {
             Cipher encryptCipher = Cipher.getInstance("AES");
-            encryptCipher.init(Cipher.ENCRYPT_MODE, sk);
-            byte[] data1 = encryptCipher.doFinal(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
-            String encodedText = Base64.encodeToString(data1, Base64.DEFAULT);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            byte[] encrypted = encryptCipher.doFinal(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
+            String encodedText = Base64.encodeToString(encrypted, Base64.DEFAULT);
             String encodedTextUtf8 = URLEncoder.encode(encodedText, "UTF-8");
             JSONObject result = new JSONObject();
             result.put("token", encodedTextUtf8);
@@ -609,8 +608,8 @@ public class JSbridge extends JSBridgeBase {
      */
     public void thirdPartyAuth(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
-        String authToken = jsonObject.optString("thirdPartyType");
-        ThirdPartyLogin.loginWithBridge(mActivity, this, authToken);
+        String thirdPartyType = jsonObject.optString("thirdPartyType");
+        ThirdPartyLogin.loginWithBridge(mActivity, this, thirdPartyType);
     }
 
     /**
@@ -629,15 +628,15 @@ public class JSbridge extends JSBridgeBase {
         }
         mActivity.getSharedPreferences("AutoLogin", Context.MODE_PRIVATE).getBoolean("autoLogin", true);
         if (String.valueOf(Global.USER_ID).equals(String.valueOf(sdkAccount.getUserId()))) {
-            if (8 == sdkAccount.getLoginType()) {
+            if (LoginType.TOURIST_LOGIN_TYPE == sdkAccount.getLoginType()) {
                 // 重置tourist绑定状态
                 Global.isNeedNewTourist = true;
                 SharedPreferencesUtils.saveValueToXML(mActivity, "TOURIST_BIND_STATE_FILE", "TOURIST_BIND_EMAIL", true);
                 int loginType;
                 if ("FACEBOOK".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 16;
+                    loginType = LoginType.FACEBOOK_LOGIN_TYPE;
                 } else if ("GOOGLE".equalsIgnoreCase(thirdPartyType)) {
-                    loginType = 15;
+                    loginType = LoginType.GOOGLE_LOGIN_TYPE;
                 } else {
                     loginType = 0;
                 }

@@ -21,10 +21,12 @@ import com.torrevan.baselib.view.captcha.CaptchaLimitingManager;
 import com.torrevan.baselib.view.captcha.util.ConstantUtils;
 import com.torrevan.logic.R;
 import com.torrevan.logic.configs.Global;
+import com.torrevan.logic.configs.LoginType;
 import com.torrevan.logic.login.bean.request.SDKInitBean;
 import com.torrevan.logic.login.bean.response.SdkInitReposeBean;
 import com.torrevan.logic.login.ui.view.LoginActivity;
 import com.torrevan.logic.pay.billing.Feepoint;
+import com.torrevan.logic.pay.billing.PayChannel;
 import com.torrevan.tools.GlobalAnnouncement;
 
 import app.api.PayApiClient;
@@ -122,7 +124,7 @@ public class SDKInitManager {
         }
         CommonUtils.aliYunSls_initStart(hostActivity);
         //2组装请求参数
-        String json = new Gson().toJson(setSdkInitBean(hostActivity));
+        String json = new Gson().toJson(buildSdkInitBean(hostActivity));
         //3 发送请求
         PayApiClient.getInstance().postWithTokenPlain(hostActivity, "/login/user/init?", json, new GsonCallback<ResultBean<SdkInitReposeBean>>() {
             @Override
@@ -218,10 +220,10 @@ public class SDKInitManager {
                     if (TextUtils.isEmpty(Global.GmAppKey) && TextUtils.isEmpty(Global.GmAppId)) {
                         initCallback.onSuccess("SDK INIT SUCCESS");
                     } else {
-                        Announcement.getInstance().init2(hostActivity, new GlobalAnnouncement.InitListener() {
+                        Announcement.getInstance().init(hostActivity, new GlobalAnnouncement.InitListener() {
                             @Override
-                            public void onInitResult(int i, String s) {
-                                if (10 == i) {
+                            public void onInitResult(int code, String msg) {
+                                if (10 == code) {
                                     initCallback.onSuccess("SDK INIT SUCCESS");
                                     return;
                                 }
@@ -229,8 +231,8 @@ public class SDKInitManager {
                                 hostActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CaptchaLimitingManager.getInstance().showLimitingTipsView(hostActivity, "" + i
-                                                , s, 2, true);
+                                        CaptchaLimitingManager.getInstance().showLimitingTipsView(hostActivity, "" + code
+                                                , msg, 2, true);
                                     }
                                 });
 
@@ -259,7 +261,7 @@ public class SDKInitManager {
     /**
      * 组装初始化请求参数 SDKInitBean
      */
-    public static SDKInitBean setSdkInitBean(Context context) {
+    public static SDKInitBean buildSdkInitBean(Context context) {
         // Returns null when collecting device info throws. Gson then turns the null bean into the
         // JSON text "null".
         Map<String, String> map = new HashMap<String, String>();
@@ -317,7 +319,7 @@ public class SDKInitManager {
         if (!Global.isGoogleOoapOpen) {
             return;
         }
-        PayApiClient.getInstance().listRedeemCodes(hostActivity, 4, new GsonCallback<ResultBean<Object>>() {
+        PayApiClient.getInstance().listRedeemCodes(hostActivity, PayChannel.PAY_TYPE_GOOGLE, new GsonCallback<ResultBean<Object>>() {
             @Override
             public void onFailure(ResultBean<Object> resultBean) {
                 if (resultBean != null) {
@@ -337,12 +339,12 @@ public class SDKInitManager {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                ArrayList<Feepoint> arrayList = new ArrayList<>();
-                for (Object o : list) {
-                    Feepoint e = new Gson().fromJson(o.toString(), Feepoint.class);
-                    arrayList.add(e);
+                ArrayList<Feepoint> feepoints = new ArrayList<>();
+                for (Object item : list) {
+                    Feepoint feepoint = new Gson().fromJson(item.toString(), Feepoint.class);
+                    feepoints.add(feepoint);
                 }
-                Global.GOOGLE_FEEPOINT_LIST = arrayList;
+                Global.GOOGLE_FEEPOINT_LIST = feepoints;
             }
         });
     }
@@ -356,22 +358,22 @@ public class SDKInitManager {
     private void setMainLoginType(String mainLoginMethod) { //主要的登录方式
         if (!TextUtils.isEmpty(mainLoginMethod)) {
             if ("ONE_KEY".equals(mainLoginMethod)) {//一键登录
-                mainLoginType = 9;
+                mainLoginType = LoginType.ONE_KEY_MOBILE_LOGIN_TYPE;
                 Global.isShowBackLogin = false;
                 Global.isShowOtherBackLogin = false;
             } else if ("MOBILE".equals(mainLoginMethod)) {  //手机登录
-                mainLoginType = 1;
+                mainLoginType = LoginType.MOBILE_CODE_LOGIN_TYPE;
                 Global.isShowOtherBackLogin = false;
             } else if ("CUSTOMER".equals(mainLoginMethod)) {
-                mainLoginType = 2; //客户登录
+                mainLoginType = LoginType.ACCOUNT_PSD_LOGIN_TYPE; //客户登录
                 Global.isShowOtherBackLogin = false;
             } else if ("EMAIL".equals(mainLoginMethod)) {
-                mainLoginType = 3; //邮箱登录
+                mainLoginType = LoginType.EMAIL_PSD_LOGIN_TYPE; //邮箱登录
                 Global.isShowOtherBackLogin = false;
             }
         } else {
             //默认一键登录
-            mainLoginType = 9;
+            mainLoginType = LoginType.ONE_KEY_MOBILE_LOGIN_TYPE;
         }
 
     }
@@ -425,7 +427,7 @@ public class SDKInitManager {
     /**
      * 获取Logo类型
      */
-    public int getLoginType() {
+    public int getLogoType() {
         return Global.LOGOTYPE;
     }
 
