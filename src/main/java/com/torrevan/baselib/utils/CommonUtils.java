@@ -29,7 +29,6 @@ public class CommonUtils {
      * greater-than. A null or non-numeric string throws NumberFormatException.
      */
     public static boolean age(String birthMillis) {
-        boolean z = true;
         Calendar instance = Calendar.getInstance();
         Date date = new Date();
         date.setTime(Long.parseLong(birthMillis));
@@ -52,7 +51,7 @@ public class CommonUtils {
                 return false;
             }
         }
-        return z;
+        return true;
     }
 
     public static void activateV2(Context context) {
@@ -190,8 +189,8 @@ public class CommonUtils {
         }
         try {
             return new String(bytes, "gbk");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // If GBK cannot be used, the input comes back with spaces removed but not decoded.
             return digits;
         }
