@@ -55,15 +55,15 @@ public class LeiDianPay extends PayChannel {
 
     @Override
     public void register() {
-        PayChannel.getInstances().put(22, this);
+        PayChannel.getInstances().put(PAY_TYPE_LEIDIAN, this);
     }
 
     @Override
     public void initPay(Activity activity) {
         this.activity = activity;
-        // Must run before pay or queryProducts, because both call thirdPay; the id 22 here matches
+        // Must run before pay or queryProducts, because both call thirdPay; the id here matches
         // the one used in register().
-        thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.LEIDIANPAY, activity, String.valueOf(Global.USER_ID), 22);
+        thirdPay = CallToolForInapp.init(CallToolForInapp.THIRD_INAPP_TYPE.LEIDIANPAY, activity, String.valueOf(Global.USER_ID), PAY_TYPE_LEIDIAN);
         thirdPay.setCallBack(thirdPayCallBack);
     }
 

@@ -108,7 +108,7 @@ public class DmmPayPlugin extends PayChannel {
     @Override
     public void register() {
         // Key 21 in the shared channel map; registering again replaces the earlier entry.
-        getInstances().put(21, this);
+        getInstances().put(PAY_TYPE_DMM, this);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.torrevan.logic.manager.impl.ApiSDKManager;
 import com.torrevan.logic.manager.impl.PayManager;
 import com.torrevan.logic.pay.PayParams;
 import com.torrevan.logic.pay.billing.IFeeInfoCallBack;
+import com.torrevan.logic.pay.billing.PayChannel;
 import com.torrevan.logic.pay.billing.ProductInfo;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -306,7 +307,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // A successful JD_ON_AUTH_RESULT is sent only from inside this callback. So
                     // pay_type is always set before the script learns that login succeeded, and
                     // the script gets no auth result for a success if this callback never runs.
-                    SdkApiManager.getInstance().getFeePointInfo(getInstance(), 4, feePointIds, new IFeeInfoCallBack() {
+                    SdkApiManager.getInstance().getFeePointInfo(getInstance(), PayChannel.PAY_TYPE_GOOGLE, feePointIds, new IFeeInfoCallBack() {
                         @Override
                         public void infoCallBack(int code, List<ProductInfo> infoList) {
                             // infoList is dereferenced without a null check. An empty list falls
