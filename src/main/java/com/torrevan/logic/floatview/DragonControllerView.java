@@ -645,7 +645,7 @@ public class DragonControllerView extends FrameLayout {
         }
     }
 
-    public synchronized void show2(int x, int y) {
+    public synchronized void show(int x, int y) {
         if (!Global.buoySwitch){
             LogUtils.e("EDF","悬浮球下发关闭");
             return;

@@ -1222,9 +1222,9 @@ public class ApiSDKManager implements SdkApi {
             // Both coordinates 0 mean the default position (0, 100), which is what onResume
             // passes.
             if (x == 0 && y == 0) {
-                DragonControllerView.getInstance(activity).show2(0, 100);
+                DragonControllerView.getInstance(activity).show(0, 100);
             } else {
-                DragonControllerView.getInstance(activity).show2(x, y);
+                DragonControllerView.getInstance(activity).show(x, y);
             }
 
         } catch (Exception e) {
