@@ -31,8 +31,6 @@ import app.api.PayApiClient;
  */
 public class PayChannelThirteen extends PayChannel {
 
-    public static final int PAY_TYPE_THIRTEEN = 13;
-
     public Activity activity;
     public ReceiptUploader receiptUploader;
 
@@ -49,7 +47,7 @@ public class PayChannelThirteen extends PayChannel {
 
     @Override
     public void register() {
-        PayChannel.getInstances().put(PAY_TYPE_THIRTEEN, this);
+        PayChannel.getInstances().put(PAY_TYPE_ONE_STORE, this);
     }
 
     @Override
